@@ -1,0 +1,72 @@
+package net.pelletix.mud.actions;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import unnamed.Dialog;
+import unnamed.ExecutionContext;
+import unnamed.ResourceItem;
+import unnamed.ServiceException;
+import unnamed.ServiceSender;
+
+/**
+ * Downloads the resources one by one into the given directory, waiting a
+ * second before each one, and afterwards closes the dialog.
+ * 
+ */
+final class ResourceDownloader implements Runnable {
+
+	private final Vector resources;
+
+	private final String dir;
+
+	private final Dialog dialog;
+
+	ResourceDownloader(LoadGlobalResourcesAction outerParam, Vector v, String s, Dialog dialogParam) {
+		this.resources = v;
+		this.dir = s;
+		this.dialog = dialogParam;
+	}
+
+	/**
+	 * A failure on one item is logged and the loop goes on, so the dialog is always closed at the
+	 * end. Every element must be a ResourceItem.
+	 */
+	public final void run() {
+		Enumeration enumeration = resources.elements();
+		while (enumeration.hasMoreElements()) {
+			ResourceItem item = (ResourceItem) enumeration.nextElement();
+			ServiceSender downloader;
+			try {
+				try {
+					// Waits a second before every item, so n items take at least n seconds; an
+					// interrupt is only logged.
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+				}
+
+				downloader = new ServiceSender(false, null);
+				downloader.download(item.source.getLocation(), item.name, dir);
+			} catch (ServiceException se) {
+				se.printStackTrace();
+			} catch (IOException ioex) {
+				ioex.printStackTrace();
+			}
+		}
+		// The close is posted to the execution context rather than done on this thread.
+		final Runnable obj = new DialogCloseTask(this);
+		final ExecutionContext executionContext = ExecutionContext.getInstance();
+		executionContext.post(obj);
+
+	}
+
+	/**
+	 * Access for DialogCloseTask, which holds only this downloader.
+	 */
+	static Dialog getDialog(final ResourceDownloader outer) {
+		return outer.dialog;
+	}
+
+}

@@ -1,0 +1,165 @@
+package net.pelletix.mud.components;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import unnamed.BluetoothScanner;
+import unnamed.BorderLayout;
+import unnamed.BoxElement;
+import unnamed.Border;
+import unnamed.DeviceItem;
+import unnamed.DramaManager;
+import unnamed.ElementList;
+import unnamed.Event;
+import unnamed.EventDispatcher;
+import unnamed.Icon;
+import unnamed.ImageFactory;
+import unnamed.ImageRegistry;
+import unnamed.LabelElement;
+import unnamed.ParameterMap;
+import unnamed.StackLayout;
+import unnamed.StyleSet;
+import unnamed.Translator;
+import unnamed.UiManager;
+import unnamed.Widget;
+import unnamed.WidgetStyles;
+
+public class DeviceChoice extends BaseComponent{
+	
+    
+	private ParameterMap style;
+	private Widget deviceList;
+	
+	/**
+	 * Start the component: shows the panel.
+	 */
+	public void startComponent(){
+		panel.show();
+	}
+	
+	
+	
+	private static Class onLoadEventHandlerClass;
+	/**
+	 * Build the title, the optional text and image, and one DeviceItem for
+	 * every entry in the settings.
+	 */
+	public void setProperties( ParameterMap params){
+		super.setProperties(params);
+		
+		// set border layout for panel
+		panel.setLayout(new BorderLayout());
+		
+		// set style
+		style = (ParameterMap) params.get("style");
+
+		// setting panel colors for background and foreground.
+		StyleSet colors = WidgetStyles.panelStyle(style);
+		
+		panel.setBackground(colors.background);
+		panel.setForeground(colors.foreground);
+		
+		StyleSet titlecolors = WidgetStyles.titleStyle(style);
+		String titleKey = (String) params.getOrDefault("titleKey","");
+		panel.setTitle(Translator.getInstance().translate(titleKey, titleKey));
+		panel.setTitleForeground(titlecolors.foreground);
+		
+			// create a panel for top elements 
+			Widget topPanel = new Widget(new BorderLayout());
+			
+			// create label for textKey
+			String textKey = (String) params.getOrDefault("textKey","");
+			// An empty textKey shows no label.
+			if( !("".equals(textKey))){
+				LabelElement sensorLabel
+						= new LabelElement(Translator.getInstance().translate(textKey, textKey));
+				sensorLabel.setOpaque(false);
+	            sensorLabel.getAppearance().setAlignment(0);
+	            sensorLabel.getAppearance().setBorder(Border.create());
+	            sensorLabel.setFocusable(false);
+				topPanel.add("South", sensorLabel);
+			}        
+			
+			// create image for imageKey
+			String imageKey = (String) params.getOrDefault("image","");
+			if( !("".equals(imageKey))){
+			    Icon icon = null;
+                if(ImageRegistry.contains(imageKey)){
+                    icon = ImageRegistry.getIcon(imageKey);
+                }else{
+                    icon = ImageFactory.createIcon(
+                            UiManager.getInstance().getResource(imageKey));
+                }
+                // Icons that could not be created are left out.
+                if(icon != null){
+                    int iconWidth = icon.getWidth();
+                    int frameHeight = panel.getHeight();
+                    // Centers the icon across the panel height: a 100-high panel and a 40-wide
+                    // icon give margins of 30. A negative margin results if the icon is wider.
+                    int margin = (frameHeight - iconWidth)/2;
+                    BoxElement bx = new BoxElement(icon);
+    				bx.setOpaque(false);
+    				bx.getAppearance().setMargins(2,2,margin,margin);
+    				topPanel.add("Center", bx);
+                }
+				
+			}        
+			panel.add("North", topPanel);
+		
+		deviceList = new Widget( new StackLayout(2));
+		deviceList.setOpaque(false);
+		ParameterMap map = DramaManager.getInstance().getSettings();
+        Enumeration  i = map.elements();
+        while(i.hasMoreElements()){
+            String s = (String) i.nextElement();
+            DeviceItem devItem = new DeviceItem( s, true);
+            devItem.setListener(this);
+            deviceList.add(devItem);
+            System.out.println("Showing device choice: " + s);
+        }
+        panel.add("Center", deviceList);
+	}
+	/**
+	 * Clean up method
+	 */
+	public void endComponent(){
+		panel = null;
+	}
+
+	/**
+	 * Only clicks on a DeviceItem stop the Bluetooth scan and load "<deviceName>.xml" through
+	 * OnLoadEventHandler; other sources do nothing more here.
+	 */
+	public void actionPerformed(ElementList list){
+	    super.actionPerformed(list);
+	    if(list.getSource() instanceof DeviceItem){
+	        // only from the device selection do we react
+            BluetoothScanner.getInstance().stop();
+            ParameterMap props = new ParameterMap();
+            props.put("filename", ((DeviceItem) list.getSource()).getDeviceName() + ".xml");
+            Event ev = new Event(onLoadEventHandlerClass == null ? (onLoadEventHandlerClass = DeviceChoice.loadClass("net.pelletix.mud.events.OnLoadEventHandler")): onLoadEventHandlerClass
+                                 , props);
+            EventDispatcher.getInstance().dispatch(ev);
+        }
+	    
+	}
+
+	/**
+	 * An empty command list leaves the inherited commands unchanged.
+	 */
+	public void setModuleCommands(Vector commands){
+	    if(commands.size() > 0){
+	        super.setModuleCommands(commands);
+	    }
+	}
+	
+	private static Class loadClass(String name){
+		try{
+			return Class.forName(name);
+			
+		}catch(ClassNotFoundException cnf){
+			throw new NoClassDefFoundError(cnf.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,195 @@
+package net.pelletix.mud.components;
+
+import java.util.Enumeration;
+
+import unnamed.ActuatorWidget;
+import unnamed.BorderLayout;
+import unnamed.BoxElement;
+import unnamed.DramaManager;
+import unnamed.GridLayout;
+import unnamed.LabelElement;
+import unnamed.ParameterMap;
+import unnamed.SensorWidget;
+import unnamed.StyleSet;
+import unnamed.Translator;
+import unnamed.Widget;
+import unnamed.WidgetStyles;
+
+/**
+ * Shows a panel with a SensorWidget for every configured sensor and an
+ * ActuatorWidget for every configured actuator.
+ * 
+ */
+public class Dynamic extends BaseComponent {
+
+	
+	private Widget controls;
+
+	/**
+	 * Disables the panel.
+	 */
+	public Dynamic() {
+	    panel.setEnabled(false);
+	}
+	
+	/**
+	 * Show the panel.
+	 */
+	public void startComponent() {
+		panel.show();
+	}
+	
+
+	/**
+	 * remove the panel and all it contains.
+	 */
+	public void endComponent() {
+		// A NullPointerException from unregister is swallowed so that panel is still cleared.
+		panel.removeAll();
+		try {
+			panel.unregister(this);
+		} catch (NullPointerException e) {
+			System.out.println("swallow nullpointer exception in net.pelletix.mud.components.Dynamic.");
+		}
+		panel = null;
+	}
+
+	/**
+	 * Builds the panel with an optional label and the sensor and actuator
+	 * widgets described in the params.
+	 */
+	public void setProperties(ParameterMap params) {
+		// get the style named by "styleKey" (default "instructionStyle")
+		// from the styles section of the drama.
+		ParameterMap instructionStyle = (ParameterMap) DramaManager.getInstance().getDrama().getStyles().get(params.getOrDefault("styleKey", "instructionStyle"));
+		params.put("style", instructionStyle);
+		super.setProperties(params);
+		// The title is shown without translation, with "Titel" as its default.
+		String title = (String) params.getOrDefault("title", "Titel");
+		panel.setTitle(title);
+        ParameterMap style = (ParameterMap) params.get("style");
+        StyleSet labelColors = WidgetStyles.labelStyle(style);
+        StyleSet titleColors = WidgetStyles.titleStyle(style);
+        StyleSet panelColors = WidgetStyles.panelStyle(style);
+        panel.setBackground(panelColors.background);
+        panel.setForeground(panelColors.foreground);
+        // The title uses the background color of the title style, not its foreground.
+        panel.setTitleForeground(titleColors.background);
+        
+        // set layout for panel
+        panel.setLayout(new BorderLayout());
+        
+        // set label value, if TextKey exists
+        String textKey = (String) params.getOrDefault("textKey", "");
+        if (!("".equals(textKey))) {
+            LabelElement label
+                    = new LabelElement(Translator.getInstance().translate(textKey, textKey));
+            label.setOpaque(false);
+
+            // set label colors
+            label.setForeground(labelColors.foreground);
+            label.setBackground(labelColors.background);
+            // add label to panel
+            panel.add("North", label);
+        }
+        
+
+		controls = new Widget(new GridLayout());
+		ParameterMap sensorstyle = instructionStyle;
+        ParameterMap sensorparams = params;
+        Dynamic dyn = this;
+        ParameterMap sensors = (ParameterMap) sensorparams.getOrDefault("sensors", new ParameterMap());
+        Enumeration i = sensors.elements();
+        while (i.hasMoreElements()) {
+            ParameterMap sensorvals = (ParameterMap) i.nextElement();
+            SensorWidget sw = new SensorWidget();
+            ParameterMap props = new ParameterMap();
+            props.put("display", sensorvals.getOrDefault("display", ""));
+            props.put("type", sensorvals.getOrDefault("type", ""));
+            props.put("name", sensorvals.getOrDefault("name", ""));
+            String s = (String) sensorvals.getOrDefault("unit", "");
+            // unit, max and min are passed on only when not empty, so the widget keeps its own
+            // defaults otherwise.
+            if (s.length() > 0) {
+                props.put("unit", s);
+            }
+            s = (String) sensorvals.getOrDefault("max", "");
+            if (s.length() > 0) {
+                props.put("max", s);
+            }
+            s = (String) sensorvals.getOrDefault("min", "");
+            if (s.length() > 0) {
+                props.put("min", s);
+            }
+            // step defaults to "integer", update to "none" and interval to "0".
+            props.put("step", sensorvals.getOrDefault("step", "integer"));
+            s = ((String) sensorvals.getOrDefault("update", "none")).trim();
+            props.put("update", s);
+            s = ((String) sensorvals.getOrDefault("interval", "0")).trim();
+            props.put("interval", s);
+            // Every sensor and actuator uses the component's own "deviceName", not a value per
+            // entry.
+            s = (String) sensorparams.getOrDefault("deviceName", "");
+            s = s.trim();
+            props.put("device", s);
+            props.put("style", sensorstyle);
+            sw.configure(props);
+            // Sensors are started here, while the panel is being built.
+            sw.start3();
+            dyn.controls.add(sw);
+
+        }
+        ParameterMap actuatorstyle = instructionStyle;
+        ParameterMap actuatorparams = params;
+        Dynamic actdyn = this;
+        ParameterMap actuators = (ParameterMap) actuatorparams.getOrDefault("actuators", new ParameterMap());
+        Enumeration i1 = actuators.elements();
+        while (i1.hasMoreElements()) {
+            ParameterMap actuatorvals = (ParameterMap) i1.nextElement();
+            ActuatorWidget aw = new ActuatorWidget();
+            ParameterMap props = new ParameterMap();
+            props.put("display", actuatorvals.getOrDefault("display", ""));
+            props.put("name", actuatorvals.getOrDefault("name", ""));
+            String s = (String) actuatorvals.getOrDefault("type", "");
+            s = s.trim();
+            props.put("type", s);
+            s = (String) actuatorvals.getOrDefault("textKey", "");
+            props.put("textKey", s);
+            s = (String) actuatorvals.getOrDefault("visualType", "");
+            s = s.trim();
+            props.put("visualType", s);
+            s = (String) actuatorvals.getOrDefault("unit", "");
+            if (s.length() > 0) {
+                props.put("unit", s);
+            }
+            s = (String) actuatorvals.getOrDefault("max", "");
+            if (s.length() > 0) {
+                props.put("max", s);
+            }
+            s = (String) actuatorvals.getOrDefault("min", "");
+            if (s.length() > 0) {
+                props.put("min", s);
+            }
+            ParameterMap states = (ParameterMap) actuatorvals.getOrDefault("states", new ParameterMap());
+            // An empty states map is not passed on.
+            if (!states.isEmpty()) {
+            	props.put("states", states);
+            }
+            s = (String) actuatorparams.getOrDefault("deviceName", "");
+            s = s.trim();
+            props.put("device", s);
+            props.put("style", actuatorstyle);
+            aw.configure(props);
+            aw.setText("");
+            actdyn.controls.add(aw);
+
+        }
+        // An empty transparent box is added after all controls at the end of the grid.
+        BoxElement filler = new BoxElement("");
+        filler.setOpaque(false);
+        controls.add(filler);
+        panel.add("Center", controls);
+
+	}
+
+}

@@ -1,0 +1,43 @@
+package net.pelletix.mud.components;
+
+import unnamed.Messages;
+import unnamed.ParameterMap;
+import unnamed.WebServiceQueue;
+
+/**
+ * Posts a service result into the owner's text area once the queue has no pending requests.
+ */
+final class ServiceCompletionTask implements Runnable {
+    private final ParameterMap response;
+    private final RemoteInformation owner;
+
+    ServiceCompletionTask(RemoteInformation owner, ParameterMap response) {
+        this.owner = owner;
+        this.response = response;
+    }
+
+    public final void run() {
+        try {
+            WebServiceQueue.getInstance().waitForPending();
+            String service = (String) response.getOrDefault("service", "");
+            // Responses for other services are ignored.
+            if (service.equals(owner.serviceKey)) {
+                String info = Messages.getInstance().translate(owner.textAfterKey,
+                        owner.textAfterKey);
+                String result;
+                // An "error" entry takes precedence over "result".
+                if (!response.containsKey("error"))
+                    result = (String) response.getOrDefault("result", "");
+                else
+                    result = (String) response.getOrDefault("error", "");
+                // The output is the after-text, a newline, then the result, for example
+                // "Done\n42".
+                info = (new StringBuffer()).append(info).append("\n")
+                        .append(result).toString();
+                owner.textArea.setText(info);
+            }
+        } catch (RuntimeException ee) {
+            ee.printStackTrace();
+        }
+    }
+}

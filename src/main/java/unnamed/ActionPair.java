@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds two attributes in public mutable fields, both null until set.
+ */
+public final class ActionPair
+{
+	public Attribute pressAction;
+	public Attribute releaseAction;
+}

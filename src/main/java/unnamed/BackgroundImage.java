@@ -1,0 +1,48 @@
+package unnamed;
+
+public final class BackgroundImage implements ClipRegion {
+    private Icon icon = null;
+    private int color;
+    private int alternateColor;
+
+    /**
+     * Creates a new <code>BackgroundImage</code> instance.
+     * @param nombreImagen The path of the image.
+     */
+    public BackgroundImage(String nombreImagen, int c1, int c2) {
+        super();
+        color = c1;
+        alternateColor = c2;
+        // Load failures are ignored; icon stays null and draw falls back to the colours.
+        try {
+        	if (EmbeddedResources.isEmbedded(nombreImagen)) {
+        		icon = EmbeddedResources.loadEmbedded(nombreImagen);
+        	} else {
+        		icon = ImageLoader.load(DramaManager.getInstance().getResourceUrl(nombreImagen));
+        	}
+        } catch (Exception e) {
+        }
+    }
+
+    public final void draw(Painter painter, Geometry geometry) {
+    	if (icon != null) {
+    		painter.paint(icon, 0, 0);	
+    	} else if (color == alternateColor) {
+    		painter.setColor(color);
+    	} else {
+	        // The generated bitmap is stored in icon, so later draws take the first branch and
+	        // reuse it at its first size.
+	        Extent extent = geometry.getExtent();
+	        int height    = extent.getHeight();
+	        int width     = extent.getWidth();
+
+	        if (icon == null || height != icon.getHeight()) {
+	            // Build the bitmap at the current size
+	            icon = Icon.create(width, height, -1);
+	            icon.getGraphics().drawBitmap(color, alternateColor, 0,0, width,height, false);
+	        }
+
+	        painter.paint(icon, 0, 0);
+    	}
+    }
+}

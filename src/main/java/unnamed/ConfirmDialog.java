@@ -1,0 +1,155 @@
+package unnamed;
+
+/**
+ * A confirmation dialog used to confirm requested actions, which returns a click value. True 
+ * means the user clicked the yes button, false means they did not.
+ */
+public final class ConfirmDialog extends ThreadCheckedWindow implements TextElement {
+    /**
+     * The yes button.
+     */
+    private static final TextItem yesButton = new TextItem(Localizer.getInstance().translate(
+            "conf.cmd.yes", "conf.cmd.yes"));
+
+    /**
+     * The no button.
+     */
+    private static final TextItem noButton = new TextItem(Localizer.getInstance().translate(
+            "conf.cmd.no", "conf.cmd.no"));
+
+    /**
+     * The title of the dialog.
+     */
+    private static final String title = Localizer.getInstance().translate(
+            "conf.title.confirm", "conf.title.confirm");
+
+    /**
+     * The message of the dialog.
+     */
+    private String message;
+
+    /**
+     * The label for the message.
+     */
+    private LabelElement messageLabel;
+
+    /**
+     * The dialog return value.
+     */
+    private boolean confirmed = true;
+    
+    /**
+     * Represents whether or not the 'yes' button should be put before the 'no'.
+     */
+    private boolean yesFirst = false;
+
+    /**
+     * Prompts a user for a confirmation.
+     * @param message the message of the prompt
+     * @return true if user clicked the yes button, false otherwise
+     */
+    public static boolean confirm(String message) {
+        // 0xff0000 is used for both the background and the border here.
+        return showDialog(message, 0xff0000, 0xffffff, 0xff0000, false);
+    }
+
+    /**
+     * Prompts a user for a confirmation.
+     * @param message the message of the prompt
+     * @return true if user clicked the yes button, false otherwise
+     */
+    public static boolean confirmWarning(String message) {
+        return showDialog(message, 0x2c2c3c, 0xffffff, 0xc8c8c8, true);
+    }
+    
+    /**
+     * Displays the dialog to the user in a way that can be called from any thread.
+     * @param message the message of the prompt
+     * @param background color of window's background
+     * @param foreground color of window's foreground
+     * @param border color of window's border
+     * @param yesFirst whether the yes button comes before the no button
+     * @return true if user clicked the yes button, false otherwise
+     */
+    protected static boolean showDialog(final String message, final int background, final int foreground, final int border, boolean yesFirst) {
+        // On the event thread, the dialog is shown directly and its answer returned.
+        if (TaskExecutor.getInstance().isOnEdt()) {
+            final ConfirmDialog dialog = new ConfirmDialog(message, yesFirst);
+            dialog.getDialogStyle().setBorder(Border.create(2, border));
+            dialog.getDialogStyle().setBackground(background);
+            dialog.getDialogStyle().setForeground(foreground);
+            dialog.getDialogStyle().setMinWidth(175);
+            return dialog.awaitAnswer();
+        } 
+        // Off the event thread, the work is handed to the executor and loader.result is read right
+        // after execute returns. The answer is correct only if execute waits for the loader to
+        // finish.
+        final AsyncLoader loader = new AsyncLoader(message, background, foreground, border, yesFirst);
+        TaskExecutor.getInstance().execute(loader);
+        return loader.result;
+    }
+
+    /**
+     * Constructs the dialog with the specified message.
+     * @param message the message of the prompt
+     * @param yesFirst whether the yes button comes before the no button
+     */
+    public ConfirmDialog(String message, boolean yesFirst) {
+        this.message = message;
+        this.yesFirst = yesFirst;
+        // With the dialog non-modal, the answer depends on super.show returning only after the
+        // dialog closes.
+        setModal(false);
+        setLayout(new EdgeLayout());
+        setTitle(title);
+        messageLabel = new LabelElement(this.message, 4, 15);
+        messageLabel.getStyle().setBackground(0xff0000);
+        messageLabel.getTextStyle().setMinWidth(0);
+        messageLabel.getFrameStyle().setMinWidth(0);
+        messageLabel.getTextStyle().setBorder(Border.blank());
+        messageLabel.getFrameStyle().setBorder(Border.blank());
+        messageLabel.setWrapping(false);
+        messageLabel.setOpaque(false);
+        add("Center", messageLabel);
+        if (this.yesFirst) {
+            // The yes and no buttons are static and shared by every dialog. Answers are told apart
+            // by identity comparison with yesButton.
+            addItem(yesButton);
+            addItem(noButton);
+        } else {
+            addItem(noButton);
+            addItem(yesButton);
+        }
+        setListener(this);
+    }
+
+    /**
+     * Displays the dialog to the user.
+     */
+    public final void show() {
+        awaitAnswer();
+    }
+
+    /**
+     * Displays the dialog and awaits the returned answer.
+     * @return true if user clicked the yes button, false otherwise
+     */
+    public final boolean awaitAnswer() {
+        super.show();
+        // The field starts as true, so a dialog closed without either button reports a yes.
+        return confirmed;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public final void actionPerformed(ElementList event) {
+        final TextItem command = event.getSource();
+        if (command == null) {
+            return;
+        }
+        // Any button other than yes counts as no, and dispose runs on this thread.
+        confirmed = command == yesButton;
+        dispose();
+    }
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import net.pelletix.mud.events.EventHandler;
+import net.pelletix.mud.modules.ModuleBase;
+
+/**
+ * Dispatches events to configured event handlers and keeps the loaded
+ * modules, event handlers and nodes.
+ */
+public final class EventDispatcher extends NamedTable {
+    private static EventDispatcher instance = null;
+    private HandlerList moduleState = null;
+    private Hashtable handlerTable = new Hashtable();
+
+    private EventDispatcher() {
+        super(null);
+        moduleState = new HandlerList();
+    }
+
+    /**
+     * Returns the singleton instance of the event dispatcher.
+     * @return the dispatcher instance
+     */
+    public static EventDispatcher getInstance() {
+        // Lazy creation without synchronization, so two threads calling this at once may each
+        // build an instance.
+        if(instance == null)
+            instance = new EventDispatcher();
+        return instance;
+    }
+
+    /**
+     * Passes an event to the handlers registered under its name whose guard
+     * matches, until one of them stops the propagation.
+     * @param event the event to dispatch
+     */
+    public final void dispatchEvent(Event event) {
+        // Events whose name has no registered handler list are ignored.
+        if(containsKey(event.getName())) {
+            boolean halted = false;
+            Vector list = (Vector)get(event.getName());
+            // Handlers run in registration order. One that stops propagation ends the loop after
+            // its own action has run.
+            for(final Enumeration entries = list.elements(); entries.hasMoreElements() && !halted;) {
+                final EventHandler handler = (EventHandler)entries.nextElement();
+                // Null entries and handlers whose guard rejects the payload are skipped and cannot
+                // stop propagation.
+                if(handler == null)
+                    continue;
+                if(!handler.matchesGuard(event.getPayload()))
+                    continue;
+                handler.performAction(event);
+                halted = handler.isStoppingEventPropagation();
+            }
+
+        }
+    }
+
+    /**
+     * Returns the started modules, keyed by module id.
+     * @return the module table
+     */
+    public final Hashtable getHandlers() {
+        return handlerTable;
+    }
+
+    /**
+     * Returns the table of loaded nodes.
+     * @return the node table
+     */  
+    public final Hashtable getModuleTable() {
+        return moduleState.getNodes();
+    }
+
+    /**
+     * Loads modules, event handlers, and nodes from a configuration.
+     * @param handlers the handler configuration to merge
+     */
+    public final void loadConfig(HandlerList handlers) {
+        for(final Enumeration mods = handlers.getModules().elements(); mods.hasMoreElements();) {
+            final ModuleParser modDesc = (ModuleParser)mods.nextElement();
+            // Modules already recorded are skipped, so loading the same configuration twice starts
+            // each module only once.
+            if(moduleState.containsModule(modDesc))
+                continue;
+            // The module is recorded before it is created and started, so a failure in create or
+            // startModule still leaves it marked as loaded.
+            moduleState.addModule(modDesc);
+            final ModuleBase mod = ModuleFactory.create(modDesc.getType());
+            mod.setProperties(modDesc.getProperties());
+            mod.startModule();
+            // A module with the same id replaces the earlier entry in the handler table.
+            handlerTable.put(modDesc.getId(), mod);
+        }
+
+        for(final Enumeration parsedHandlers = handlers.getEventHandlers().elements(); parsedHandlers.hasMoreElements();) {
+            final EventHandlerParser handlerDesc = (EventHandlerParser)parsedHandlers.nextElement();
+            if(moduleState.containsEventHandler(handlerDesc))
+                continue;
+            moduleState.addEventHandler(handlerDesc);
+            final EventHandler handler = EventHandler.getEventHandler(handlerDesc);
+            // Handlers are filed under their class name. dispatchEvent looks up lists by event
+            // name, so the two must match for a handler to be reached.
+            final String name = handler.getClass().getName();
+            Vector v;
+            if(!containsKey(name)) {
+                v = new Vector();
+                put(name, v);
+            } else {
+                v = (Vector)get(name);
+            }
+            v.addElement(handler);
+        }
+
+        for(final Enumeration nodes = handlers.getNodes().elements(); nodes.hasMoreElements();) {
+            final NodeParser node = (NodeParser)nodes.nextElement();
+            if(moduleState.containsNode(node))
+                continue;
+            moduleState.addNode(node);
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Parses a calendar event from text that contains a VEVENT block, using a
+ * simple property search.
+ */
+final class IcsEventParser extends Base {
+
+  private IcsEventParser() {
+  }
+
+  /**
+   * Parses the event.
+   *
+   * @param result {@link Result} whose text is parsed
+   * @return {@link CalendarEvent} if the text contains a VEVENT block and valid values, or null otherwise
+   */
+  public static CalendarEvent parseEvent(Result result) {
+    String contents = result.getText();
+    if (contents == null) {
+      return null;
+    }
+    int eventStart = contents.indexOf("BEGIN:VEVENT");
+    if (eventStart < 0) {
+      return null;
+    }
+    int eventEnd = contents.indexOf("END:VEVENT");
+    if (eventEnd < 0) {
+      return null;
+    }
+
+    String summary = IcsUtil.findProperty("SUMMARY", contents, true);
+    String uid = IcsUtil.findProperty("DTSTART", contents, true);
+    String version = IcsUtil.findProperty("DTEND", contents, true);
+    try {
+      // The constructor can throw IllegalArgumentException for invalid values
+      return new CalendarEvent(summary, uid, version, null, null, null);
+    } catch (IllegalArgumentException e) {
+      return null;
+    }
+  }
+
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class IpAddressAttribute extends LongAttribute {
+
+    public IpAddressAttribute(
+        byte[] aValue) {
+
+        // Six bytes: type, name id, and four address bytes.
+        this.type = 10;
+
+        size = 6;
+        data = new byte[size];
+        System.arraycopy(aValue, 0, data, 0, aValue.length);
+
+        // Parse must come before validate because validate reads nameId.
+        parseValue();
+        validate();
+    }
+
+    private static String formatAddress(long v) {
+        String r = "" + (v % 256);
+        v /= 256;
+        for (int j = 0; j < 3; j++) {
+            r = (v % 256) + "." + r;
+            v /= 256;
+        }
+
+        return r;
+    }
+
+    public final String toString() {
+        if (cachedText == null) {
+            cachedText =
+                Attribute.parameterNames[nameId] +
+                " (type = " + Attribute.typeNames[type] +
+                ", size = " + size + ", contents = " + formatAddress(value) + ")";
+        }
+
+        return cachedText;
+    }
+
+    public final boolean equals(Object arg0) {
+        if (arg0 == null) {
+            return false;
+        }
+        if (!(arg0 instanceof IpAddressAttribute)) {
+            return false;
+        }
+        if (this.toString().equals(((IpAddressAttribute) arg0).toString())) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+final class LookupThread extends Thread {
+    private final LoadTarget target;
+    private final ResultCallback callback;
+    private final String key;
+
+    LookupThread(ResultCache cache, LoadTarget loadTarget, ResultCallback cb, String k) {
+        this.target = loadTarget;
+        this.callback = cb;
+        this.key = k;
+    }
+
+    /**
+     * Waits one second and then reads key from the shared cache. The callback can receive null if
+     * the key was never stored.
+     */
+    public final void run() {
+        try {
+
+            // wait for 1 sec
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            if (target != null) {
+                target.onLoaded();
+            }
+            callback.onResult((String) ResultCache.getCache().get(key));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Holds the text or binary contents of a part together with its options, its
+ * owner and optional properties.
+ */
+public final class MediaPart
+{
+    /** Text contents, if there are some (otherwise null). */
+    private final String text;
+
+    /** Binary contents, if there are some (otherwise null). */
+    private final byte[] bytes;
+
+    /** Options (properties), if there are some (otherwise null). */
+    private final Option[] options;
+
+    /** The BarcodeFormat object that created this part. */
+    private final BarcodeFormat owner;
+
+    /** Properties, or null if none. */
+    private Hashtable properties;
+
+    /**
+     * Initialize this Part object and its fields.
+     * 
+     * @param text the text contents of this part; if there are none, then
+     *            {@code bytes} must contain the binary contents
+     * @param bytes the binary contents; if there are none, then this may be
+     *            null
+     * @param options the options
+     * @param owner the BarcodeFormat that created this part
+     */
+    public MediaPart(String text, byte[] bytes, Option[] options,
+            BarcodeFormat owner) {
+        // At least one of text and bytes must be non-null. toString relies on bytes being present
+        // whenever text is null.
+        if (text == null && bytes == null) {
+            throw new IllegalArgumentException("Text and bytes are null");
+        }
+        this.text = text;
+        this.bytes = bytes;
+        this.options = options;
+        this.owner = owner;
+        this.properties = null;
+    }
+
+    /**
+     * Returns the text contents.
+     * 
+     * @return the text, or null if only binary contents are present
+     */
+    public final String getText() {
+        return (this.text);
+    }
+
+    /**
+     * Returns the options (properties) available for this Part, if any.
+     * 
+     * @return the options, or null if none
+     */
+    public final Option[] getOptions() {
+        return (this.options);
+    }
+
+    /**
+     * Returns the BarcodeFormat object that produced this object.
+     * 
+     * @return the BarcodeFormat object that produced this object.
+     */
+    public final BarcodeFormat getOwner() {
+        return (this.owner);
+    }
+
+    /**
+     * Sets the value of a property.
+     * 
+     * @param key the PropertyKey entry to set
+     * @param value the value of the entry
+     */
+    public final void setProperty(PropertyKey key, Object value) {
+        if (this.properties == null) {
+            // The table is created only on the first setProperty, with an initial capacity of 3.
+            // Hashtable throws NullPointerException for a null key or a null value.
+            this.properties = new Hashtable(3);
+        }
+        this.properties.put(key, value);
+    }
+
+    /**
+     * Returns a textual representation of this object, that is, the value of
+     * the text field if that exists, otherwise the string "[n bytes]".
+     */
+    public final String toString() {
+        // Text takes precedence when both are present. A part with no text and 12 bytes prints as
+        // "[12 bytes]".
+        return (this.text == null ? "[" + this.bytes.length + " bytes]"
+                : this.text);
+    }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+public class NamedValue implements TextElement {
+
+    private String name;
+    /*
+     * the optional code for this value
+     */
+    private int code;
+    /*
+     * the item this value belongs to
+     */
+    private Icon owner;
+    /*
+     * whether this item is enabled
+     */
+    private boolean enabled = true;
+
+    /*
+     * Creates a new value with the given name.
+     *
+     * @param n the name of the value
+     */
+    public NamedValue(String n) {
+        // code stays 0 and owner stays null here.
+        this.name = n;
+    }
+
+    /*
+     * Creates a new value with the given name that belongs to an item.
+     *
+     * @param n the name of the value
+     *
+     * @param o the owning item
+     */
+    public NamedValue(String n, Icon o) {
+        this.name = n;
+        this.owner = o;
+    }
+
+    /*
+     * Creates a new value with the given name and code.
+     *
+     * @param n the name of the value
+     *
+     * @param c the code of the value
+     */
+    public NamedValue(String n, int c) {
+        this.name = n;
+        this.code = c;
+    }
+
+    /*
+     * Returns the code of this value.
+     *
+     * @return the code
+     */
+    public final int getCode() {
+        return this.code;
+    }
+
+    /*
+     * Returns the name of this value.
+     *
+     * @return the name string
+     */
+    public final String getName() {
+        return name;
+    }
+
+    final void setName(String s) {
+        this.name = s;
+    }
+
+    /*
+     * Returns the item to which this value belongs.
+     *
+     * @return the item to which this value belongs.
+     */
+    public final Icon getOwner() {
+        return this.owner;
+    }
+
+    public String toString() {
+        return name;
+    }
+
+    /**
+     * Equal only for the same runtime class, equal names (both may be null), the same owner object
+     * and the same code.
+     */
+    public boolean equals(Object obj) {
+        if (!(obj instanceof NamedValue)) {
+            return false;
+        } else if (((NamedValue) obj).name == null) {
+            return obj != null
+                    && obj.getClass() == getClass()
+                    && name == null
+                    && ((NamedValue) obj).owner == owner
+                    && ((NamedValue) obj).code == code;
+        } else {
+            return obj != null
+                    && obj.getClass() == getClass()
+                    && ((NamedValue) obj).name.equals(name)
+                    && ((NamedValue) obj).owner == owner
+                    && ((NamedValue) obj).code == code;
+        }
+    }
+
+    /**
+     * Only class and code are hashed, so equal values always share a hash; values that differ only
+     * by name or owner collide.
+     */
+    public int hashCode() {
+        return this.getClass().hashCode() + this.code;
+    }
+
+    /**
+     * Values take no action when their list fires.
+     */
+    public void actionPerformed(ElementList e) {
+    }
+
+    /*
+     * Disables this value; the argument is not used.
+     */
+    final void setEnabled(boolean e) {
+        enabled = false;
+    }
+
+    final boolean isEnabled() {
+        return enabled;
+    }
+}

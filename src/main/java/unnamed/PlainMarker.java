@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to Base.
+ */
+final class PlainMarker extends Base {
+}

@@ -1,0 +1,237 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * A simple object to model the properties of a resource (without the resource bytes).
+ **/
+public final class ResourceParser
+{
+	/**
+	 * Every field may stay null except type, which parseResource never leaves null.
+	 */
+	private String handle = null;
+	private String target = null;
+	private String source = null;
+	private String fileName = null;
+	private String type = null;
+	private int sizeInBytes = 0;
+
+	/** Construct a ResourceParser instance from the given values */
+	private ResourceParser ( String handle, int sizeInBytes, String fileName, String source, String type )
+	{
+		this.handle = handle;
+		this.sizeInBytes = sizeInBytes;
+
+		this.source = source; 
+		this.fileName = fileName;
+		this.type = type;
+	}
+
+	private ResourceParser ( String handle, int sizeInBytes, String fileName, String source, String type, String target )
+	{
+		this.handle = handle;
+		this.sizeInBytes = sizeInBytes;
+
+		this.fileName = fileName;
+		this.source = source; 
+		this.type = type;
+
+		// An empty target is left null so getTarget falls back to source.
+		if ( target != null && !target.equals( "" ) )
+		{
+			this.target = target;
+		}
+	}
+
+	/** Returns size of resource in bytes */
+	public final int getSize ()
+	{
+		return sizeInBytes;
+	}
+
+	/** Returns the resource handle */
+	public final String getHandle ()
+	{
+		return handle;
+	}
+
+	/** Sets the target of this resource */
+	public final void setTarget ( String target )
+	{
+		this.target = target;
+	}
+
+	/** Returns the target of this resource, or its source if no target is set */
+	public final String getTarget ()
+	{
+		// setTarget(null) restores the fallback to source, but setTarget("") makes this return "".
+		if ( target != null )
+		{
+			return target;
+		}
+		else
+		{
+			return source;
+		}
+	}
+
+	/** Returns the source location of this resource */
+	public final String getSource ()
+	{
+		return source;
+	}
+
+	/** Returns the file name with an extension matching the resource type. */
+	public final String getFileName ()
+	{
+		// For example, fileName "logo" with type "image/png" gives "logo.res"; an empty or
+		// unlisted type adds no extension.
+		String extension = "";
+		if ( type != null && !type.equals( "" ) )
+		{
+			// Adjust the extension to match the mime-type as required...
+			if(type.equals("image/jpg"))
+				extension = ".res";
+			if(type.equals("image/png"))
+				extension = ".res";
+			
+			if(type.equals("font"))
+				extension = ".res";	
+			if(type.equals("text/text"))
+				extension = ".txt";
+			if(type.equals("text/plain"))
+				extension = ".txt";
+			if(type.equals("audio/mp3"))
+				extension = ".mp3";
+			if(type.equals("audio/mpeg"))
+				extension = ".mp3";
+			
+		}
+		return new StringBuffer().append(fileName).append(extension).toString();
+	}
+
+	/** Parse a single resource element from the given reader. */
+	public static ResourceParser parseResource ( XmlReader reader )
+		throws XmlParseException
+	{
+		
+		// 2 = start tag
+		reader.expect( 2, null, "resource" );
+		// A missing or non-numeric sizeInBytes throws NumberFormatException, not
+		// XmlParseException.
+		int sizeInBytes = Integer.parseInt( reader.getAttribute( (String) null, "sizeInBytes" ) );
+		String handle = reader.getAttribute( (String) null, "handle" );
+		String fileName = reader.getAttribute( (String) null, "filename" );
+		String source = reader.getAttribute( (String) null, "source" );
+		String target = reader.getAttribute( (String) null, "target" );
+		String type = reader.getAttribute( (String) null, "type" );
+		if ( type == null )
+		{
+			type = "";
+		}
+		ResourceParser res;
+		// The literal text "null" counts as no target, as does "", so getTarget returns source for
+		// both.
+		if ( target != null && !target.equals( "null" ) && !target.equals( "" ) )
+		{
+			res = new ResourceParser( handle, sizeInBytes, fileName, source, type, target );
+		}
+		else
+		{
+			res = new ResourceParser( handle, sizeInBytes, fileName, source, type );
+		}
+
+		return res;
+	}
+
+	/**
+	 * Reads up to the matching resources end tag. Plain resources go to drama one by one. Each
+	 * resourceSet goes in as one table keyed by handle. Other events and tags are skipped.
+	 */
+	public static void parseResources (Drama drama, XmlReader reader )
+		throws IOException, XmlParseException
+	{
+		boolean finished = false;
+		reader.expect( 2, null, "resources" );
+		String baseUrl =  reader.getAttribute( (String) null, "baseUrl" );
+		if ( baseUrl != null )
+		{
+			drama.setDescription(baseUrl);
+		}
+
+		while ( !finished )
+		{
+			int event = reader.nextEvent();
+			switch ( event )
+			{
+				case 2: // start tag
+				{
+					String eventName = reader.getName();
+					if ( eventName.equals( "resource" ) )
+					{
+						drama.addItem( parseResource( reader ) );
+					}
+					else if ( eventName.equals( "resourceSet" ) )
+					{
+						// Set of shared items
+						XmlReader thisRoot = reader;
+						Drama sharedItems = drama;
+						
+						ResourceParser res;
+						boolean finishedSet = false;
+
+						final String resourceSetName = "resourceSet";
+						final String resourceName = "resource";
+						// Re-checks the resourceSet start tag the outer loop just read, so id is
+						// taken from that element.
+						thisRoot.expect( 2, null, resourceSetName );
+						String uniqueId = thisRoot.getAttribute( (String) null, "id" );
+
+						Hashtable itemSet = new Hashtable();
+
+						while ( !finishedSet )
+						{
+							int eventSet = thisRoot.nextEvent();
+							switch ( eventSet )
+							{
+								case 2: // start tag
+									String eventName2 = thisRoot.getName();
+									// Resource end tags reach case 3 and are ignored; only the
+									// resourceSet end tag stops this loop.
+									if ( eventName2.equals( resourceName ) )
+									{
+										res = parseResource( thisRoot );
+										// A later resource with the same handle replaces the
+										// earlier one. A missing handle makes Hashtable.put throw
+										// NullPointerException.
+										itemSet.put( res.handle, res );
+									}
+									break;
+								case 3: // end tag
+									if ( thisRoot.getName().equals( resourceSetName ) )
+									{
+										finishedSet = true;
+									}
+									break;
+							}
+						}
+						// uniqueId is null when the set has no id attribute.
+						sharedItems.addSharedItems( uniqueId, itemSet );
+					}
+					break;
+				}
+				case 3: // end tag
+				{
+					if ( reader.getName().equals( "resources" ) )
+					{
+						finished = true;
+					}
+					break;
+				}
+			}
+		}
+	}
+
+}

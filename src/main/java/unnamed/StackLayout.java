@@ -1,0 +1,103 @@
+package unnamed;
+
+public final class StackLayout extends LayoutManager {
+
+    // Axis 2 stacks the children vertically, any other value horizontally
+    private int axis = 2;
+
+    public StackLayout(int axis) {}
+
+    /**
+     * Padding and margin sides 1 and 3 bound the width, and sides 0 and 2 bound the height. A
+     * child past the end of the axis gets size 0. A child that would overflow is cut to the
+     * remaining space. Right-to-left mirrors x in horizontal mode.
+     */
+    public final void layoutContainer(Widget container) {
+        final int size1 = container.getClientWidth() - container.getScrollbarWidth() - container.getInsets().getPadding(false, 3) - container.getInsets().getPadding(false, 1);
+        final int size2 = container.getClientHeight() - container.getScrollbarHeight() - container.getInsets().getPadding(false, 2) - container.getInsets().getPadding(false, 0);
+        int x = container.getInsets().getPadding(container.isRightToLeft(), 1);
+        int y = container.getInsets().getPadding(false, 0);
+        int n = container.getChildCount();
+        boolean rightToLeft;
+        if (
+            rightToLeft = container.isRightToLeft()) {
+            // In right-to-left mode the scrollbar sits on the start side, so content shifts past
+            // it.
+            x += container.getScrollbarWidth();
+        }
+        int xStart = x;
+
+        for (int i = 0; i < n; i++) {
+            final Element e = container.getChild(i);
+
+            if (axis == 2) {
+                final int se1 = size2;
+                int eh = e.getPreferredHeight();
+                final int ey2 = (y += e.getInsets().getMargin(false, 0));
+
+                if (ey2 >= se1) {
+                    eh = 0;
+                } else if (ey2 + eh - container.getInsets().getPadding(false, 0) > se1) {
+                    eh = se1 - ey2 - e.getInsets().getMargin(false, 2);
+                }
+
+                e.setWidth(size1 - e.getInsets().getMargin(container.isRightToLeft(), 1) - e.getInsets().getMargin(container.isRightToLeft(), 3));
+                e.setHeight(eh);
+                e.setX(xStart + e.getInsets().getMargin(container.isRightToLeft(), 1));
+                e.setY(ey2);
+
+                y += (e.getHeight() + e.getInsets().getMargin(false, 2));
+            } else {
+                final int se1 = size1;
+                int ew = e.getPreferredWidth();
+                final int ex = x += e.getInsets().getMargin(false, 1);
+
+                if (ex >= se1) {
+                    ew = 0;
+                } else if (ex + ew - container.getInsets().getPadding(false, 1) > se1) {
+                    ew = se1 - ex - e.getInsets().getMargin(false, 3);
+                }
+
+                e.setWidth(ew);
+                e.setHeight(size2 - e.getInsets().getMargin(false, 0) - e.getInsets().getMargin(false, 2));
+
+                if (rightToLeft) {
+                    // Mirrors the offset from xStart, so the first child lands at the far edge.
+                    e.setX(size1 + xStart - (ex - xStart) - ew);
+                } else {
+                    e.setX(ex);
+                }
+
+                e.setY(y + e.getInsets().getMargin(false, 0));
+                // horizontal axis
+                x += (e.getWidth() + e.getInsets().getMargin(false, 3));
+            }
+        }
+    }
+
+    /**
+     * Sums children along the stacking axis, takes the largest across it, then adds the container
+     * padding.
+     */
+    public final Extent preferredSize(Widget container) {
+        int w = 0;
+        int h = 0;
+        int n = container.getChildCount();
+
+        for (int i = 0; i < n; i++) {
+            final Element e = container.getChild(i);
+
+            if (axis == 2) {
+                h += (e.getPreferredHeight() + e.getInsets().getMargin(false, 0) + e.getInsets().getMargin(false, 2));
+                w = Math.max(w, e.getPreferredWidth() + e.getInsets().getMargin(false, 1) + e.getInsets().getMargin(false, 3));
+            } else {
+                w += (e.getPreferredWidth() + e.getInsets().getMargin(false, 1) + e.getInsets().getMargin(false, 3));
+                h = Math.max(h, e.getPreferredHeight() + e.getInsets().getMargin(false, 0) + e.getInsets().getMargin(false, 2));
+            }
+        }
+
+        return new Extent(
+            w + container.getInsets().getPadding(false, 1) + container.getInsets().getPadding(false, 3),
+            h + container.getInsets().getPadding(false, 0) + container.getInsets().getPadding(false, 2));
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/*
+ * A runnable task that can be executed on a seperate thread. 
+ */
+public final class TaskRunner implements Runnable {
+
+    private ThreadCheckedWindow task = null;
+
+    public TaskRunner(ThreadCheckedWindow taskObject) {
+        this.task = taskObject;
+    }
+
+    /**
+     * Runs the task on whichever thread calls run; the task given to the constructor must not be
+     * null.
+     */
+    public final void run() {
+        task.runTask();
+    }
+}
