@@ -1,0 +1,91 @@
+package harness;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test harness: the phone. Starts MicroEmulator headless in this JVM (one MIDlet per JVM: the
+ * build forks a JVM per test class) with a clean home folder, and drives it as a user would.
+ */
+public final class Phone {
+
+	/** The emulated phone's home: RMS and the file roots (c/other/ made, as a phone has it). */
+	public static final File HOME;
+
+	static {
+		try {
+			File home = File.createTempFile("phone", "");
+			home.delete();
+			home.mkdirs();
+			new File(home, ".microemulator/filesystem/c/other").mkdirs();
+			new File(home, ".microemulator/filesystem/e").mkdirs();
+			HOME = home;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("user.home", HOME.getPath());
+	}
+
+	private Phone() {
+	}
+
+	/** Starts the MIDlet class as MicroEmulator does, with RMS kept in files. Returns when startApp has returned. */
+	public static void start(String midletClass, String[] options) {
+		String[] args = new String[options.length + 4];
+		args[0] = "--usesystemclassloader";
+		args[1] = "--rms";
+		args[2] = "file";
+		System.arraycopy(options, 0, args, 3, options.length);
+		args[args.length - 1] = midletClass;
+		Headless.main(args);
+	}
+
+	public static void start(String midletClass) {
+		start(midletClass, new String[0]);
+	}
+
+	public static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	public static Displayable current() {
+		return display().getCurrent();
+	}
+
+	/** Presses and releases a key, as a user does. */
+	public static void press(int keyCode) {
+		display().keyPressed(keyCode);
+		display().keyReleased(keyCode);
+	}
+
+	/** Waits up to the given time for the condition; true if it came. */
+	public static boolean waitFor(Condition condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			try {
+				if (condition.holds()) {
+					return true;
+				}
+			} catch (RuntimeException e) {
+				// not there yet
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+}
