@@ -96,8 +96,8 @@ public final class BluetoothConnector implements EventListener {
 
     public final void onMessage(Message msg) {
         // Key 5 carries the signature used to route the message to its connection.
-        if (msg.contains(5)) {
-            String signature = ((MessageValue)msg.get(5)).getString();
+        if (msg.has(5)) {
+            String signature = ((TextParameter)msg.get(5)).getText();
             BluetoothConnection conn = (BluetoothConnection) connections.get(signature);
             if(conn != null) {
                 try {

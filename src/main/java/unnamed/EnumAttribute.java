@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Three-byte attribute: the type byte, the parameter name id, and a one-byte value.
  */
-public final class EnumAttribute extends Attribute {
+public final class EnumAttribute extends Parameter {
 
     private int value;
 
@@ -12,41 +12,41 @@ public final class EnumAttribute extends Attribute {
     public EnumAttribute(byte[] aValue) {
         type = 14;
 
-        size = 3;
-        data = new byte[size];
+        length = 3;
+        contents = new byte[length];
         // Input shorter than 3 bytes leaves zeros; longer input makes arraycopy throw.
-        System.arraycopy(aValue, 0, data, 0, aValue.length);
+        System.arraycopy(aValue, 0, contents, 0, aValue.length);
 
         // Reads the name id as unsigned, so byte -1 becomes 255.
-        nameId = (data[1] < 0 ? 256 + data[1] : data[1]);
+        paramName = (contents[1] < 0 ? 256 + contents[1] : contents[1]);
         // The value stays signed, in the range -128..127.
-        value = data[2];
+        value = contents[2];
 
-        if (data[0] < 0) {
-            if (256 + data[0] != type) {
-                throw new AttributeException("Wrong basic type: " + type +
-                    "!=" + (256 + data[0]));
+        if (contents[0] < 0) {
+            if (256 + contents[0] != type) {
+                throw new InvalidParamException("Wrong basic type: " + type +
+                    "!=" + (256 + contents[0]));
             }
         } else {
-            if (data[0] != type) {
-                throw new AttributeException("Wrong basic type: " + type +
-                    "!=" + data[0]);
+            if (contents[0] != type) {
+                throw new InvalidParamException("Wrong basic type: " + type +
+                    "!=" + contents[0]);
             }
         }
 
         // Id 0 is rejected. An id past the end of parameterTypes is reported as an illegal name
         // rather than an index error.
-        if (nameId == 0) {
-            throw new AttributeException("Illegal parameter name:" + nameId);
+        if (paramName == 0) {
+            throw new InvalidParamException("Illegal parameter name:" + paramName);
         } else {
             try {
-                if (Attribute.parameterTypes[nameId] != type) {
-                    throw new AttributeException("Wrong type: " + type +
+                if (Parameter.PARAM_TYPES[paramName] != type) {
+                    throw new InvalidParamException("Wrong type: " + type +
                         " used in connection with parameter name: " +
-                        nameId);
+                        paramName);
                 }
             } catch (ArrayIndexOutOfBoundsException error) {
-                throw new AttributeException("Illegal parameter name:" + nameId);
+                throw new InvalidParamException("Illegal parameter name:" + paramName);
             }
         }
     }
@@ -55,9 +55,9 @@ public final class EnumAttribute extends Attribute {
         // The text is built once and reused. It also serves as the basis for equals.
         if (cachedText == null) {
             cachedText =
-                Attribute.parameterNames[nameId] +
-                " (type = " + Attribute.typeNames[type] +
-                ", size = " + size + ", contents = " + value + ")";
+                Parameter.PARAM_NAMES[paramName] +
+                " (type = " + Parameter.TYPE_NAMES[type] +
+                ", size = " + length + ", contents = " + value + ")";
         }
 
         return cachedText;

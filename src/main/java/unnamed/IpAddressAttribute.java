@@ -8,11 +8,11 @@ public final class IpAddressAttribute extends LongAttribute {
         // Six bytes: type, name id, and four address bytes.
         this.type = 10;
 
-        size = 6;
-        data = new byte[size];
-        System.arraycopy(aValue, 0, data, 0, aValue.length);
+        length = 6;
+        contents = new byte[length];
+        System.arraycopy(aValue, 0, contents, 0, aValue.length);
 
-        // Parse must come before validate because validate reads nameId.
+        // Parse must come before validate because validate reads paramName.
         parseValue();
         validate();
     }
@@ -31,9 +31,9 @@ public final class IpAddressAttribute extends LongAttribute {
     public final String toString() {
         if (cachedText == null) {
             cachedText =
-                Attribute.parameterNames[nameId] +
-                " (type = " + Attribute.typeNames[type] +
-                ", size = " + size + ", contents = " + formatAddress(value) + ")";
+                Parameter.PARAM_NAMES[paramName] +
+                " (type = " + Parameter.TYPE_NAMES[type] +
+                ", size = " + length + ", contents = " + formatAddress(value) + ")";
         }
 
         return cachedText;

@@ -20,7 +20,7 @@ public final class LegsMessageId {
     private byte componentId;
 
     /**
-     * Throws MalException unless the four bytes form one of the known message IDs.
+     * Throws ParameterException unless the four bytes form one of the known message IDs.
      */
     public LegsMessageId(byte messageClass, byte msb, byte lsbType, byte componentId) {
         this.messageClass = messageClass;
@@ -37,7 +37,7 @@ public final class LegsMessageId {
      */
     private LegsMessageId(int messageType, byte dummy) {
 
-        // A type outside 0 to 15 leaves all three bytes at 0, so resolveType throws MalException
+        // A type outside 0 to 15 leaves all three bytes at 0, so resolveType throws ParameterException
         // for the unknown component ID.
         switch (messageType) {
             case 0: //TCP_OPEN_IND
@@ -133,7 +133,7 @@ public final class LegsMessageId {
 
     /**
      * Inverse of the switch in the private constructor: maps componentId, messageClass and lsbType
-     * back to a type number, and throws MalException for any other combination. In the table, LSB
+     * back to a type number, and throws ParameterException for any other combination. In the table, LSB
      * 0x00 marks REQ/IND, 0x01 CNF/RSP, 0x05 the negative reply, 0x04 CMD and 0x06 EVT.
      */
     private int resolveType() {
@@ -141,7 +141,7 @@ public final class LegsMessageId {
 
         // Checked before the other bytes, so a bad MSB is reported even when the rest would match.
         if (msb != -128) {
-            throw new MalException("LEGS unexpected message type MSB");
+            throw new ParameterException("LEGS unexpected message type MSB");
         }
 
         switch (componentId) {
@@ -158,7 +158,7 @@ public final class LegsMessageId {
                             type = 2;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else if (messageClass == 0x02) {
                     switch (lsbType) {
@@ -169,7 +169,7 @@ public final class LegsMessageId {
                             type = 5;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else if (messageClass == 0x01) {
                     switch (lsbType) {
@@ -180,10 +180,10 @@ public final class LegsMessageId {
                             type = 3;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else {
-                    throw new MalException("LEGS unexpected message type LSB");
+                    throw new ParameterException("LEGS unexpected message type LSB");
                 }
                 break;
 
@@ -200,7 +200,7 @@ public final class LegsMessageId {
                             type = 9;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else if (messageClass == 0x0b) {
                     switch (lsbType) {
@@ -211,10 +211,10 @@ public final class LegsMessageId {
                             type = 15;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else {
-                    throw new MalException("LEGS unexpected message type LSB");
+                    throw new ParameterException("LEGS unexpected message type LSB");
                 }
                 break;
 
@@ -225,10 +225,10 @@ public final class LegsMessageId {
                             type = 10;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else {
-                    throw new MalException("LEGS unexpected message type LSB");
+                    throw new ParameterException("LEGS unexpected message type LSB");
                 }
                 break;
 
@@ -245,15 +245,15 @@ public final class LegsMessageId {
                             type = 13;
                             break;
                         default:
-                            throw new MalException("LEGS unexpected message type LSB");
+                            throw new ParameterException("LEGS unexpected message type LSB");
                     }
                 } else {
-                    throw new MalException("LEGS unexpected message type LSB");
+                    throw new ParameterException("LEGS unexpected message type LSB");
                 }
                 break;
 
             default:
-                throw new MalException("LEGS unexpected component ID");
+                throw new ParameterException("LEGS unexpected component ID");
         }
         return type;
     }
@@ -338,7 +338,7 @@ public final class LegsMessageId {
 
         try {
             returnable = this.resolveType();
-        } catch (MalException me) {
+        } catch (ParameterException me) {
         }
 
         return returnable;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class LongAttribute extends Attribute {
+public abstract class LongAttribute extends Parameter {
 
     protected long value;
 
@@ -9,35 +9,35 @@ public abstract class LongAttribute extends Attribute {
     public abstract String toString();
 
     /**
-     * Checks that byte 0, read unsigned, equals type. Then checks that nameId is nonzero and
-     * registered for this type. nameId must already be parsed.
+     * Checks that byte 0, read unsigned, equals type. Then checks that paramName is nonzero and
+     * registered for this type. paramName must already be parsed.
      */
     protected final void validate() {
-        if (data[0] < 0) {
-            if (256 + data[0] != type) {
-                throw new AttributeException("Wrong basic type: " +
-                    Attribute.typeNames[type] +
+        if (contents[0] < 0) {
+            if (256 + contents[0] != type) {
+                throw new InvalidParamException("Wrong basic type: " +
+                    Parameter.TYPE_NAMES[type] +
                     "!=" +
-                    (256 + data[0]));
+                    (256 + contents[0]));
             }
         } else {
-            if (data[0] != type) {
-                throw new AttributeException("Wrong basic type: " +
-                    Attribute.typeNames[type] +
+            if (contents[0] != type) {
+                throw new InvalidParamException("Wrong basic type: " +
+                    Parameter.TYPE_NAMES[type] +
                     "!=" +
-                    data[0]);
+                    contents[0]);
             }
         }
-        if (nameId == 0) {
-            throw new AttributeException("Illegal parameter name:" + nameId);
+        if (paramName == 0) {
+            throw new InvalidParamException("Illegal parameter name:" + paramName);
         } else {
             try {
-                if (Attribute.parameterTypes[nameId] != type) {
-                    throw new AttributeException("Wrong type: " + type + " used " +
-                        "in connection with parameter name: " + nameId);
+                if (Parameter.PARAM_TYPES[paramName] != type) {
+                    throw new InvalidParamException("Wrong type: " + type + " used " +
+                        "in connection with parameter name: " + paramName);
                 }
             } catch (ArrayIndexOutOfBoundsException error) {
-                throw new AttributeException("Illegal parameter name:" + nameId);
+                throw new InvalidParamException("Illegal parameter name:" + paramName);
             }
         }
     }
@@ -47,11 +47,11 @@ public abstract class LongAttribute extends Attribute {
      * give 4294967295, which is why long is used instead of int.
      */
     protected final void parseValue() {
-        nameId = (data[1] < 0 ? 256 + data[1] : data[1]);
+        paramName = (contents[1] < 0 ? 256 + contents[1] : contents[1]);
 
-        value = (data[2] < 0 ? 256L + data[2] : data[2]) +
-            (data[3] < 0 ? 256L * (256L + data[3]) : 256L * data[3]) +
-            (data[4] < 0 ? 65536L * (256L + data[4]) : 65536L * data[4]) +
-            (data[5] < 0 ? 16777216L * (256L + data[5]) : 16777216L * data[5]);
+        value = (contents[2] < 0 ? 256L + contents[2] : contents[2]) +
+            (contents[3] < 0 ? 256L * (256L + contents[3]) : 256L * contents[3]) +
+            (contents[4] < 0 ? 65536L * (256L + contents[4]) : 65536L * contents[4]) +
+            (contents[5] < 0 ? 16777216L * (256L + contents[5]) : 16777216L * contents[5]);
     }
 }

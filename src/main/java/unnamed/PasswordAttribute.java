@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class PasswordAttribute
-    extends BytesAttribute {
+    extends VariableLengthParameter {
 
     public PasswordAttribute(
         byte[] aValue) {
         type = 11;
         // Size equals the input length, unlike the fixed-size attributes.
-        size = aValue.length;
+        length = aValue.length;
 
-        data = new byte[aValue.length];
-        System.arraycopy(aValue, 0, data, 0, aValue.length);
+        contents = new byte[aValue.length];
+        System.arraycopy(aValue, 0, contents, 0, aValue.length);
 
-        parseValue();
-        validate();
+        decode();
+        validateBasicType();
     }
 
     /**
@@ -29,14 +29,14 @@ public final class PasswordAttribute
     }
 
     public final String toString() {
-        if (cachedText == null) {
-            cachedText =
-                Attribute.parameterNames[nameId] +
-                " (type = " + Attribute.typeNames[type] +
-                ", size = " + size + ", contents = " + maskedValue() + ")";
+        if (description == null) {
+            description =
+                Parameter.PARAM_NAMES[paramName] +
+                " (type = " + Parameter.TYPE_NAMES[type] +
+                ", size = " + length + ", contents = " + maskedValue() + ")";
         }
 
-        return cachedText;
+        return description;
     }
 
     /**
@@ -50,8 +50,8 @@ public final class PasswordAttribute
         if (!(arg0 instanceof PasswordAttribute)) {
             return false;
         }
-        if (getStringValue().equals(((PasswordAttribute) arg0)
-                .getStringValue())) {
+        if (getText().equals(((PasswordAttribute) arg0)
+                .getText())) {
             return true;
         }
         return false;

@@ -22,6 +22,11 @@ public abstract class VariableLengthParameter extends Parameter
     return tmp;
   }
 
+  public final String getText()
+  {
+    return new String(value);
+  }
+
   /***
    * Validate the parameter name, type and contents
    * @param paramName Param name
