@@ -2,6 +2,11 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+
 public abstract class BarcodeReader extends OneDReader {
 
     /**
@@ -113,25 +118,25 @@ public abstract class BarcodeReader extends OneDReader {
      * @throws FormatException            if a digit is invalid or the checksum fails
      * @throws NotFoundException          if code cannot be found
      */
-    public Result decode(int rowNumber, BitArray row, Hashtable hints)
+    public MediaPart decodeRow(int rowNumber, BitArray row, Hashtable hints)
             throws ChecksumException, FormatException, NotFoundException {
         return decodeRow(rowNumber, row, findStartPattern(row), hints);
     }
 
     /**
-     * Like {@link #decode(int, BitArray, Hashtable)}, but
+     * Like {@link #decodeRow(int, BitArray, Hashtable)}, but
      * allows caller to inform method about where the start and end pattern for the barcode.
      *
      * @param rowNumber row index into the image
      * @param row encoding of the row of the barcode bits contained in the image
      * @param startRange index into row of the start and end patterns
      * @param hints optional hints that influence how the image is decoded
-     * @return {@link Result} encapsulating the results of decoding a barcode in an image
+     * @return {@link MediaPart} encapsulating the results of decoding a barcode in an image
      * @throws FormatException if the barcode cannot be read due to format violation
      * @throws NotFoundException if the barcode cannot be found
      * @throws ChecksumException if checksums do not match
      */
-    public Result decodeRow(int rowNumber, BitArray row, int[] startRange, Hashtable hints)
+    public MediaPart decodeRow(int rowNumber, BitArray row, int[] startRange, Hashtable hints)
             throws ChecksumException, FormatException, NotFoundException {
 
         ResultPointCallback resultPointCallback = hints == null ? null :
@@ -170,7 +175,7 @@ public abstract class BarcodeReader extends OneDReader {
 
         float left = (float)(startRange[1] + startRange[0]) / 2.0f;
         float right = (float)(endRange[1] + endRange[0]) / 2.0f;
-        Result result = new Result(
+        MediaPart result = new MediaPart(
             resultValue,
             null, // no natural byte representation for these barcodes
             new ResultPoint[]{

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import com.google.zxing.BarcodeFormat;
+
 /**
  * <p>Decodes through a delegate reader and accepts only results whose text starts with '0',
  * which is then dropped from the text.</p>
@@ -12,32 +14,32 @@ public final class BarcodeReader2 extends BarcodeReader {
    * Every public decode path goes through this delegate, and its result is then filtered by
    * toResult.
    */
-  private final BarcodeReader delegate = new OneDReader();
+  private final BarcodeReader delegate = new Ean13Reader();
 
   @Override
-  public final Result decodeRow(int rowNumber, Row row, int[] startGuardRange, Hashtable hints)
-      throws NotFoundError, ChecksumError, FormatError {
+  public final MediaPart decodeRow(int rowNumber, BitArray row, int[] startGuardRange, Hashtable hints)
+      throws NotFoundException, ChecksumException, FormatException {
     return toResult(delegate.decodeRow(rowNumber, row, startGuardRange, hints));
   }
 
   @Override
-  public final Result decode(int rowNumber, Row row, Hashtable hints) throws NotFoundError, ChecksumError, FormatError {
-    return toResult(delegate.decode(rowNumber, row, hints));
+  public final MediaPart decodeRow(int rowNumber, BitArray row, Hashtable hints) throws NotFoundException, ChecksumException, FormatException {
+    return toResult(delegate.decodeRow(rowNumber, row, hints));
   }
 
   @Override
-  public final Result decode(Picture image) {
+  public final MediaPart decode(BinaryBitmap image) throws DecodeException {
     return toResult(delegate.decode(image));
   }
 
   @Override
-  public final Result decode(Picture image, Hashtable hints) {
+  public final MediaPart decode(BinaryBitmap image, Hashtable hints) throws DecodeException {
     return toResult(delegate.decode(image, hints));
   }
 
   @Override
-  final Format getFormat() {
-    return Format.UPC_EAN;
+  final BarcodeFormat getFormat() {
+    return BarcodeFormat.UPC_A;
   }
 
   /**
@@ -48,25 +50,24 @@ public final class BarcodeReader2 extends BarcodeReader {
    * @param startRange start/end offset of start guard pattern
    * @param resultString {@link StringBuffer} to append decoded chars to
    * @return horizontal offset of first pixel after the "middle" that was decoded
-   * @throws FormatError if decoding could not complete successfully
+   * @throws NotFoundException if decoding could not complete successfully
    */
-  protected final int decodeMiddle(Row row, int[] startRange, StringBuffer resultString) throws FormatError {
+  protected final int decodeMiddle(BitArray row, int[] startRange, StringBuffer resultString) throws NotFoundException {
     return delegate.decodeMiddle(row, startRange, resultString);
   }
   
   /**
    * Only texts whose first character is '0' are kept, with that digit dropped, so "0123456789012"
-   * becomes "123456789012". The new result carries no raw bytes and is always tagged UPC_EAN. An
+   * becomes "123456789012". The new result carries no raw bytes and is always tagged UPC_A. An
    * empty text throws StringIndexOutOfBoundsException from charAt.
    */
-  private static Result toResult(Result result) {
+  private static MediaPart toResult(MediaPart result) {
     String s = result.getText();
     if (s.charAt(0) == '0') {
-      return new Result(s.substring(1), null, result.getResultPoints(), Format.UPC_EAN);
+      return new MediaPart(s.substring(1), null, result.getOptions(), BarcodeFormat.UPC_A);
     } else {
-      // NotFoundError is thrown unchecked, so the decode(Picture) overloads that declare no
-      // exceptions can still report a rejected text.
-      throw rethrowUnchecked(NotFoundError.create());
+      // NotFoundException is thrown unchecked, so toResult needs no throws clause of its own.
+      throw rethrowUnchecked(NotFoundException.getInstance());
     }
   }
 

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Vector;
 
-final class BizCardParser extends PrefixedFieldParser {
+final class BizCardParser extends TextSplitter {
 
     /**
      * Returns null unless the text starts with "BIZCARD:".
      */
-    public static ContactResult parse(ScanResult source) {
+    public static TextRecord parse(MediaPart source) {
         String card;
         if ((card = source.getText()) != null && card.startsWith("BIZCARD:")) {
-            String family = matchSingleField("N:", card, true);
-            String given = matchSingleField("X:", card, true);
+            String family = splitEscaped("N:", card, true);
+            String given = splitEscaped("X:", card, true);
             // Family name comes first, e.g. N "Smith" and X "Ann" give "Smith Ann". Either part
             // alone is used as is, and both missing gives null.
             String fullName =
@@ -20,15 +20,15 @@ final class BizCardParser extends PrefixedFieldParser {
                     : given == null
                         ? family
                         : family + ' ' + given;
-            String org = matchSingleField("T:", card, true);
-            String title = matchSingleField("C:", card, true);
-            String[] addresses = matchFields("A:", card, true);
-            String business = matchSingleField("B:", card, true);
-            String mobile = matchSingleField("M:", card, true);
-            String fax = matchSingleField("F:", card, true);
-            String email = matchSingleField("E:", card, true);
+            String org = splitEscaped("T:", card, true);
+            String title = splitEscaped("C:", card, true);
+            String[] addresses = splitLine("A:", card, true);
+            String business = splitEscaped("B:", card, true);
+            String mobile = splitEscaped("M:", card, true);
+            String fax = splitEscaped("F:", card, true);
+            String email = splitEscaped("E:", card, true);
 
-            return new ContactResult(
+            return new TextRecord(
                 wrap(fullName),
                 null,
                 joinNonEmpty(business, mobile, fax),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 /**
  * One interleaved code block: data codewords followed by its error-correction codewords.
  */
@@ -17,7 +19,7 @@ final class BlockSplitter {
     /**
      * Rejects input whose length differs from the version's total codeword count.
      */
-    static BlockSplitter[] split(byte[] original, SymbolVersion hosig, CorrectionLevel ponsig) {
+    static BlockSplitter[] split(byte[] original, SymbolVersion hosig, ErrorCorrectionLevel ponsig) {
         int originalLength = original.length;
 
         if (originalLength != hosig.getTotalCodewords()){

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Binarizer which picks a single black point from a histogram of the
  * luminance values.
@@ -72,7 +75,7 @@ public class HistogramBinarizer extends Binarizer {
         }
         // Peaks within numBuckets/16 buckets, 2 of 32, are treated as one tone and rejected.
         if (secondPeakPosition - firstPeakPosition <= numBuckets / 16) {
-            throw DecodeException.getInstance();
+            throw NotFoundException.getInstance();
         }
 
         // Converts the 32-bucket index back to the 0..255 scale, e.g. bucket 12 gives 96.

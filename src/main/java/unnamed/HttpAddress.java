@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
 /**
  * Holds an address whose scheme is normalized, together with a name.
  */
-public final class HttpAddress extends KeyedEntry {
+public final class HttpAddress extends ParsedResult {
 
     /**
      * The normalized address.
@@ -22,7 +25,7 @@ public final class HttpAddress extends KeyedEntry {
      * @param user the name to associate with the address
      */
     public HttpAddress(String addr, String user) {
-        super(EntryType.ADDRESS);
+        super(ParsedResultType.URI);
         int idx = addr.indexOf(':');
         if (idx < 0) {
             // make sure something is set as scheme
@@ -42,12 +45,12 @@ public final class HttpAddress extends KeyedEntry {
     }
 
     @Override
-    public String buildKey() {
+    public String getDisplayResult() {
         // The name comes before the address in the key, so swapping these two calls changes every
         // key built.
         StringBuffer buf = new StringBuffer(30);
-        appendPart(name, buf);
-        appendPart(address, buf);
+        maybeAppend(name, buf);
+        maybeAppend(address, buf);
         return buf.toString();
     }
 

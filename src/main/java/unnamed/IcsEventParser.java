@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.client.result.CalendarParsedResult;
+
 /**
  * Parses a calendar event from text that contains a VEVENT block, using a
  * simple property search.
@@ -12,10 +14,10 @@ final class IcsEventParser extends Base {
   /**
    * Parses the event.
    *
-   * @param result {@link Result} whose text is parsed
-   * @return {@link CalendarEvent} if the text contains a VEVENT block and valid values, or null otherwise
+   * @param result {@link MediaPart} whose text is parsed
+   * @return {@link CalendarParsedResult} if the text contains a VEVENT block and valid values, or null otherwise
    */
-  public static CalendarEvent parseEvent(Result result) {
+  public static CalendarParsedResult parseEvent(MediaPart result) {
     String contents = result.getText();
     if (contents == null) {
       return null;
@@ -34,7 +36,7 @@ final class IcsEventParser extends Base {
     String version = IcsUtil.findProperty("DTEND", contents, true);
     try {
       // The constructor can throw IllegalArgumentException for invalid values
-      return new CalendarEvent(summary, uid, version, null, null, null);
+      return new CalendarParsedResult(summary, uid, version, null, null, null);
     } catch (IllegalArgumentException e) {
       return null;
     }

@@ -2,11 +2,19 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+
 /**
  * This class decodes Data Matrix codes by wrapping zxing's <b>Decoder</b> class.
  * <p/>
  * With the PURE_BARCODE hint the image is assumed to hold nothing but an
- * unrotated code; otherwise the code is located with a {@link Detector}.
+ * unrotated code; otherwise the code is located with a {@link QrDetector}.
  *
  */
 public final class MatrixDecoder implements Reader {
@@ -22,11 +30,11 @@ public final class MatrixDecoder implements Reader {
 	decoder = new Decoder();
     }
 
-    public final Result decode(BinaryBitmap image) throws DecodeException {
+    public final MediaPart decode(BinaryBitmap image) throws DecodeException {
 	return decode(image, null);
     }
 
-    public final Result decode(BinaryBitmap image, Hashtable hints) throws DecodeException {
+    public final MediaPart decode(BinaryBitmap image, Hashtable hints) throws DecodeException {
 	DecoderResult decoderResult;
 	ResultPoint[] points;
 	// Pure mode only needs the PURE_BARCODE key to be present; its value is ignored.
@@ -44,7 +52,7 @@ public final class MatrixDecoder implements Reader {
 		left++;
 	    }
 	    if (left == minDimension) {
-		throw DecodeException.getInstance();
+		throw NotFoundException.getInstance();
 	    }
 	    // Module width is the run of black along the top row starting at the corner, e.g. left 10
 	    // and right 14 give barSize 4.
@@ -53,7 +61,7 @@ public final class MatrixDecoder implements Reader {
 		right++;
 	    }
 	    if (right == width) {
-		throw DecodeException.getInstance();
+		throw NotFoundException.getInstance();
 	    }
 	    int barSize = right - left;
 	    int bottom = height - 1;
@@ -61,13 +69,13 @@ public final class MatrixDecoder implements Reader {
 		bottom--;
 	    }
 	    if (bottom < 0) {
-		throw DecodeException.getInstance();
+		throw NotFoundException.getInstance();
 	    }
 	    // Bottom becomes exclusive so the span from left divides by barSize, e.g. (50-10)/4 gives
 	    // dimension 10.
 	    bottom++;
 	    if ((bottom - left) % barSize != 0) {
-		throw DecodeException.getInstance();
+		throw NotFoundException.getInstance();
 	    }
 	    int dimension = (bottom - left) / barSize;
 	    // sample in the middle of each module
@@ -75,7 +83,7 @@ public final class MatrixDecoder implements Reader {
 	    int farthest = nudgedLeft + (dimension - 1) * barSize;
 	    // Rejects codes whose last sample would fall outside the image.
 	    if (farthest >= width || farthest >= height) {
-		throw DecodeException.getInstance();
+		throw NotFoundException.getInstance();
 	    }
 	    BitMatrix bitMatrix = new BitMatrix(dimension);
 	    for (int y = 0; y < dimension; y++) {
@@ -90,16 +98,16 @@ public final class MatrixDecoder implements Reader {
 	    // Pure mode has no located corners, so no result points are reported.
 	    points = EMPTY_POINTS;
 	} else {
-	    DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
+	    DetectorResult detectorResult = new QrDetector(image.getBlackMatrix()).detect();
 	    decoderResult = decoder.decode(detectorResult.getBits());
 	    points = detectorResult.getPoints();
 	}
-	Result decoderResult2 = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
+	MediaPart decoderResult2 = new MediaPart(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
 	if (decoderResult.getByteSegments() != null) {
-	    decoderResult2.putMetadata(ResultMetadataType.BYTE_SEGMENTS, decoderResult.getByteSegments());
+	    decoderResult2.setProperty(ResultMetadataType.BYTE_SEGMENTS, decoderResult.getByteSegments());
 	}
 	if (decoderResult.getECLevel() != null) {
-	    decoderResult2.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel().toString());
+	    decoderResult2.setProperty(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel().toString());
 	}
 	return decoderResult2;
     }

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+
 /**
  * Holds the text or binary contents of a part together with its options, its
  * owner and optional properties.
@@ -15,7 +19,7 @@ public final class MediaPart
     private final byte[] bytes;
 
     /** Options (properties), if there are some (otherwise null). */
-    private final Option[] options;
+    private final ResultPoint[] options;
 
     /** The BarcodeFormat object that created this part. */
     private final BarcodeFormat owner;
@@ -33,7 +37,7 @@ public final class MediaPart
      * @param options the options
      * @param owner the BarcodeFormat that created this part
      */
-    public MediaPart(String text, byte[] bytes, Option[] options,
+    public MediaPart(String text, byte[] bytes, ResultPoint[] options,
             BarcodeFormat owner) {
         // At least one of text and bytes must be non-null. toString relies on bytes being present
         // whenever text is null.
@@ -61,7 +65,7 @@ public final class MediaPart
      * 
      * @return the options, or null if none
      */
-    public final Option[] getOptions() {
+    public final ResultPoint[] getOptions() {
         return (this.options);
     }
 
@@ -77,10 +81,10 @@ public final class MediaPart
     /**
      * Sets the value of a property.
      * 
-     * @param key the PropertyKey entry to set
+     * @param key the ResultMetadataType entry to set
      * @param value the value of the entry
      */
-    public final void setProperty(PropertyKey key, Object value) {
+    public final void setProperty(ResultMetadataType key, Object value) {
         if (this.properties == null) {
             // The table is created only on the first setProperty, with an initial capacity of 3.
             // Hashtable throws NullPointerException for a null key or a null value.

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+
 /**
  * Tries each configured reader in order, and the first row that decodes wins.
  */
@@ -13,9 +16,9 @@ public final class MultiFormatOneDReader extends OneDReader {
  
   public MultiFormatOneDReader(Hashtable hints) {
     Vector possibleFormats = hints == null ? null : 
-        (Vector) hints.get(DecodeHints.POSSIBLE_FORMATS);
-    // The Code 39 check digit is enabled only when the hints contain a RESULT_CALLBACK entry.
-    boolean useCode39CheckDigit = hints != null && hints.get(DecodeHints.RESULT_CALLBACK) != null;               
+        (Vector) hints.get(DecodeHintType.POSSIBLE_FORMATS);
+    // The Code 39 check digit is enabled only when the hints contain an ASSUME_CODE_39_CHECK_DIGIT entry.
+    boolean useCode39CheckDigit = hints != null && hints.get(DecodeHintType.ASSUME_CODE_39_CHECK_DIGIT) != null;               
 
     if (possibleFormats != null) {
       if (possibleFormats.contains(BarcodeFormat.EAN_13) ||

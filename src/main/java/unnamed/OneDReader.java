@@ -3,6 +3,10 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+
 /**
  * Encapsulates functionality and implementation that is common to
  * one-dimensional barcode readers.
@@ -10,14 +14,14 @@ import java.util.Hashtable;
 public abstract class OneDReader implements Reader
 {
 	@Override
-	public MediaPart decode ( BinaryBitmap image )
+	public MediaPart decode ( BinaryBitmap image ) throws DecodeException
 	{
 		// Decodes with no hints, so the scan uses the default row step and at most nine rows.
 		return decode( image, null );
 	}
 
 	@Override
-	public MediaPart decode ( BinaryBitmap image, Hashtable hints )
+	public MediaPart decode ( BinaryBitmap image, Hashtable hints ) throws DecodeException
 	{
 		try
 		{
@@ -25,7 +29,7 @@ public abstract class OneDReader implements Reader
 		}
 		catch ( NotFoundException nfe )
 		{
-			boolean tryHarder = ( hints != null && hints.containsKey( DecodeHints.TRY_HARDER ) );
+			boolean tryHarder = ( hints != null && hints.containsKey( DecodeHintType.TRY_HARDER ) );
 			throw nfe;
 		}
 	}
@@ -44,14 +48,14 @@ public abstract class OneDReader implements Reader
 	 * @return The contents of the decoded barcode
 	 * @throws NotFoundException if no row could be decoded
 	 */
-	private MediaPart decodeScanning ( BinaryBitmap image, Hashtable hints )
+	private MediaPart decodeScanning ( BinaryBitmap image, Hashtable hints ) throws DecodeException
 	{
 		int width = image.getWidth();
 		int height = image.getHeight();
 		BitArray row = new BitArray( width );
 
 		int middle = height >> 1;
-		boolean tryHarder = ( hints != null && hints.containsKey( DecodeHints.TRY_HARDER ) );
+		boolean tryHarder = ( hints != null && hints.containsKey( DecodeHintType.TRY_HARDER ) );
 		// Example, height 480: middle 240, rowStep 30 (480>>4), or 3 (480>>7) when trying harder.
 		// The default rows are 240, 210, 270, 180, 300, 150, 330, 120, 360.
 		int rowStep = Math.max( 1, height >> ( tryHarder ? 7 : 4 ) );
@@ -100,17 +104,17 @@ public abstract class OneDReader implements Reader
 				{ // trying again?
 					// Reversed in place, so the second attempt reads the row right to left.
 					row.reverse(); // reverse the row and continue
-					// Re-make a hints map without ALSO_INVERTED in it
-					if ( hints != null && hints.containsKey( DecodeHints.ALSO_INVERTED ) )
+					// Re-make a hints map without NEED_RESULT_POINT_CALLBACK in it
+					if ( hints != null && hints.containsKey( DecodeHintType.NEED_RESULT_POINT_CALLBACK ) )
 					{
-						// Copies the hints without ALSO_INVERTED rather than editing the caller's
+						// Copies the hints without NEED_RESULT_POINT_CALLBACK rather than editing the caller's
 						// map. The copy replaces hints for all later rows too.
 						Hashtable newHints = new Hashtable();
 						Enumeration hintEnum = hints.keys();
 						while ( hintEnum.hasMoreElements() )
 						{
 							Object key = hintEnum.nextElement();
-							if ( !key.equals( DecodeHints.ALSO_INVERTED ) )
+							if ( !key.equals( DecodeHintType.NEED_RESULT_POINT_CALLBACK ) )
 							{
 								newHints.put( key, hints.get( key ) );
 							}
@@ -127,13 +131,13 @@ public abstract class OneDReader implements Reader
 					if ( attempt == 1 )
 					{
 						// But it was upside down, so note that
-						result.setProperty( PropertyKey.ORIENTATION, new Integer( 180 ) );
+						result.setProperty( ResultMetadataType.ORIENTATION, new Integer( 180 ) );
 						// And remember to flip the result points horizontally.
-						Option[] points = result.getOptions();
+						ResultPoint[] points = result.getOptions();
 						// Mirrors x as width - x - 1, e.g. width 100 maps x 10 to 89; only the
 						// first two points are flipped.
-						points[0] = new Option( width - points[0].getX() - 1.0f, points[0].getY() );
-						points[1] = new Option( width - points[1].getX() - 1.0f, points[1].getY() );
+						points[0] = new ResultPoint( width - points[0].getX() - 1.0f, points[0].getY() );
+						points[1] = new ResultPoint( width - points[1].getX() - 1.0f, points[1].getY() );
 					}
 					return result;
 				}

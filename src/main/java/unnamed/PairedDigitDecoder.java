@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
+
 /**
  * Reads a row with a start guard, pairs of digits and a stop guard, and accepts it only if the
  * digit count is allowed.
@@ -63,7 +67,7 @@ public final class PairedDigitDecoder extends OneDReader {
     int[] allowedLengths = null;
     if (hints != null) {
       // A caller-supplied ALLOWED_LENGTHS hint replaces the defaults. It must be an int array.
-      allowedLengths = (int[]) hints.get(DecodeHints.ALLOWED_LENGTHS);
+      allowedLengths = (int[]) hints.get(DecodeHintType.ALLOWED_LENGTHS);
     }
     if (allowedLengths == null) {
       allowedLengths = validLengths;
@@ -78,13 +82,13 @@ public final class PairedDigitDecoder extends OneDReader {
       }
     }
     if (!lengthOK) {
-      throw FormatException.getFormatInstance();
+      throw FormatException.getInstance();
     }
     
     // The reported points are the inner edges of the guards on this row.
-    Option left = new Option(startGuardRange[1], rowNumber);
-    Option right = new Option(stopGuardRange[0], rowNumber);
-    return new MediaPart(resultString, null, new Option[]{ left, right }, BarcodeFormat.PAIRED_DIGIT);
+    ResultPoint left = new ResultPoint(startGuardRange[1], rowNumber);
+    ResultPoint right = new ResultPoint(stopGuardRange[0], rowNumber);
+    return new MediaPart(resultString, null, new ResultPoint[]{ left, right }, BarcodeFormat.ITF);
   }
 
   /**
@@ -145,7 +149,7 @@ public final class PairedDigitDecoder extends OneDReader {
     }
 
     if(quietCount != 0) {
-      throw NotFoundException.getNotFoundInstance();
+      throw NotFoundException.getInstance();
     }
   }
 
@@ -159,7 +163,7 @@ public final class PairedDigitDecoder extends OneDReader {
         return x;
       }
     }
-    throw NotFoundException.getNotFoundInstance();
+    throw NotFoundException.getInstance();
   }
 
   private int[] findStopGuard(BitArray row) throws NotFoundException {
@@ -231,7 +235,7 @@ public final class PairedDigitDecoder extends OneDReader {
       }
     }
 
-    throw NotFoundException.getNotFoundInstance();
+    throw NotFoundException.getInstance();
   }
 
   /**
@@ -257,6 +261,6 @@ public final class PairedDigitDecoder extends OneDReader {
     if (bestMatch >= 0) {
       return bestMatch;
     }
-    throw NotFoundException.getNotFoundInstance();
+    throw NotFoundException.getInstance();
   }
 }

@@ -2,6 +2,13 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.PerspectiveTransform;
+
 /**
  * <p>
  * Encapsulates logic that can detect a QR Code in an image, even if the QR Code
@@ -30,7 +37,7 @@ public final class QRDetector {
 
         // hints may be null; then no callback reports found points.
         this.resultPointCallback = (hints == null) ? null
-                : (ResultPointCallback) hints.get(DecodeHints.NEED_RESULT_POINT_CALLBACK);
+                : (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
 
         FinderPatternFinder finder = new FinderPatternFinder(image, this.resultPointCallback);
         FinderPatternInfo info = finder.find(hints);
@@ -48,7 +55,7 @@ public final class QRDetector {
         // rejected.
         float moduleSize = (calculateModuleSize(topLeft, topRight) + calculateModuleSize(topLeft, bottomLeft)) / 2.0f;
         if (moduleSize < 1.0f) {
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
 
         // Compute the dimension (number of modules on a side) of the full barcode
@@ -74,10 +81,10 @@ public final class QRDetector {
                 break;
             // Remainder 3 is two steps from either valid size, so no guess is made.
             case 3:
-                throw NotFoundException.getNotFoundInstance();
+                throw NotFoundException.getInstance();
         }
 
-        Version v = Version.getProvisionalVersionForDimension(dimension);
+        SymbolVersion v = SymbolVersion.getProvisionalVersionForDimension(dimension);
         // Module count between the finder centers for this version's true dimension.
         int modulesBetweenFPCenters = v.getDimensionForVersion() - 7;
 
@@ -345,7 +352,7 @@ public final class QRDetector {
         // Only the clipped width is checked: a region under 3 modules wide near the image edge is
         // rejected without searching.
         if (alignmentAreaRightX - alignmentAreaLeftX < overallEstModuleSize * 3.0f) {
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
 
         int alignmentAreaTopY = Math.max(0, estAlignmentY - allowance);

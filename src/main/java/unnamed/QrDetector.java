@@ -4,6 +4,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.Collections;
+import com.google.zxing.common.DetectorResult;
+
 /**
  * <p>This class attempts to find and return the Data Matrix in an image, using the four corners
  * of the barcode and the black/white transitions along its sides.</p>
@@ -17,7 +22,7 @@ public final class QrDetector {
   private static final Integer[] stateValues = new Integer[] {new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4)};
  
   private final BitMatrix image;
-  private final FinderPatternFinder finder;
+  private final RectangleDetector finder;
   
   /**
    * <p>Creates a detector that can find a Data Matrix in an image.</p>
@@ -26,7 +31,7 @@ public final class QrDetector {
    */
   public QrDetector(BitMatrix image) {
     this.image = image;
-    finder = new FinderPatternFinder(image);
+    finder = new RectangleDetector(image);
   }
   
   /**
@@ -38,13 +43,13 @@ public final class QrDetector {
   public DetectorResult detect() throws NotFoundException {
 
     // Find the four corners.
-    Option[] corners = finder.find();
+    ResultPoint[] corners = finder.detect();
 
     
-    Option pointA = corners[0];
-    Option pointB = corners[1];
-    Option pointC = corners[2];
-    Option pointD = corners[3]; 
+    ResultPoint pointA = corners[0];
+    ResultPoint pointB = corners[1];
+    ResultPoint pointC = corners[2];
+    ResultPoint pointD = corners[3]; 
     
     
     // The four sides are A-B, A-C, B-D and C-D. This makes A opposite D and B opposite C.
@@ -53,10 +58,10 @@ public final class QrDetector {
     transitions.addElement(countTransitions(pointA, pointC));
     transitions.addElement(countTransitions(pointB, pointD));
     transitions.addElement(countTransitions(pointC, pointD));
-    Sorter.sort(transitions, new ModuleComparator());
+    Collections.insertionSort(transitions, new ModuleComparator());
     
     // The two sides with the fewest transitions share one corner
-    Option minPoint = null;
+    ResultPoint minPoint = null;
     PatternCount t1 = (PatternCount) transitions.elementAt(0);
     PatternCount t2 = (PatternCount) transitions.elementAt(1);
     Hashtable pointCount = new Hashtable();
@@ -65,13 +70,13 @@ public final class QrDetector {
     incrementCount(pointCount, t2.getPointA());
     incrementCount(pointCount, t2.getPointB());
     
-    Option uOrK = null;
-    Option uOrKCandidate1 = null;
-    Option uOrKCandidate2 = null;
+    ResultPoint uOrK = null;
+    ResultPoint uOrKCandidate1 = null;
+    ResultPoint uOrKCandidate2 = null;
     // A point counted twice is the corner shared by both chosen sides. If the two sides share no
     // corner, no point reaches 2 and detection fails.
     for (Enumeration points = pointCount.keys(); points.hasMoreElements();) {
-      Option y = (Option) points.nextElement();
+      ResultPoint y = (ResultPoint) points.nextElement();
       Integer value = (Integer) pointCount.get(y);
       if (value.intValue() == 2) {
         uOrK = y;
@@ -86,20 +91,20 @@ public final class QrDetector {
 
       }
     }
-    Option maxPoint = null;
+    ResultPoint maxPoint = null;
     if (uOrKCandidate1 == null || uOrK == null || uOrKCandidate2 == null) {
-      throw NotFoundException.getNotFoundInstance();
+      throw NotFoundException.getInstance();
     }
 
     // After ordering, index 0 is used as topRight, index 1 as bottomLeft and index 2 as topLeft.
-    Option[] pointArray = new Option[] {uOrKCandidate1, uOrK, uOrKCandidate2};
-    Option.orderBest(pointArray);
-    Option l = pointArray[0];
+    ResultPoint[] pointArray = new ResultPoint[] {uOrKCandidate1, uOrK, uOrKCandidate2};
+    ResultPoint.orderBestPatterns(pointArray);
+    ResultPoint l = pointArray[0];
     maxPoint = pointArray[1];
     minPoint = pointArray[2];
     
     // The corner not on the two shortest sides
-    Option h;
+    ResultPoint h;
     // h is the one corner on neither of the two chosen sides.
     if (!pointCount.containsKey(pointA)) {
       h = pointA;
@@ -123,19 +128,19 @@ public final class QrDetector {
     }
     dimension += 2;
     
-    Option topLeft = minPoint;
-    Option bottomLeft = maxPoint;
-    Option topRight =l;
+    ResultPoint topLeft = minPoint;
+    ResultPoint bottomLeft = maxPoint;
+    ResultPoint topRight =l;
     
     // This completes a parallelogram as topRight + topLeft - bottomLeft.
     float bottomRightX = (topRight.getX() - bottomLeft.getX()) + topLeft.getX();
     float bottomRightY = (topRight.getY() - bottomLeft.getY()) + topLeft.getY();
 
  
-    BitMatrix bits = PerspectiveTransformFactory.getInstance().transform(image, dimension, 0.0F, 0.0F, dimension, 0.0F, dimension, dimension, 0.0F, dimension, topLeft.getX(), topLeft.getY(), bottomRightX, bottomRightY, topRight.getX(), topRight.getY(), bottomLeft.getX(), bottomLeft.getY());
+    BitMatrix bits = GridSampler.getInstance().sampleGrid(image, dimension, 0.0F, 0.0F, dimension, 0.0F, dimension, dimension, 0.0F, dimension, topLeft.getX(), topLeft.getY(), bottomRightX, bottomRightY, topRight.getX(), topRight.getY(), bottomLeft.getX(), bottomLeft.getY());
  
     // The corners are returned in the finder's order, not the reordered one.
-    return new DetectorResult(bits, new Option[] {
+    return new DetectorResult(bits, new ResultPoint[] {
 	    pointA,
 	    pointB,
 	    pointC, 
@@ -143,7 +148,7 @@ public final class QrDetector {
     });
   }
 
-  private static void incrementCount(Hashtable pointA, Option a) {
+  private static void incrementCount(Hashtable pointA, ResultPoint a) {
     Integer count = (Integer) pointA.get(a);
     Integer newCount = count == null ? stateValues[1] : stateValues[count.intValue() + 1];
     pointA.put(a, newCount);
@@ -151,7 +156,7 @@ public final class QrDetector {
   /**
    * Counts the number of black/white transitions between two points, using something like Bresenham's algorithm.
    */
-  private PatternCount countTransitions(Option from, Option to) {
+  private PatternCount countTransitions(ResultPoint from, ResultPoint to) {
     int fromX = (int) from.getX();
     int fromY = (int) from.getY();
     int toX = (int) to.getX();

@@ -3,6 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+
 /**
  *  This implements the "GS1 RSS-14" barcode format, although it does not try to parse the
  * barcode's data. It just returns a Result object with the raw data.
@@ -110,9 +115,9 @@ public final class Rss14Reader extends OneDReader {
                     sb.append(checkDigit);
 
                     // Build points
-                    Option leftPoints[] = left.getTarget().getPoints();
-                    Option rightPoints[] = right.getTarget().getPoints();
-                    Option resultPoints[] = new Option[]{leftPoints[0], leftPoints[1], rightPoints[0], rightPoints[1]};
+                    ResultPoint leftPoints[] = left.getTarget().getPoints();
+                    ResultPoint rightPoints[] = right.getTarget().getPoints();
+                    ResultPoint resultPoints[] = new ResultPoint[]{leftPoints[0], leftPoints[1], rightPoints[0], rightPoints[1]};
 
                     String s = sb.toString();
 
@@ -220,13 +225,13 @@ public final class Rss14Reader extends OneDReader {
                             }
 
                             Target target = new Target(value, new int[]{startPos, startEnd[1]}, start, end, rowNumber);
-                            PointFoundListener resultPointCallback = hints == null ? null : (PointFoundListener) hints.get(DecodeHints.POINT_FOUND_LISTENER);
+                            ResultPointCallback resultPointCallback = hints == null ? null : (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
                             if (resultPointCallback != null) {
                                 float center = (startEnd[0] + startEnd[1]) / 2.0f;
                                 if (right) {
                                     center = row.size - 1 - center;
                                 }
-                                new Option(center, rowNumber);
+                                new ResultPoint(center, rowNumber);
                             }
 
                             BaseSlot outside = decodeDataCharacter(row, target, true);

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
 /**
  * Record of several text fields whose key joins them in a fixed order.
  */
-public final class TextRecord extends KeyedEntry {
+public final class TextRecord extends ParsedResult {
     private final String[] names;
     private final String label;
     private final String[] aliases;
@@ -19,7 +22,7 @@ public final class TextRecord extends KeyedEntry {
      * Builds a record from its fields.
      */
     public TextRecord(String[] names, String label, String[] aliases, String[] tags, String note, String[] links, String sourceUrl, String author, String subject, String location) {
-        super(EntryType.RECORD);
+        super(ParsedResultType.ADDRESSBOOK);
         this.names = names;
         this.label = label;
         this.aliases = aliases;
@@ -37,19 +40,19 @@ public final class TextRecord extends KeyedEntry {
      * order. Reordering these calls changes every key built.
      */
     @Override
-    public String buildKey() {
+    public String getDisplayResult() {
         // 100 is only the initial capacity; the buffer grows as needed.
         StringBuffer buf = new StringBuffer(100);
-        appendParts(names, buf);
-        appendPart(label, buf);
-        appendPart(subject, buf);
-        appendPart(sourceUrl, buf);
-        appendParts(links, buf);
-        appendParts(aliases, buf);
-        appendParts(tags, buf);
-        appendPart(location, buf);
-        appendPart(author, buf);
-        appendPart(note, buf);
+        maybeAppend(names, buf);
+        maybeAppend(label, buf);
+        maybeAppend(subject, buf);
+        maybeAppend(sourceUrl, buf);
+        maybeAppend(links, buf);
+        maybeAppend(aliases, buf);
+        maybeAppend(tags, buf);
+        maybeAppend(location, buf);
+        maybeAppend(author, buf);
+        maybeAppend(note, buf);
         return buf.toString();
     }
 
