@@ -24,7 +24,7 @@ public final class Drama {
 	private Hashtable versionsByTitle = new Hashtable();
 	private Hashtable globalResources = new Hashtable();
 	private ParameterMap settings = new ParameterMap();
-	private NodeParserHandlers handlers = new NodeParserHandlers();
+	private HandlerList handlers = new HandlerList();
 
 	public Drama() {
 
@@ -75,7 +75,7 @@ public final class Drama {
 	}
 
 	public final void addItem(ResourceParser io) {
-		ioByKey.put(io.getKey(), io);
+		ioByKey.put(io.getHandle(), io);
 	}
 
 	public final void addNodes(Vector nodes) {
@@ -97,14 +97,14 @@ public final class Drama {
 	}
 
 	public final void addGlobalResource(ResourceParser io, String url) {
-		// The suffix keeps global resource keys apart from plain item keys.
-		io.setKey(io.getName() + "globalres");
+		// Global resources are downloaded into, and looked up in, the drama's globalres directory.
+		io.setTarget("globalres");
 		GlobalResourceLocator ioLocator = new GlobalResourceLocator(this, url, io);
-		globalResources.put(io.getKey(), ioLocator);
+		globalResources.put(io.getHandle(), ioLocator);
 	}
 
 	public final void addHandler(EventHandlerParser h) {
-		handlers.add(h);
+		handlers.addEventHandler(h);
 	}
 
 	public final Vector getGlobalResources(Vector keys) {
@@ -133,15 +133,15 @@ public final class Drama {
 		return null;
 	}
 
-	public final void addHandler(HandlerParser h) {
-		handlers.add(h);
+	public final void addHandler(ModuleParser h) {
+		handlers.addModule(h);
 	}
 
 	public final void addHandler(NodeParser n) {
-		handlers.add(n);
+		handlers.addNode(n);
 	}
 
-	public final NodeParserHandlers getHandlers() {
+	public final HandlerList getHandlers() {
 		return handlers;
 	}
 
@@ -151,7 +151,7 @@ public final class Drama {
 	public final Hashtable getItemsForVersion(String versionTitle) {
 		Hashtable ios = new Hashtable();
 		// get the version requested
-		Version version = this.getVersion(versionTitle);
+		DramaConfig version = this.getVersion(versionTitle);
 		// Get any sharedversions it may have
 		String shared = version.getSharedVersions();
 		// Only a non-null, non-empty shared name triggers the lookup; an unknown name throws on a
@@ -161,7 +161,7 @@ public final class Drama {
 			// Add all common elements to the hashtable
 			for (Enumeration e = sharedVers.elements(); e.hasMoreElements();) {
 				ResourceParser io = (ResourceParser) e.nextElement();
-				ios.put(io.getKey(), io);
+				ios.put(io.getHandle(), io);
 			}
 		}
 
@@ -169,22 +169,22 @@ public final class Drama {
 		for (Enumeration elementEnum = ioByKey.elements(); elementEnum
 				.hasMoreElements();) {
 			ResourceParser io = (ResourceParser) elementEnum.nextElement();
-			ios.put(io.getKey(), io);
+			ios.put(io.getHandle(), io);
 		}
 
 		// Add global resources
 		for (Enumeration elementEnum = globalResources.elements(); elementEnum
 				.hasMoreElements();) {
 			GlobalResourceLocator valueObj = (GlobalResourceLocator) elementEnum.nextElement();
-			ios.put(valueObj.resource.getKey(), valueObj.resource);
+			ios.put(valueObj.resource.getHandle(), valueObj.resource);
 		}
 
 		return ios;
 	}
 
-	public final Version getVersion(String title) {
+	public final DramaConfig getVersion(String title) {
 		if (versionsByTitle.containsKey(title)) {
-			return (Version) versionsByTitle.get(title);
+			return (DramaConfig) versionsByTitle.get(title);
 		}
 		throw new NoSuchElementException("Found no version with title: "
 				+ title);
@@ -194,7 +194,7 @@ public final class Drama {
 		Hashtable versions = new Hashtable();
 		for (Enumeration versionEnum = verList.elements(); versionEnum
 				.hasMoreElements();) {
-			Version version = (Version) versionEnum.nextElement();
+			DramaConfig version = (DramaConfig) versionEnum.nextElement();
 			// A later version with the same title replaces the earlier one.
 			versions.put(version.getTitle(), version);
 		}

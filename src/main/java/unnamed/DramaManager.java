@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Class used as storage place for currently active drama, settings and handling
  * access to persistent storage.
@@ -37,21 +40,21 @@ public final class DramaManager {
 	public DramaManager() {
 		try {
 			dramaInfoModel = new HashtableModel("DramaInfos");
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			throw new RuntimeException(
 					"Could not open dramaInformation HashtableModel.");
 		}
 
 		try {
 			appModel = new HashtableModel("MoUrDa");
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			throw new RuntimeException(
 					"Could not open application HashtableModel.");
 		}
 
 		try {
 			xmlCacheModel = new HashtableModel("DramaXmlCache");
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			throw new RuntimeException(
 					"Could not open dramaXmlCacheModel HashtableModel.");
 		}
@@ -92,7 +95,7 @@ public final class DramaManager {
 		HandlerRegistry.getInstance().setHandlers(this.drama.getHandlers());
 		try {
 			dramaModel = new HashtableModel(drama.getDramaId());
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			throw new RuntimeException("Cannot open dramaModel");
 		}
 		DebugLog.isEnabled();
@@ -107,7 +110,7 @@ public final class DramaManager {
 	public final void saveDramaInfo(DramaInformation info) {
 		try {
 			dramaInfoModel.put(info.getDramaId(), info);
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			throw new RuntimeException("Could not save dramaInformation object.");
 		}
 	}
@@ -131,9 +134,9 @@ public final class DramaManager {
 				di.setDramaId(d.getDramaId());
 			}
 			return di;
-		} catch (NotFoundException e) {
+		} catch (InvalidRecordIDException e) {
 			throw new RuntimeException("Could not find dramaInformation object.");
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			throw new RuntimeException(
 					"Could not deserialize dramaInformation object.");
 		}

@@ -20,8 +20,7 @@ public final class FileStorage {
 
 	/**
 	 * Returns whole megabytes available under the root, or 0 if the root cannot be opened; a
-	 * negative size is turned positive. For example 5,767,168 bytes gives 5. The connection is not
-	 * closed here.
+	 * negative size is turned positive. For example 5,767,168 bytes gives 5.
 	 */
 	static private long getFreeSpace2(String root) {
 		long MB = 1024 * 1024;
@@ -30,6 +29,7 @@ public final class FileStorage {
 			FileConnection fc = (FileConnection) Connector.open("file:///" + root);
 
 			long i = fc.availableSize() / (MB);
+			fc.close();
 
 			if (i < 0) {
 				i = -i;
@@ -160,9 +160,9 @@ public final class FileStorage {
 				}
 			}
 			
-			// An exception anywhere in the listing pass abandons the remaining entries and falls
-			// through to trying the root itself.
-			return "";
+			// When no entry works, as when an exception anywhere in the listing pass abandons the
+			// remaining entries, the root itself is tried.
+			throw new Exception("No usable directory under " + root);
 		} catch (Exception ex) {
 			try {
 				fc = (FileConnection) Connector.open("file:///" + root, Connector.READ_WRITE);

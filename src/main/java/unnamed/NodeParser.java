@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Node read from an XML configuration, with its id, component type,
  * properties, modules and event handlers.
@@ -103,26 +106,26 @@ public final class NodeParser {
 	 * 
 	 * @throws IOException if an I/O error occurred while reading the XML data
 	 *          
-	 * @throws XmlParseException if the XML data could not be parsed
+	 * @throws XmlPullParserException if the XML data could not be parsed
 	 * 
 	 */
-	private static NodeParser parseNode(Drama drama, XmlReader xp) throws IOException, XmlParseException {
+	private static NodeParser parseNode(Drama drama, KXmlParser xp) throws IOException, XmlPullParserException {
 		// This flag becomes true only on the matching "node" end tag. Unknown child elements are
 		// skipped without ending the loop.
 		boolean dawdle = false;
 
 		// 2: start tag
-		xp.expect(2, null, "node");
+		xp.require(2, null, "node");
 
-		// Either attribute may be absent; the node then keeps whatever getAttribute returns for
+		// Either attribute may be absent; the node then keeps whatever getAttributeValue returns for
 		// it.
-		String id = xp.getAttribute((String)null, "id");
-		String type = xp.getAttribute((String)null, "component");
+		String id = xp.getAttributeValue((String)null, "id");
+		String type = xp.getAttributeValue((String)null, "component");
 		NodeParser node = new NodeParser(id, type);
 
         try {
 			while (!dawdle) {
-				switch (xp.nextEvent()) {
+				switch (xp.next()) {
 					case 2: // start tag
 						String elementName = xp.getName();
 						if (elementName.equals("properties")) {
@@ -170,20 +173,20 @@ public final class NodeParser {
 	 * 
 	 * @throws IOException if an I/O error occurred while reading the XML data
 	 * 
-	 * @throws XmlParseException if the XML data could not be parsed
+	 * @throws XmlPullParserException if the XML data could not be parsed
 	 * 
 	 */
-	public static Vector parseNodes(Drama drama, XmlReader xp) throws IOException, XmlParseException {
+	public static Vector parseNodes(Drama drama, KXmlParser xp) throws IOException, XmlPullParserException {
 		Vector nodes = new Vector();
 		boolean dawdle = false;
 
 		// 2: start tag
-		xp.expect(2, null, "nodes");
+		xp.require(2, null, "nodes");
 
 		// Only "node" children are parsed. The loop runs until the "nodes" end tag, and the
 		// returned vector keeps document order.
 		while (!dawdle) {
-			switch (xp.nextEvent()) {
+			switch (xp.next()) {
 				case 2: // start tag
 					String elementName = xp.getName();
 					if (elementName.equals("node")) {

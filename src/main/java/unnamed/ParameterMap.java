@@ -22,8 +22,18 @@ public final class ParameterMap extends Hashtable {
 	}
 	
 	public synchronized Object put(Object key, Object value) {
-		// Make sure the value is in the ordered values
-		orderedValues.addElement(value);
+		// Make sure the value is in the ordered values; a new value for a known key takes the old
+		// one's place
+		if (containsKey(key)) {
+			// found by identity, so an equal value stored under another key keeps its place
+			int i = 0;
+			while (orderedValues.elementAt(i) != get(key)) {
+				i++;
+			}
+			orderedValues.setElementAt(value, i);
+		} else {
+			orderedValues.addElement(value);
+		}
 		return super.put(key, value);
 	}
 	

@@ -18,7 +18,7 @@ public final class ResourceName {
         if (this.name == null) {
             // Last path segment without any query; a trailing slash gives "". Computed once and
             // cached.
-            this.name = path.endsWith("/") ? "" : TextUtils.split(TextUtils.split(path, "/")[TextUtils.split(path, "/").length-1], "?")[0];
+            this.name = path.endsWith("/") ? "" : StringUtils.split(StringUtils.split(path, "/")[StringUtils.split(path, "/").length-1], "?")[0];
         }
         return this.name;
     }

@@ -3,6 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * A simple object to model the properties of a resource (without the resource bytes).
  **/
@@ -113,20 +116,20 @@ public final class ResourceParser
 	}
 
 	/** Parse a single resource element from the given reader. */
-	public static ResourceParser parseResource ( XmlReader reader )
-		throws XmlParseException
+	public static ResourceParser parseResource ( KXmlParser reader )
+		throws IOException, XmlPullParserException
 	{
 		
 		// 2 = start tag
-		reader.expect( 2, null, "resource" );
+		reader.require( 2, null, "resource" );
 		// A missing or non-numeric sizeInBytes throws NumberFormatException, not
-		// XmlParseException.
-		int sizeInBytes = Integer.parseInt( reader.getAttribute( (String) null, "sizeInBytes" ) );
-		String handle = reader.getAttribute( (String) null, "handle" );
-		String fileName = reader.getAttribute( (String) null, "filename" );
-		String source = reader.getAttribute( (String) null, "source" );
-		String target = reader.getAttribute( (String) null, "target" );
-		String type = reader.getAttribute( (String) null, "type" );
+		// XmlPullParserException.
+		int sizeInBytes = Integer.parseInt( reader.getAttributeValue( (String) null, "sizeInBytes" ) );
+		String handle = reader.getAttributeValue( (String) null, "handle" );
+		String fileName = reader.getAttributeValue( (String) null, "filename" );
+		String source = reader.getAttributeValue( (String) null, "source" );
+		String target = reader.getAttributeValue( (String) null, "target" );
+		String type = reader.getAttributeValue( (String) null, "type" );
 		if ( type == null )
 		{
 			type = "";
@@ -150,12 +153,12 @@ public final class ResourceParser
 	 * Reads up to the matching resources end tag. Plain resources go to drama one by one. Each
 	 * resourceSet goes in as one table keyed by handle. Other events and tags are skipped.
 	 */
-	public static void parseResources (Drama drama, XmlReader reader )
-		throws IOException, XmlParseException
+	public static void parseResources (Drama drama, KXmlParser reader )
+		throws IOException, XmlPullParserException
 	{
 		boolean finished = false;
-		reader.expect( 2, null, "resources" );
-		String baseUrl =  reader.getAttribute( (String) null, "baseUrl" );
+		reader.require( 2, null, "resources" );
+		String baseUrl =  reader.getAttributeValue( (String) null, "baseUrl" );
 		if ( baseUrl != null )
 		{
 			drama.setDescription(baseUrl);
@@ -163,7 +166,7 @@ public final class ResourceParser
 
 		while ( !finished )
 		{
-			int event = reader.nextEvent();
+			int event = reader.next();
 			switch ( event )
 			{
 				case 2: // start tag
@@ -176,7 +179,7 @@ public final class ResourceParser
 					else if ( eventName.equals( "resourceSet" ) )
 					{
 						// Set of shared items
-						XmlReader thisRoot = reader;
+						KXmlParser thisRoot = reader;
 						Drama sharedItems = drama;
 						
 						ResourceParser res;
@@ -186,14 +189,14 @@ public final class ResourceParser
 						final String resourceName = "resource";
 						// Re-checks the resourceSet start tag the outer loop just read, so id is
 						// taken from that element.
-						thisRoot.expect( 2, null, resourceSetName );
-						String uniqueId = thisRoot.getAttribute( (String) null, "id" );
+						thisRoot.require( 2, null, resourceSetName );
+						String uniqueId = thisRoot.getAttributeValue( (String) null, "id" );
 
 						Hashtable itemSet = new Hashtable();
 
 						while ( !finishedSet )
 						{
-							int eventSet = thisRoot.nextEvent();
+							int eventSet = thisRoot.next();
 							switch ( eventSet )
 							{
 								case 2: // start tag

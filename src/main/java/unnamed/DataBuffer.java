@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Buffer type read by ResourceSource.
+ */
+public class DataBuffer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parent source type of ResourceSource.
+ */
+public abstract class DataSource {
+}

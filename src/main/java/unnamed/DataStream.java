@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stream type opened by ResourceSource.
+ */
+public interface DataStream {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Failure of a ResourceSource.
+ */
+public class SourceException extends Exception {
+}
