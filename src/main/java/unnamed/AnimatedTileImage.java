@@ -289,7 +289,7 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
     public void resize(final int w, final int h) {
         // Frames are scaled against the old size first, because super.resize changes getWidth and
         // getHeight.
-        AnimatedTileImage scaled = (AnimatedTileImage) scaledCopy(w, h);
+        AnimatedTileImage scaled = (AnimatedTileImage) scaled(w, h);
         super.resize(w, h);
         frames = scaled.frames;
     }
@@ -304,7 +304,7 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
      *            the target height
      * @return image scaled
      */
-    public Icon scaledCopy(final int width, final int height) {
+    public Icon scaled(final int width, final int height) {
         final int w = getWidth();
         final int h = getHeight();
 

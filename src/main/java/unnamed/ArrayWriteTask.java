@@ -24,50 +24,50 @@ final class ArrayWriteTask implements Runnable {
     public void run() {
         // Array writes must be serialized on the write thread. Being called from any other thread
         // is a programming error, not a recoverable condition.
-        if (!ExecutionContext.getInstance().isOnWriteThread()) {
+        if (!ExecutionContext.getInstance().isMainThread()) {
             final String msg = "This method should not be invoked by external code!";
             throw new IllegalStateException(msg);
         }
         
         // The runtime type of the array selects the write. Element[] is tested last, which matters
         // if any of the element types above is a subtype of Element.
-        if (PendingWrite.getArray(target) instanceof TextElement[]) {
-            PendingWrite.writeTextElements(target,
+        if (PendingWrite.getPendingListeners(target) instanceof TextElement[]) {
+            PendingWrite.runDeliverAction(target,
                                            (TextElement[])
-                                             PendingWrite.getArray(target),
+                                             PendingWrite.getPendingListeners(target),
                                            (ElementList)
-                                             PendingWrite.getValue(target));
-        } else if (PendingWrite.getArray(target) instanceof ArrayNode[]) {
-            PendingWrite.writeArrayNodes(target,
+                                             PendingWrite.getPendingArg(target));
+        } else if (PendingWrite.getPendingListeners(target) instanceof ArrayNode[]) {
+            PendingWrite.runDeliverEvent(target,
                                          (ArrayNode[])
-                                           PendingWrite.getArray(target),
+                                           PendingWrite.getPendingListeners(target),
                                          (Element)
-                                           PendingWrite.getValue(target));
-        } else if (PendingWrite.getArray(target) instanceof IntArrayItem[]) {
+                                           PendingWrite.getPendingArg(target));
+        } else if (PendingWrite.getPendingListeners(target) instanceof IntArrayItem[]) {
             // For these kinds the value is an int[] whose first two entries are passed on as the
             // two int arguments.
-            PendingWrite.writeIntArrayItems(target,
+            PendingWrite.runDeliverPair(target,
                                          (IntArrayItem[])
-                                           PendingWrite.getArray(target),
+                                           PendingWrite.getPendingListeners(target),
                                          ((int[])
-                                            PendingWrite.getValue(target))[0],
+                                            PendingWrite.getPendingArg(target))[0],
                                          ((int[])
-                                            PendingWrite.getValue(target))[1]);
-        } else if (PendingWrite.getArray(target) instanceof PixelRow[]) {
-            PendingWrite.writePixelRows(target,
+                                            PendingWrite.getPendingArg(target))[1]);
+        } else if (PendingWrite.getPendingListeners(target) instanceof PixelRow[]) {
+            PendingWrite.runDeliverValues(target,
                                          (PixelRow[])
-                                           PendingWrite.getArray(target),
+                                           PendingWrite.getPendingListeners(target),
                                          ((int[])
-                                            PendingWrite.getValue(target))[0],
+                                            PendingWrite.getPendingArg(target))[0],
                                          ((int[])
-                                            PendingWrite.getValue(target))[1]);
-        }  else if (PendingWrite.getArray(target) instanceof Element[]) {
+                                            PendingWrite.getPendingArg(target))[1]);
+        }  else if (PendingWrite.getPendingListeners(target) instanceof Element[]) {
             // For Element[] the value is an Object[] holding a String at [0] and an Attribute at
             // [1].
-            Object[] v = (Object[]) PendingWrite.getValue(target);
-            PendingWrite.writeElementAttribute(target,
+            Object[] v = (Object[]) PendingWrite.getPendingArg(target);
+            PendingWrite.runDeliverText(target,
                                                (Element[])
-                                                PendingWrite.getArray(target),
+                                                PendingWrite.getPendingListeners(target),
                                                (String) v[0],
                                                (Attribute) v[1]);
         }

@@ -163,19 +163,19 @@ public final class BorderLayoutManager extends LayoutManager {
         // Side indices used throughout are 0 top, 1 left, 2 bottom and 3 right, as the setX and
         // setY arithmetic below shows. The boolean passes the parent's direction only where an x
         // position is computed.
-        Attribute metrics = parent.getAttributes();
-        northEdge = metrics.getMargin(false, 0);
-        southEdge = parent.getAvailableWidth() - parent.getLeftPadding()
-                - metrics.getMargin(false, 2);
-        westEdge = metrics.getMargin(parent.isRightToLeft(), 1);
-        eastEdge = parent.getAvailableHeight() - parent.getTopPadding()
-                - metrics.getMargin(parent.isRightToLeft(), 3);
+        Attribute metrics = parent.getStyle();
+        northEdge = metrics.getPadding(false, 0);
+        southEdge = parent.getClientHeight() - parent.getScrollbarHeight()
+                - metrics.getPadding(false, 2);
+        westEdge = metrics.getPadding(parent.isRightToLeft(), 1);
+        eastEdge = parent.getClientWidth() - parent.getScrollbarWidth()
+                - metrics.getPadding(parent.isRightToLeft(), 3);
         layoutWidth = parent.getWidth();
         layoutHeight = parent.getHeight();
         rtl = parent.isRightToLeft();
 
         if (rtl) {
-            westEdge += parent.getTopPadding();
+            westEdge += parent.getScrollbarWidth();
         }
 
         // Lay out the elements that extend horizontally
@@ -187,12 +187,12 @@ public final class BorderLayoutManager extends LayoutManager {
             // eastEdge. Its height is capped at the parent height.
             sizeHorizontal(parent, c, eastEdge, westEdge, layoutHeight);
             c.setY(northEdge
-                    + c.getAttributes().getInset(false, 0));
+                    + c.getStyle().getMargin(false, 0));
             // Moves the top of the free area past north and its top and bottom insets. For
             // example, edge 2, height 20 and insets 1 and 1 give 24.
             northEdge += c.getHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2);
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2);
         }
 
         // South
@@ -203,10 +203,10 @@ public final class BorderLayoutManager extends LayoutManager {
             // 2 give y = 168.
             c.setY(southEdge
                     - c.getHeight()
-                    - c.getAttributes().getInset(false, 0));
+                    - c.getStyle().getMargin(false, 0));
             southEdge -= c.getHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2);
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2);
         }
 
         // Now lay out the elements that flow from side to side
@@ -229,9 +229,9 @@ public final class BorderLayoutManager extends LayoutManager {
             // Right-aligned: x = eastEdge - width - right inset, after which the free area shrinks
             // by the width and both side insets.
             c.setX(eastEdge - c.getWidth()
-                    - c.getAttributes().getInset(parent.isRightToLeft(), 3));
-            eastEdge -= c.getWidth() + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3);
+                    - c.getStyle().getMargin(parent.isRightToLeft(), 3));
+            eastEdge -= c.getWidth() + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3);
         }
 
         // West
@@ -239,9 +239,9 @@ public final class BorderLayoutManager extends LayoutManager {
         if (c != null) {
             placeRow(c, layoutWidth, southEdge, northEdge);
             c.setX(westEdge
-                    + c.getAttributes().getInset(parent.isRightToLeft(), 1));
-            westEdge += c.getWidth() + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3);
+                    + c.getStyle().getMargin(parent.isRightToLeft(), 1));
+            westEdge += c.getWidth() + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3);
         }
 
         // Center
@@ -250,18 +250,18 @@ public final class BorderLayoutManager extends LayoutManager {
             // Center receives whatever rectangle remains after all four sides. There is no clamp,
             // so sides larger than the space make these sizes negative.
             c.setWidth(eastEdge - westEdge
-                    - c.getAttributes().getInset(false, 1)
-                    - c.getAttributes().getInset(false, 3));
+                    - c.getStyle().getMargin(false, 1)
+                    - c.getStyle().getMargin(false, 3));
 
             c.setHeight(southEdge
                     - northEdge
-                    - c.getAttributes().getInset(false, 0)
-                    - c.getAttributes().getInset(false, 2));
+                    - c.getStyle().getMargin(false, 0)
+                    - c.getStyle().getMargin(false, 2));
 
             c.setX(westEdge
-                    + c.getAttributes().getInset(parent.isRightToLeft(), 1));
+                    + c.getStyle().getMargin(parent.isRightToLeft(), 1));
             c.setY(northEdge
-                    + c.getAttributes().getInset(false, 0));
+                    + c.getStyle().getMargin(false, 0));
         }
     }
 
@@ -281,11 +281,11 @@ public final class BorderLayoutManager extends LayoutManager {
 
         container.setHeight(southEdge
                 - northEdge
-                - container.getAttributes().getInset(false, 0)
-                - container.getAttributes().getInset(false, 2));
+                - container.getStyle().getMargin(false, 0)
+                - container.getStyle().getMargin(false, 2));
 
         container.setY(northEdge
-                + container.getAttributes().getInset(false, 0));
+                + container.getStyle().getMargin(false, 0));
     }
 
     /**
@@ -302,14 +302,14 @@ public final class BorderLayoutManager extends LayoutManager {
             int eastEdge, int westEdge, int parentHeight) {
         component.setWidth(eastEdge
                 - westEdge
-                - component.getAttributes().getInset(false, 1)
-                - component.getAttributes().getInset(false, 3));
+                - component.getStyle().getMargin(false, 1)
+                - component.getStyle().getMargin(false, 3));
         // Uses the preferred height, but never more than parentHeight.
         component.setHeight(Math.min(parentHeight,
                 component.getPreferredHeight()));
 
         component.setX(westEdge
-                + component.getAttributes().getInset(parent.isRightToLeft(), 1));
+                + component.getStyle().getMargin(parent.isRightToLeft(), 1));
     }
 
     /**
@@ -330,63 +330,63 @@ public final class BorderLayoutManager extends LayoutManager {
         Element c = this.eastComponent;
         if (c != null) {
             preferredSize.setWidth(c.getPreferredWidth()
-                    + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3));
+                    + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3));
             preferredSize.setHeight(Math.max(c.getPreferredHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2), preferredSize.getHeight()));
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2), preferredSize.getHeight()));
         }
 
         c = this.westComponent;
         if (c != null) {
             preferredSize.setWidth(preferredSize.getWidth()
                     + c.getPreferredWidth()
-                    + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3));
+                    + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3));
             preferredSize.setHeight(Math.max(c.getPreferredHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2), preferredSize.getHeight()));
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2), preferredSize.getHeight()));
         }
 
         c = this.centerComponent;
         if (c != null) {
             preferredSize.setWidth(preferredSize.getWidth()
                     + c.getPreferredWidth()
-                    + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3));
+                    + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3));
             preferredSize.setHeight(Math.max(c.getPreferredHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2), preferredSize.getHeight()));
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2), preferredSize.getHeight()));
         }
 
         c = this.northComponent;
         if (c != null) {
             preferredSize.setWidth(Math.max(c.getPreferredWidth()
-                    + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3), preferredSize.getWidth()));
+                    + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3), preferredSize.getWidth()));
             preferredSize.setHeight(preferredSize.getHeight() + c.getPreferredHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2));
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2));
         }
 
         c = this.southComponent;
         if (c != null) {
             preferredSize.setWidth(Math.max(c.getPreferredWidth()
-                    + c.getAttributes().getInset(false, 1)
-                    + c.getAttributes().getInset(false, 3), preferredSize.getWidth()));
+                    + c.getStyle().getMargin(false, 1)
+                    + c.getStyle().getMargin(false, 3), preferredSize.getWidth()));
             preferredSize.setHeight(preferredSize.getHeight() + c.getPreferredHeight()
-                    + c.getAttributes().getInset(false, 0)
-                    + c.getAttributes().getInset(false, 2));
+                    + c.getStyle().getMargin(false, 0)
+                    + c.getStyle().getMargin(false, 2));
         }
 
         // The container margins are added last, so an empty layout still returns just the margins.
         preferredSize.setWidth(preferredSize.getWidth()
-                + container.getAttributes().getMargin(false, 1)
-                + container.getAttributes().getMargin(false, 3));
+                + container.getStyle().getPadding(false, 1)
+                + container.getStyle().getPadding(false, 3));
 
         preferredSize.setHeight(preferredSize.getHeight()
-                + container.getAttributes().getMargin(false, 0)
-                + container.getAttributes().getMargin(false, 2));
+                + container.getStyle().getPadding(false, 0)
+                + container.getStyle().getPadding(false, 2));
 
         return preferredSize;
     }

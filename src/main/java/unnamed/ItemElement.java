@@ -33,11 +33,18 @@ public class ItemElement extends BoxElement
 		this( item, null );
 	}
 
+	/** An element that takes the focus or not, as focusable says */
+	public ItemElement ( String item, boolean focusable )
+	{
+		this( item, null );
+		setFocusable( focusable );
+	}
+
 	public ItemElement ( NamedValue model )
 	{
 		// The model must not be null: its name becomes the text and its owner becomes the skin.
 		this( model.getName(), model.getOwner() );
-		setModel( model );
+		setEnabled( model.isEnabled() );
 		this.model = model;
 	}
 
@@ -50,11 +57,11 @@ public class ItemElement extends BoxElement
 		setFocusable(true);
 
 		// Set the default container for this ItemElement
-		setContainer( toSkin );
+		setIcon( toSkin );
 
 		// Both skins start as the default container
 		pressedSkin = toSkin;
-		// With a null skin, getParentContainer falls back to getContainer in every state.
+		// With a null skin, getParentContainer falls back to getIcon in every state.
 		normalSkin = toSkin;
 	}
 
@@ -89,9 +96,9 @@ public class ItemElement extends BoxElement
 	{
 		super.updateContainer();
 		// A redraw is queued only when a skin is dirty and the element belongs to a group.
-		if ( ( pressedSkin != null && pressedSkin.isDirty() ) || ( normalSkin != null && normalSkin.isDirty() ) )
+		if ( ( pressedSkin != null && pressedSkin.isAnimated() ) || ( normalSkin != null && normalSkin.isAnimated() ) )
 		{
-            Group group = getGroup();
+            Screen group = getGroup();
 			if ( group != null )
 			{
 				group.addDrawable( this );
@@ -118,7 +125,7 @@ public class ItemElement extends BoxElement
 				result = this.normalSkin;
 				if ( result == null )
 				{
-					result = getContainer();
+					result = getIcon();
 				}
 				break;
 
@@ -126,12 +133,12 @@ public class ItemElement extends BoxElement
 				result = this.pressedSkin;
 				if ( result == null )
 				{
-					result = getContainer();
+					result = getIcon();
 				}
 				break;
 
 			case 2: // normal
-				result = getContainer() ;
+				result = getIcon() ;
 				break;
 		}
 
@@ -153,7 +160,7 @@ public class ItemElement extends BoxElement
 			listeners.dispatchAction( list );
 			if ( !list.isConsumed() )
 			{
-                Group group = getGroup();
+                Screen group = getGroup();
 				if ( group != null )
 				{
 					group.notifyChange( model );
@@ -198,7 +205,7 @@ public class ItemElement extends BoxElement
 	public final void onKeyDown ( int keyCode )
 	{
 
-		if ( ExecutionContext.current().getKeyAction( keyCode ) == 8 )
+		if ( ExecutionContext.getInstance().getKeyAction( keyCode ) == 8 )
 		{
 			onPress();
 		}
@@ -210,7 +217,7 @@ public class ItemElement extends BoxElement
 	 */
 	public final void onKeyUp ( int keyCode )
 	{
-		if ( ExecutionContext.current().getKeyAction( keyCode ) == 8 )
+		if ( ExecutionContext.getInstance().getKeyAction( keyCode ) == 8 )
 		{
 			onRelease();
 		}
@@ -261,21 +268,21 @@ public class ItemElement extends BoxElement
 	}
 
 	// -------------------------------------------------------------- Rendering
-	public final void accept ( Painter visitor )
+	public final void paint ( Painter visitor )
 	{
-		Resources.current().getRenderer().render( visitor, this );
+		UIManager.getInstance().getRenderer().drawItem( visitor, this );
 	}
 
 	/** Calculates the preferred size of this component given designated constraints */
-	protected Extent createPeer ()
+	protected Extent getBounds ()
 	{
-		return Resources.current().getRenderer().measure( this );
+		return UIManager.getInstance().getRenderer().measureItem( this );
 	}
 
 	/** Gets the border which should be used when this component is in the current display state */
-	protected final Border getDisplayState ()
+	protected final Border getBorder ()
 	{
-		return getPressAction().getBorder();
+		return getStyle().getBorder();
 	}
 
 	/**
@@ -294,20 +301,20 @@ public class ItemElement extends BoxElement
 		this.pressAction = attribute;
 		pressAction.attach( this );
 		// Set up the attributes listener so that we can re-render the screen
-		if ( pressAction.getListener() == null )
+		if ( pressAction.getClipRegion() == null )
 		{
 			// An existing listener on the attribute is kept.
-			pressAction.setListener( new ItemListener( this ) );
+			pressAction.setClipRegion( new ItemListener( this ) );
 		}
 		setPending( true );
 		updateContainer();
 	}
 
 	/** Gets the attribute to apply when this component is in the current display state */
-	public final Attribute getPressAction ()
+	public final Attribute getStyle ()
 	{
 
-		Attribute getPressAction;
+		Attribute getStyle;
 
 		if ( this.state == 1 ) // pressed
 		{
@@ -316,25 +323,25 @@ public class ItemElement extends BoxElement
 			{
 				// Resolved once from the style's "press" attribute on the first pressed-state
 				// query, then reused until setPressAction replaces it.
-				pressAction = Resources.current().getAttribute( getStyle(), "press" );
+				pressAction = UIManager.getInstance().getAttribute( getKind(), "press" );
 				pressAction.attach( this );
 
-				if ( pressAction.getListener() == null )
+				if ( pressAction.getClipRegion() == null )
 				{
-					pressAction.setListener( new ItemListener( this ) );
+					pressAction.setClipRegion( new ItemListener( this ) );
 				}
 
 			}
-			getPressAction = pressAction;
+			getStyle = pressAction;
 
 		}
 		else
 		{
 			// Released and normal states use the inherited attribute.
-			getPressAction = super.getPressAction();
+			getStyle = super.getStyle();
 		}
 
-		return getPressAction;
+		return getStyle;
 
 	}
 

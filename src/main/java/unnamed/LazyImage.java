@@ -40,7 +40,7 @@ public final class LazyImage extends Icon {
         return getDelegate().getFrame(n);
     }
 
-    public final Painter getPalette() {
+    public final Painter getGraphics() {
         return null;
     }
 
@@ -84,8 +84,8 @@ public final class LazyImage extends Icon {
         return getDelegate().scaled(width, height);
     }
 
-    public final void setFrameSize(int width, int height) {
-        getDelegate().setFrameSize(width, height);
+    public final void resize(int width, int height) {
+        getDelegate().resize(width, height);
     }
 
     public final boolean isAnimated() {

@@ -173,7 +173,7 @@ public final class Painter {
 
     public final void paint(Icon icon, int x, int y) {
         // The icon receives untranslated coordinates and this painter.
-        icon.paint(this, this.target, x, y);
+        icon.drawInto(this, this.target, x, y);
     }
 
     final void drawImage(Object temp, int x, int y, int anchor) {

@@ -129,7 +129,7 @@ public final class PendingWrite {
             this.pendingListeners = targets;
             // Both arguments are packed into one Object[] in the order {text, code}.
             this.pendingArg = new Object[] { text, code };
-            ExecutionContext.getInstance().postTask(this.dispatchTask);
+            ExecutionContext.getInstance().post(this.dispatchTask);
         }
     }
 
@@ -272,11 +272,11 @@ public final class PendingWrite {
         // posted task runs on the main thread, not when dispatchEvent was called.
         if (subject.isShowing()) {
             for (int i = 0; i < targets.length; i++) {
-                targets[i].onShow(subject);
+                targets[i].updateSelection(subject);
             }
         } else {
             for (int i = 0; i < targets.length; i++) {
-                targets[i].onHide(subject);
+                targets[i].commitEdit(subject);
             }
         }
     }

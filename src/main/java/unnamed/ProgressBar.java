@@ -18,7 +18,7 @@ public final class ProgressBar extends Element {
 	 */
 	public final void setProgress(byte percent) {
 		progress = percent;
-		invalidate();
+		refresh();
 	}
 
 	protected final Extent getBounds() {
@@ -26,7 +26,7 @@ public final class ProgressBar extends Element {
 			return new Extent(fill.getWidth(), fill.getHeight());
 		}
 
-		return new Extent(ExecutionContext.getInstance().getScreenWidth(), Font.getDefaultFont().getHeight());
+		return new Extent(ExecutionContext.getInstance().getScreenWidth(), Font.getDefault().getHeight());
 	}
 
 	public final void paint(Painter painter) {

@@ -71,7 +71,7 @@ public final class RgbImage extends Icon {
             "The rotate method is not supported by RGB images at the moment");
     }
 
-    public final Painter graphics() {
+    public final Painter getGraphics() {
         throw new RuntimeException(
             "RGBImage objects can't be modified via graphics");
     }
@@ -85,7 +85,7 @@ public final class RgbImage extends Icon {
      * the first row starts at source index 12. Each destination row begins scanlength entries
      * after the last.
      */
-    final void copyPixels(int[] dest, int off, int x, int y, int scanlength, int pixelcount) {
+    final void drawPixels(int[] dest, int off, int x, int y, int scanlength, int pixelcount) {
         for (int n = y * width + x, xx, yy, i = 0; i < pixelcount;) {
             yy = i * scanlength;
             xx = 0;
@@ -98,7 +98,7 @@ public final class RgbImage extends Icon {
         }
     }
 
-    protected final void draw(Painter g, Object origin, int x, int y) {
+    protected final void drawInto(Painter g, Object origin, int x, int y) {
         // The last argument to drawRgb is the inverse of the mirrored flag.
         g.drawRgb(pixels, 0, x, y, width, height, !mirrored);
     }

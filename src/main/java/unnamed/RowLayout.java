@@ -13,21 +13,21 @@ public final class RowLayout extends LayoutManager {
          * Compute the position of every element in this container: centered
          * horizontally and stacked from top to bottom
          */
-        Attribute containerAttributes = container.getInsets();
+        Attribute containerAttributes = container.getStyle();
         // Only container inset 1 shifts the center line.
-        x = container.getWidth() / 2 + containerAttributes.get(1);
-        y = containerAttributes.get(0);
+        x = container.getWidth() / 2 + containerAttributes.getPadding(1);
+        y = containerAttributes.getPadding(0);
         for (int i = 0; i < count; i++) {
             Element widget = container.getChild(i);
             Extent size = widget.getPreferredSize();
             widget.setSize(size);
             widget.setX(x - size.getWidth() / 2);
-            Attribute widgetAttributes = widget.getInsets();
-            widget.setY(y + widgetAttributes.get(0));
+            Attribute widgetAttributes = widget.getStyle();
+            widget.setY(y + widgetAttributes.getMargin(0));
             // Example: container inset 0 = 5 and a child 10 high with insets 2 above and 3 below.
             // The child sits at y 7 and the next one starts from 20.
-            y = y + widgetAttributes.get(0) + size.getHeight()
-                    + widgetAttributes.get(2);
+            y = y + widgetAttributes.getMargin(0) + size.getHeight()
+                    + widgetAttributes.getMargin(2);
         }
     }
 
@@ -40,22 +40,22 @@ public final class RowLayout extends LayoutManager {
          */
         int count = container.getChildCount();
         int width, height;
-        Attribute containerAttributes = container.getInsets();
-        height = containerAttributes.get(0)
-                + containerAttributes.get(2);
-        int horizontalInsets = containerAttributes.get(3)
-                + containerAttributes.get(1);
+        Attribute containerAttributes = container.getStyle();
+        height = containerAttributes.getPadding(0)
+                + containerAttributes.getPadding(2);
+        int horizontalInsets = containerAttributes.getPadding(3)
+                + containerAttributes.getPadding(1);
         width = horizontalInsets;
         for (int i = 0; i < count; i++) {
             Element widget = container.getChild(i);
             Extent size = widget.getPreferredSize();
-            Attribute widgetAttributes = widget.getInsets();
+            Attribute widgetAttributes = widget.getStyle();
             // Width is the widest child plus its own side insets plus the container's side insets.
             width = Math.max(size.getWidth() + horizontalInsets
-                    + widgetAttributes.get(3)
-                    + widgetAttributes.get(1), width);
-            height = height + widgetAttributes.get(0) + size.getHeight()
-                    + widgetAttributes.get(2);
+                    + widgetAttributes.getMargin(3)
+                    + widgetAttributes.getMargin(1), width);
+            height = height + widgetAttributes.getMargin(0) + size.getHeight()
+                    + widgetAttributes.getMargin(2);
         }
         return new Extent(width, height);
     }

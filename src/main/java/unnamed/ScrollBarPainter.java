@@ -49,7 +49,7 @@ public final class ScrollBarPainter extends TextRenderer {
 	 * environment.
 	 */
 	public final void register() {
-		PainterRegistry.getInstance().add(this);
+		UIManager.getInstance().add(this);
 	}
 
 

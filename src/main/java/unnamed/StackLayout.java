@@ -13,10 +13,10 @@ public final class StackLayout extends LayoutManager {
      * remaining space. Right-to-left mirrors x in horizontal mode.
      */
     public final void layoutContainer(Widget container) {
-        final int size1 = container.getClientWidth() - container.getScrollbarWidth() - container.getInsets().getPadding(false, 3) - container.getInsets().getPadding(false, 1);
-        final int size2 = container.getClientHeight() - container.getScrollbarHeight() - container.getInsets().getPadding(false, 2) - container.getInsets().getPadding(false, 0);
-        int x = container.getInsets().getPadding(container.isRightToLeft(), 1);
-        int y = container.getInsets().getPadding(false, 0);
+        final int size1 = container.getClientWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(false, 3) - container.getStyle().getPadding(false, 1);
+        final int size2 = container.getClientHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(false, 2) - container.getStyle().getPadding(false, 0);
+        int x = container.getStyle().getPadding(container.isRightToLeft(), 1);
+        int y = container.getStyle().getPadding(false, 0);
         int n = container.getChildCount();
         boolean rightToLeft;
         if (
@@ -33,33 +33,33 @@ public final class StackLayout extends LayoutManager {
             if (axis == 2) {
                 final int se1 = size2;
                 int eh = e.getPreferredHeight();
-                final int ey2 = (y += e.getInsets().getMargin(false, 0));
+                final int ey2 = (y += e.getStyle().getMargin(false, 0));
 
                 if (ey2 >= se1) {
                     eh = 0;
-                } else if (ey2 + eh - container.getInsets().getPadding(false, 0) > se1) {
-                    eh = se1 - ey2 - e.getInsets().getMargin(false, 2);
+                } else if (ey2 + eh - container.getStyle().getPadding(false, 0) > se1) {
+                    eh = se1 - ey2 - e.getStyle().getMargin(false, 2);
                 }
 
-                e.setWidth(size1 - e.getInsets().getMargin(container.isRightToLeft(), 1) - e.getInsets().getMargin(container.isRightToLeft(), 3));
+                e.setWidth(size1 - e.getStyle().getMargin(container.isRightToLeft(), 1) - e.getStyle().getMargin(container.isRightToLeft(), 3));
                 e.setHeight(eh);
-                e.setX(xStart + e.getInsets().getMargin(container.isRightToLeft(), 1));
+                e.setX(xStart + e.getStyle().getMargin(container.isRightToLeft(), 1));
                 e.setY(ey2);
 
-                y += (e.getHeight() + e.getInsets().getMargin(false, 2));
+                y += (e.getHeight() + e.getStyle().getMargin(false, 2));
             } else {
                 final int se1 = size1;
                 int ew = e.getPreferredWidth();
-                final int ex = x += e.getInsets().getMargin(false, 1);
+                final int ex = x += e.getStyle().getMargin(false, 1);
 
                 if (ex >= se1) {
                     ew = 0;
-                } else if (ex + ew - container.getInsets().getPadding(false, 1) > se1) {
-                    ew = se1 - ex - e.getInsets().getMargin(false, 3);
+                } else if (ex + ew - container.getStyle().getPadding(false, 1) > se1) {
+                    ew = se1 - ex - e.getStyle().getMargin(false, 3);
                 }
 
                 e.setWidth(ew);
-                e.setHeight(size2 - e.getInsets().getMargin(false, 0) - e.getInsets().getMargin(false, 2));
+                e.setHeight(size2 - e.getStyle().getMargin(false, 0) - e.getStyle().getMargin(false, 2));
 
                 if (rightToLeft) {
                     // Mirrors the offset from xStart, so the first child lands at the far edge.
@@ -68,9 +68,9 @@ public final class StackLayout extends LayoutManager {
                     e.setX(ex);
                 }
 
-                e.setY(y + e.getInsets().getMargin(false, 0));
+                e.setY(y + e.getStyle().getMargin(false, 0));
                 // horizontal axis
-                x += (e.getWidth() + e.getInsets().getMargin(false, 3));
+                x += (e.getWidth() + e.getStyle().getMargin(false, 3));
             }
         }
     }
@@ -88,16 +88,16 @@ public final class StackLayout extends LayoutManager {
             final Element e = container.getChild(i);
 
             if (axis == 2) {
-                h += (e.getPreferredHeight() + e.getInsets().getMargin(false, 0) + e.getInsets().getMargin(false, 2));
-                w = Math.max(w, e.getPreferredWidth() + e.getInsets().getMargin(false, 1) + e.getInsets().getMargin(false, 3));
+                h += (e.getPreferredHeight() + e.getStyle().getMargin(false, 0) + e.getStyle().getMargin(false, 2));
+                w = Math.max(w, e.getPreferredWidth() + e.getStyle().getMargin(false, 1) + e.getStyle().getMargin(false, 3));
             } else {
-                w += (e.getPreferredWidth() + e.getInsets().getMargin(false, 1) + e.getInsets().getMargin(false, 3));
-                h = Math.max(h, e.getPreferredHeight() + e.getInsets().getMargin(false, 0) + e.getInsets().getMargin(false, 2));
+                w += (e.getPreferredWidth() + e.getStyle().getMargin(false, 1) + e.getStyle().getMargin(false, 3));
+                h = Math.max(h, e.getPreferredHeight() + e.getStyle().getMargin(false, 0) + e.getStyle().getMargin(false, 2));
             }
         }
 
         return new Extent(
-            w + container.getInsets().getPadding(false, 1) + container.getInsets().getPadding(false, 3),
-            h + container.getInsets().getPadding(false, 0) + container.getInsets().getPadding(false, 2));
+            w + container.getStyle().getPadding(false, 1) + container.getStyle().getPadding(false, 3),
+            h + container.getStyle().getPadding(false, 0) + container.getStyle().getPadding(false, 2));
     }
 }

@@ -27,7 +27,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	@Override
 	public final void drawItem(Painter target, ItemElement item) {
-		layoutBox(target, item, item.getDisplayIcon(), null, 0);
+		layoutBox(target, item, item.getParentContainer(), null, 0);
 	}
 
 	/**
@@ -53,10 +53,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		int leftEdge;
 		int rightEdge;
 
-		leftEdge = what.getStyle().getMargin(what.isRightToLeft(), 1);
-		rightEdge = what.getStyle().getMargin(what.isRightToLeft(), 3);
+		leftEdge = what.getStyle().getPadding(what.isRightToLeft(), 1);
+		rightEdge = what.getStyle().getPadding(what.isRightToLeft(), 3);
 
-		final int y = what.getStyle().getMargin(false, 0);
+		final int y = what.getStyle().getPadding(false, 0);
 		boolean prevVisible = false;
 
 		for (int i = 0; i < rows; i++) {
@@ -111,7 +111,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	@Override
 	public final Extent measureItem(ItemElement item) {
 		return measureBoxContent(item, new Icon[] {
-			item.getIcon(), item.getHoverIcon(), item.getDisabledIcon(), }, null);
+			item.getIcon(), item.translateText(), item.getPressedSkin(), }, null);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	private static Extent measureBoxContent(BoxElement box, final Icon icons[], Icon larger) {
 		int w = 0, h = 0;
-		Style style = box.getStyle();
+		Attribute style = box.getStyle();
 		final int gap = box.getIconGap();
 
 		for (int i = 0; i < icons.length; i++) {
@@ -188,9 +188,9 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// Margins are added only on an axis with content, so an empty box measures 0 by 0.
 		if (h != 0)
-			h += style.getMargin(false, 0) + style.getMargin(false, 2);
+			h += style.getPadding(false, 0) + style.getPadding(false, 2);
 		if (w != 0)
-			w += style.getMargin(box.isRightToLeft(), 3) + style.getMargin(box.isRightToLeft(), 1);
+			w += style.getPadding(box.isRightToLeft(), 3) + style.getPadding(box.isRightToLeft(), 1);
 
 		return new Extent(w, h);
 	}
@@ -203,8 +203,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	public final Extent measureGroup(Cell cell) {
 		int w = 0, h = 0;
 		int maxW, maxH;
-		Style s = null;
-		Style contentsStyle;
+		Attribute s = null;
+		Attribute contentsStyle;
 
 		final ItemList children = cell.getItems();
 		final int childCount = children.size();
@@ -216,14 +216,14 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			CellRenderer render = cell.getRenderer();
 
 			Element prototypeItem;
-			prototypeItem = render.render(cell, pclass, 0, false);
+			prototypeItem = render.getCellComponent(cell, pclass, 0, false);
 
 			h = prototypeItem.getPreferredHeight();
 			w = prototypeItem.getPreferredWidth();
 
 			s = prototypeItem.getStyle();
 
-			prototypeItem = render.render(cell, pclass, 0, true);
+			prototypeItem = render.getCellComponent(cell, pclass, 0, true);
 			contentsStyle = prototypeItem.getStyle();
 
 			maxH = Math.max(h, prototypeItem.getPreferredHeight());
@@ -246,7 +246,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				// by it.
 				Object item = (i < children.size()) ? children.get(i) : firstItem;
 
-				Element test = render.render(cell, item, i, false);
+				Element test = render.getCellComponent(cell, item, i, false);
 				s = test.getStyle();
 
 				h = Math.max(h, test.getPreferredHeight());
@@ -262,7 +262,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 				// The first item is rendered again in its selected state, because that state can
 				// need a larger size than the normal one.
-				test = render.render(cell, children.get(0), 0, true);
+				test = render.getCellComponent(cell, children.get(0), 0, true);
 				maxH = Math.max(h, test.getPreferredHeight());
 				maxW = Math.max(w, test.getPreferredWidth());
 				contentsStyle = test.getStyle();
@@ -272,16 +272,16 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		// Padding is added only once an item has been rendered; an empty list leaves the sizes
 		// unpadded.
 		if (s != null) {
-			maxW += contentsStyle.getPadding(false, 1) + contentsStyle.getPadding(false, 3);
-			maxH += contentsStyle.getPadding(false, 0) + contentsStyle.getPadding(false, 2);
-			w += s.getPadding(false, 1) + s.getPadding(false, 3);
-			h += s.getPadding(false, 0) + s.getPadding(false, 2);
+			maxW += contentsStyle.getMargin(false, 1) + contentsStyle.getMargin(false, 3);
+			maxH += contentsStyle.getMargin(false, 0) + contentsStyle.getMargin(false, 2);
+			w += s.getMargin(false, 1) + s.getMargin(false, 3);
+			h += s.getMargin(false, 0) + s.getMargin(false, 2);
 		}
 
-		Style style;
+		Attribute style;
 		style = cell.getStyle();
-		int startH = (style.getMargin(false, 0) + style.getMargin(false, 2));
-		int startV = (style.getMargin(false, 3) + style.getMargin(false, 1));
+		int startH = (style.getPadding(false, 0) + style.getPadding(false, 2));
+		int startV = (style.getPadding(false, 3) + style.getPadding(false, 1));
 
 		// An empty cell measures as its margins alone.
 		if (nchildren == 0) {
@@ -340,8 +340,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		maxH = Math.max(maxH, tf.getHeight() * sz);
 
-		Extent s = new Extent(maxW + elem.getStyle().getMargin(false, 3) + elem.getStyle().getMargin(false, 1), maxH
-				+ elem.getStyle().getMargin(false, 0) + elem.getStyle().getMargin(false, 2));
+		Extent s = new Extent(maxW + elem.getStyle().getPadding(false, 3) + elem.getStyle().getPadding(false, 1), maxH
+				+ elem.getStyle().getPadding(false, 0) + elem.getStyle().getPadding(false, 2));
 		return s;
 	}
 
@@ -373,10 +373,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		final int gap = elem.getIconGap();
 		String label = elem.getText();
 
-		Style style;
+		Attribute style;
 		style = elem.getStyle();
-		int leftEdge = style.getMargin(elem.isRightToLeft(), 1);
-		int rightEdge = style.getMargin(elem.isRightToLeft(), 3);
+		int leftEdge = style.getPadding(elem.isRightToLeft(), 1);
+		int rightEdge = style.getPadding(elem.isRightToLeft(), 3);
 
 		Font tf = style.getFont();
 		int lineHeight = 0;
@@ -387,8 +387,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		if (label.length() > 0)
 			lineHeight = tf.getHeight();
 
-		int x = elem.getX() + elem.getStyle().getMargin(elem.isRightToLeft(), 1);
-		int y = elem.getY() + elem.getStyle().getMargin(false, 0);
+		int x = elem.getX() + elem.getStyle().getPadding(elem.isRightToLeft(), 1);
+		int y = elem.getY() + elem.getStyle().getPadding(false, 0);
 
 		int horiz = swapAlignAxis(elem, elem.getHorizontalAlign());
 		int vert = swapAlignAxis(elem, elem.getVerticalAlign());
@@ -399,8 +399,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			case 0:
 			case 2:
 				{
-					y += (elem.getHeight() - (elem.getStyle().getMargin(false, 0)
-							+ elem.getStyle().getMargin(false, 2)
+					y += (elem.getHeight() - (elem.getStyle().getPadding(false, 0)
+							+ elem.getStyle().getPadding(false, 2)
 							+ ((icon != null ? icon.getHeight() + gap : 0)) + lineHeight)) / 2;
 				}
 				break;
@@ -408,8 +408,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			case 3:
 				{
 					y += ((elem.getHeight()
-							- (elem.getStyle().getMargin(false, 0)
-									+ elem.getStyle().getMargin(false, 2)
+							- (elem.getStyle().getPadding(false, 0)
+									+ elem.getStyle().getPadding(false, 2)
 									+ Math.max((icon != null ? icon.getHeight() : 0), lineHeight))) / 2);
 				}
 				break;
@@ -426,7 +426,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 									+ (elem.getWidth() - (leftEdge + 0 + rightEdge + Math.max(
 											(icon != null ? icon.getWidth() : 0), tf.getStringWidth(label)))) / 2,
 							elem.getX() + leftEdge);
-					y += (elem.getHeight() - (style.getMargin(false, 0) + style.getMargin(false, 2)
+					y += (elem.getHeight() - (style.getPadding(false, 0) + style.getPadding(false, 2)
 							+ ((icon != null ? icon.getHeight() + gap : 0)) + lineHeight)) / 2;
 				}
 				break;
@@ -438,7 +438,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 									+ (elem.getWidth() - (leftEdge + 0 + rightEdge
 											+ (icon != null ? icon.getWidth() : 0) + tf.getStringWidth(label))) / 2,
 							elem.getX() + leftEdge);
-					y += (elem.getHeight() - (style.getMargin(false, 0) + style.getMargin(false, 2)
+					y += (elem.getHeight() - (style.getPadding(false, 0) + style.getPadding(false, 2)
 							+ Math.max((icon != null ? icon.getHeight() : 0), lineHeight))) / 2;
 				}
 				break;
@@ -454,7 +454,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 									- rightEdge
 									- Math.max((icon != null ? icon.getWidth() : 0), tf.getStringWidth(label)),
 							elem.getX() + leftEdge);
-					y += (elem.getHeight() - (style.getMargin(false, 0) + style.getMargin(false, 2)
+					y += (elem.getHeight() - (style.getPadding(false, 0) + style.getPadding(false, 2)
 							+ ((icon != null ? icon.getHeight() + gap : 0)) + lineHeight)) / 2;
 				}
 				break;
@@ -471,7 +471,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 						x = Math.max(x, elem.getX() + leftEdge);
 					}
 
-					y += (elem.getHeight() - (style.getMargin(false, 0) + style.getMargin(false, 2)
+					y += (elem.getHeight() - (style.getPadding(false, 0) + style.getPadding(false, 2)
 							+ Math.max((icon != null ? icon.getHeight() : 0), lineHeight))) / 2;
 				}
 				break;
@@ -480,7 +480,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// With a side-by-side icon, the icon width is taken from the text width so the text is
 		// clipped before it.
-		int boxW = elem.getWidth() - style.getMargin(false, 3) - style.getMargin(false, 1);
+		int boxW = elem.getWidth() - style.getPadding(false, 3) - style.getPadding(false, 1);
 
 		if (icon != null && (vert == 3 || vert == 1)) {
 			boxW -= icon.getWidth();
@@ -622,7 +622,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	private int drawTextClipped(Painter target, BoxElement elem, String str, int x, int y,
 			int width) {
-		Style style = elem.getStyle();
+		Attribute style = elem.getStyle();
 		int prevX = target.getWidth();
 		int prevY = target.getHeight();
 		int prevW = target.getClipX();
@@ -752,7 +752,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		dispatch(what);
 
 		String txt = toText(what);
-		Style style = what.getStyle();
+		Attribute style = what.getStyle();
 		int lyr = 0;
 
 		int pos = what.getCaretIndex();
@@ -773,7 +773,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			if (pos > 0) {
 
 				int cpos = tf.getStringWidth(txt.substring(0, pos));
-				int cur = what.getX() + (style.getMargin(what.isRightToLeft(), 1) + cpos);
+				int cur = what.getX() + (style.getPadding(what.isRightToLeft(), 1) + cpos);
 
 				if (wpad > 0 && what.getIcons() != null && what.getIcons().length == 1)
 					wpad = 0;
@@ -781,26 +781,26 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				// Scrolling toward the caret only happens when the element is wider than two line
 				// heights.
 				if (what.isScrollable() && what.getWidth() > (tf.getHeight() << 1)) {
-					if (cur >= what.getWidth() - wpad - style.getMargin(what.isRightToLeft(), 1)) {
+					if (cur >= what.getWidth() - wpad - style.getPadding(what.isRightToLeft(), 1)) {
 						lyr = 0;
 
 						// The offset steps one pixel at a time until the caret lies inside the
 						// width less the hint and twice the left margin.
-						while ((lyr + cpos) >= (what.getWidth() - wpad - (style.getMargin(what.isRightToLeft(), 1) << 1))) {
+						while ((lyr + cpos) >= (what.getWidth() - wpad - (style.getPadding(what.isRightToLeft(), 1) << 1))) {
 							lyr--;
 						}
 					}
 				}
 			}
 
-			pos = what.getX() + lyr + style.getMargin(what.isRightToLeft(), 1);
+			pos = what.getX() + lyr + style.getPadding(what.isRightToLeft(), 1);
 		} else {
 			// The text is anchored at the right edge; lyr keeps the caret
 			// between the hint and the right margin.
 			int cpos = caretX(what);
 
-			int c0 = what.getX() + (style.getMargin(false, 1) + wpad);
-			int w0 = what.getX() + what.getWidth() - style.getMargin(false, 3);
+			int c0 = what.getX() + (style.getPadding(false, 1) + wpad);
+			int w0 = what.getX() + what.getWidth() - style.getPadding(false, 3);
 
 			// A caret left of the hint area or right of the right margin is shifted back by
 			// exactly the overshoot.
@@ -810,29 +810,29 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				lyr = w0 - cpos;
 			}
 
-			pos = what.getX() + what.getWidth() - style.getMargin(false, 3) - tf.getStringWidth(txt) + lyr;
+			pos = what.getX() + what.getWidth() - style.getPadding(false, 3) - tf.getStringWidth(txt) + lyr;
 
 		}
 
-		target.drawString(txt, pos, what.getY() + style.getMargin(false, 0));
+		target.drawString(txt, pos, what.getY() + style.getPadding(false, 0));
 
 		// The hint is only drawn when there is at least twice its width of room
 		if (wpad > 0 && what.getIcons() != null && what.getIcons().length > 1
 				&& (what.isIconVisible() && (what.getWidth() / 2) > wpad)) {
-			int draw = what.getX() + style.getMargin(what.isRightToLeft(), 1);
+			int draw = what.getX() + style.getPadding(what.isRightToLeft(), 1);
 
 			if (((what.isRightToLeft() == false) && (what.getIconPosition() == 1))
 					|| (what.isRightToLeft() == true && (what.getIconPosition() == 3))) {
-				draw = draw + what.getWidth() - wpad - style.getMargin(false, 3)
-						- style.getMargin(false, 1);
+				draw = draw + what.getWidth() - wpad - style.getPadding(false, 3)
+						- style.getPadding(false, 1);
 
 			}
 
 			target.setColor(style.getSelectionColor());
-			target.drawShadow(draw, what.getY() + style.getMargin(false, 0), wpad, what.getHeight(), (byte)0x8c);
+			target.drawShadow(draw, what.getY() + style.getPadding(false, 0), wpad, what.getHeight(), (byte)0x8c);
 
 			target.setColor(style.getTextColor());
-			target.drawString(prefx, draw, what.getY() + style.getMargin(false, 0));
+			target.drawString(prefx, draw, what.getY() + style.getPadding(false, 0));
 		}
 	}
 
@@ -845,9 +845,9 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		int cpos = 0;
 
-		Style style;
+		Attribute style;
 		style = elem.getStyle();
-		Style s = style;
+		Attribute s = style;
 		Font tf = s.getFont();
 		String lbl = toText(elem);
 		int wpad = tf.getStringWidth(elem.getHintText());
@@ -885,7 +885,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				}
 			}
 
-			int right = elem.getX() + elem.getWidth() - s.getMargin(elem.isRightToLeft(), 1)
+			int right = elem.getX() + elem.getWidth() - s.getPadding(elem.isRightToLeft(), 1)
 					- tf.getStringWidth(lbl);
 
 			right += cpos;
@@ -897,13 +897,13 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				cpos = tf.getStringWidth(lbl.substring(0, pos));
 			}
 
-			pos = elem.getX() + s.getMargin(elem.isRightToLeft(), 1) + cpos;
+			pos = elem.getX() + s.getPadding(elem.isRightToLeft(), 1) + cpos;
 
 			if (elem.getWidth() > (tf.getHeight() << 1)) {
-				if (pos >= elem.getWidth() - wpad - s.getMargin(elem.isRightToLeft(), 1)) {
+				if (pos >= elem.getWidth() - wpad - s.getPadding(elem.isRightToLeft(), 1)) {
 					offset = 0;
 
-					while ((offset + cpos) >= (elem.getWidth() - wpad - s.getMargin(false, 1) - s.getMargin(false, 3))) {
+					while ((offset + cpos) >= (elem.getWidth() - wpad - s.getPadding(false, 1) - s.getPadding(false, 3))) {
 						offset--;
 					}
 				}
@@ -917,10 +917,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 	@Override
 	public final void drawCaret(Painter target, LabelElement elem) {
-		Style style = elem.getStyle();
+		Attribute style = elem.getStyle();
 		Font tf = style.getFont();
 
-		int sy = elem.getY() + style.getMargin(false, 0);
+		int sy = elem.getY() + style.getPadding(false, 0);
 
 		int pos = caretX(elem);
 		int offset = 0;
@@ -928,7 +928,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		// For right alignment the caret is pushed right so it never sits over the hint text.
 		if (elem.getAlignment() == 3) {
 			final int wpad = tf.getStringWidth(elem.getHintText());
-			int right = elem.getX() + style.getMargin(false, 1) + wpad;
+			int right = elem.getX() + style.getPadding(false, 1) + wpad;
 
 			if (pos < right) {
 				offset = right - pos;

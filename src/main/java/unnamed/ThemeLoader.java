@@ -9,7 +9,7 @@ final class ThemeLoader implements Runnable {
 
 	public final void run() {
 		try {
-			Resources resources = Resources.open("/configuration-theme.res");
+			ResourceLoader resources = ResourceLoader.load("/configuration-theme.res");
 			UIManager.getInstance().setThemeProps(resources.getTheme("configuration"));
 		} catch (IOException ex) {
 			System.out.println("Failed to set configuration theme.");

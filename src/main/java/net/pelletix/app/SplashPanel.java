@@ -1,8 +1,8 @@
 package net.pelletix.app;
 
 import unnamed.BorderLayoutManager;
+import unnamed.BoxElement;
 import unnamed.Icon;
-import unnamed.ImageLabel;
 import unnamed.Screen;
 
 /**
@@ -18,8 +18,8 @@ public final class SplashPanel extends Screen {
 		setLayout(new BorderLayoutManager());
 		getStyle().setPadding(0, 0, 0, 0);
 		getStyle().setMargin(0, 0, 0, 0);
-		getStyle().setBgColor(0xFFFFFF);
-		getStyle().setBgTransparency(255);
+		getStyle().setBackgroundColor(0xFFFFFF);
+		getStyle().setTransparency(255);
 		
 		// Scales only when the image is too large; a smaller image stays at its own size.
 		if (img.getHeight() > getHeight() || img.getWidth() > getWidth()) {
@@ -41,9 +41,9 @@ public final class SplashPanel extends Screen {
 				scale = (float)x/imgx;
 			}
 			// intValue truncates, so the scaled size can be one pixel less than the pane.
-			img = img.scale(new Float(scale*imgx).intValue(), new Float(scale*imgy).intValue());
+			img = img.scaled(new Float(scale*imgx).intValue(), new Float(scale*imgy).intValue());
 		}
-		ImageLabel label = new ImageLabel(img);
+		BoxElement label = new BoxElement(img);
 		label.getStyle().setPadding(0, 0, 0, 0);
 		label.getStyle().setMargin(0, 0, 0, 0);
 		label.setAlignment(4);

@@ -1,0 +1,160 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import harness.Phone;
+import net.pelletix.app.SplashPanel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The UI on the emulated phone: the splash, soft keys and fire reaching commands and buttons,
+ * and how the renderer places and breaks text.
+ */
+public class UiPhoneTest {
+
+	@BeforeClass
+	public static void start() {
+		Phone.start(SplashTestMidlet.class.getName());
+	}
+
+	private static int pixel(int x, int y) throws Exception {
+		Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
+		f.setAccessible(true);
+		int[] rgb = new int[1];
+		((Image) f.get(Phone.current())).getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	@Test
+	public void splashShowsTheLogoCentredOnWhite() throws Exception {
+		assertTrue(Phone.current() instanceof GameCanvasScreen);
+		final ExecutionContext display = ExecutionContext.getInstance();
+		assertTrue(display.getCurrentScreen() instanceof SplashPanel);
+		final int w = display.getScreenWidth();
+		final int h = display.getScreenHeight();
+		// The placeholder logo is 120 x 80, grey, smaller than the screen: not scaled, centred.
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				try {
+					return pixel(w / 2, h / 2) == 0xDDDDDD && pixel((w - 120) / 2 + 1, h / 2) == 0xDDDDDD
+							&& pixel((w - 120) / 2 - 2, h / 2) == 0xFFFFFF && pixel(w / 2, (h - 80) / 2 - 2) == 0xFFFFFF
+							&& pixel(1, 1) == 0xFFFFFF;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		}, 5000));
+	}
+
+	@Test
+	public void splashScalesALargeImageToFitKeepingItsShape() {
+		ExecutionContext display = ExecutionContext.getInstance();
+		int w = display.getScreenWidth();
+		SplashPanel splash = new SplashPanel(Icon.create(w * 2, w, 0x0000FF));
+		Widget content = (Widget) splash.getChild(1);
+		Icon shown = ((BoxElement) content.getChild(0)).getIcon();
+		assertEquals(w, shown.getWidth());
+		assertEquals(w / 2, shown.getHeight());
+	}
+
+	@Test
+	public void softKeysAndFireReachCommandsAndButtons() throws Exception {
+		final Vector heard = new Vector();
+		final TextElement listener = new TextElement() {
+			public void actionPerformed(ElementList event) {
+				heard.addElement(event.getSource());
+			}
+		};
+		final NamedValue ok = new NamedValue("OK");
+		final NamedValue back = new NamedValue("Back");
+		final ItemElement button = new ItemElement("Press");
+		button.addListener(listener);
+		final Screen screen = new Screen("Keys");
+		Screen splash = ExecutionContext.getInstance().getCurrentScreen();
+		ExecutionContext.getInstance().execute(new Runnable() {
+			public void run() {
+				screen.add(button);
+				screen.addCommand(ok);
+				screen.addCommand(back);
+				screen.addActionListener(listener);
+				screen.show();
+			}
+		});
+		Phone.press(-7);
+		Phone.press(-6);
+		Phone.press(-5);
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return heard.size() == 3;
+			}
+		}, 5000));
+		assertSame(back, heard.elementAt(0));
+		assertSame(ok, heard.elementAt(1));
+		assertSame(button, heard.elementAt(2));
+		splash.show();
+	}
+
+	/** The x of the leftmost and rightmost dark pixel of a 100 x 20 label drawn with the alignment. */
+	private static int[] inkOf(BoxElement label, int alignment) {
+		Icon canvas = Icon.create(100, 20, 0xFFFFFF);
+		label.setAlignment(alignment);
+		label.getStyle().setPadding(0, 0, 5, 5);
+		label.setWidth(100);
+		label.setHeight(20);
+		label.paint(canvas.getGraphics(), true);
+		int[] pixels = canvas.getPixels();
+		int left = 100;
+		int right = -1;
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] & 0xFF) < 0x80) {
+				left = Math.min(left, i % 100);
+				right = Math.max(right, i % 100);
+			}
+		}
+		return new int[] { left, right };
+	}
+
+	@Test
+	public void labelTextIsAlignedWithinThePadding() {
+		BoxElement label = new BoxElement("ABC");
+		int textWidth = label.getStyle().getFont().getStringWidth("ABC");
+		int[] left = inkOf(label, 1);
+		int[] right = inkOf(label, 3);
+		int[] centre = inkOf(label, 4);
+		assertTrue(left[0] >= 5 && left[0] <= 6);
+		assertTrue(right[1] <= 94 && right[1] >= 94 - 2);
+		assertTrue(right[0] >= 95 - textWidth - 1);
+		int middle = (centre[0] + centre[1]) / 2;
+		assertTrue("centre " + middle, Math.abs(middle - 50) <= 2);
+	}
+
+	@Test
+	public void labelTextBreaksAtSpacesLineBreaksAndLongWords() {
+		LabelElement area = new LabelElement("aaa bbb ccc\ndd", 1, 0);
+		Font font = area.getStyle().getFont();
+		area.getStyle().setPadding(0, 0, 0, 0);
+		area.setWidth(font.getStringWidth("aaa bbb"));
+		assertEquals(3, area.getRowCount());
+		assertEquals("aaa bbb", area.getLine(0));
+		assertEquals("ccc", area.getLine(1));
+		assertEquals("dd", area.getLine(2));
+		// Grows to its lines, or keeps its rows when it must not.
+		assertEquals(3, area.getWrapCount());
+		area.setWrapText(false);
+		assertEquals(1, area.getWrapCount());
+		area.setText("abcdefgh");
+		area.setWidth(font.getStringWidth("abcd"));
+		assertEquals("abcd", area.getLine(0));
+		assertEquals("efgh", area.getLine(1));
+	}
+}
