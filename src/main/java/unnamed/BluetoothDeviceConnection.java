@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -169,7 +170,7 @@ public final class BluetoothDeviceConnection {
             StringBuffer buffer = new StringBuffer();
             char current;
             do {
-                current = (char) inputStream.read();
+                current = (char) readByte();
                 if (current != ':') {
                     buffer.append(current);
                 }
@@ -187,14 +188,14 @@ public final class BluetoothDeviceConnection {
         // The ';' terminator is consumed but not returned; each byte read becomes one char.
         if (xmlBytes == 0) {
             do {
-                current = (char) inputStream.read();
+                current = (char) readByte();
                 if (current != ';') {
                     buffer.append(current);
                 }
             } while (current != ';');
         } else {
             for (int i = 0; i < xmlBytes; i++) {
-                buffer.append((char) inputStream.read());
+                buffer.append((char) readByte());
             }
         }
 
@@ -205,5 +206,16 @@ public final class BluetoothDeviceConnection {
             DebugLog.log("XML read");
         }
         return value;
+    }
+
+    /**
+     * A closed stream ends the reply with an IOException, so the command returns "".
+     */
+    private int readByte() throws IOException {
+        int b = inputStream.read();
+        if (b == -1) {
+            throw new EOFException("Device closed the connection");
+        }
+        return b;
     }
 }

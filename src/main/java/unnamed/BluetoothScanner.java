@@ -183,19 +183,28 @@ public final class BluetoothScanner implements DiscoveryListener {
     }
 
     public static String getField(Device device, String field) {
-        return JsonGuard.forDevice(device).get(field, false);
+        return BluetoothDeviceConnection.getInstance(device).getValue(field, false);
     }
 
     public static String getXml(Device device) {
-        return JsonGuard.forDevice(device).get("XML", true);
+        return BluetoothDeviceConnection.getInstance(device).getValue("XML", true);
     }
 
     public static String getFieldOr(Device device, String field, String or) {
-        return JsonGuard.forDevice(device).get(field, or, false);
+        return BluetoothDeviceConnection.getInstance(device).setValue(field, or, false);
     }
 
     public static void reset() {
-        JsonGuard.reset();
+        BluetoothDeviceConnection.close();
+    }
+
+    /**
+     * Forgets the devices found so far.
+     */
+    public static void clearAll() {
+        if (instance != null) {
+            instance.foundDevices = new Vector();
+        }
     }
 
     // Starts a new inquiry thread unless a search is running or scanning was stopped

@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Loader for drama XML files.
  */
@@ -24,7 +27,7 @@ public final class SpaceXmlLoader {
         // parsing failed halfway.
         final Drama drama = DramaManager.getInstance().getDrama();
 
-        final XmlReader reader = new XmlReader();
+        final KXmlParser reader = new KXmlParser();
         try {
             reader.setInput(stream, "UTF-8");
 
@@ -43,7 +46,7 @@ public final class SpaceXmlLoader {
                             drama.addNodes(r);
                         } else if (tag.equals("eventhandlers")) {
                             Vector w = EventHandlerParser
-                                       .parseHandlers(drama, reader);
+                                       .parseEventHandlers(drama, reader);
                             Enumeration e = w.elements();
 
                             while (e.hasMoreElements()) {
@@ -60,7 +63,7 @@ public final class SpaceXmlLoader {
                                                                 new ParameterMap(),
                                                                 reader);
                             final String discoveryQuestion
-                                    = (String) p.get("discoveryQuestion", "");
+                                    = (String) p.getOrElse("discoveryQuestion", "");
                             if (!"".equals(discoveryQuestion)) {
                                 try {
                                     // add the question to the associated device
@@ -82,7 +85,7 @@ public final class SpaceXmlLoader {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (XmlParseException jb) {
+        } catch (XmlPullParserException jb) {
             jb.printStackTrace();
         }
         
@@ -98,11 +101,11 @@ public final class SpaceXmlLoader {
      * @param drama
      *            the drama object that holds the resource pool
      * @throws IOException
-     * @throws XmlParseException
+     * @throws XmlPullParserException
      */
-    private static void loadResources(final XmlReader reader,
+    private static void loadResources(final KXmlParser reader,
                                       final Drama drama)
-        throws IOException, XmlParseException {
+        throws IOException, XmlPullParserException {
         // A missing baseUrl attribute gives null, and that null is passed to every resource.
         String baseUrl;
 
@@ -121,7 +124,7 @@ public final class SpaceXmlLoader {
                     String tag = reader.getName();
 
                     if (tag.equals("resource")) {
-                        ResourceDescriptor rs = ResourceParser.parse(reader);
+                        ResourceParser rs = ResourceParser.parseResource(reader);
                         drama.addGlobalResource(rs, baseUrl);
                     }
                     break;

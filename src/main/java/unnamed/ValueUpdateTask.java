@@ -16,7 +16,7 @@ final class ValueUpdateTask implements Runnable {
             // A null or empty value means the current value is read from the device by the
             // target's name.
             if (value == null || "".equals(value)) {
-                localValue = DeviceRegistry.findDevice(target.deviceId).readValue(target.name);
+                localValue = DeviceRegistry.findDevice(target.deviceId).getValue(target.name);
             }
             // Types other than "value" and "state" are ignored.
             if ("value".equals(target.actuatorType)) {
