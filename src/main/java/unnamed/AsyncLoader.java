@@ -22,7 +22,7 @@ final class AsyncLoader implements Runnable {
     }
 
     public final void run() {
-        result = Loader.load(source, width, height, depth, enabled);
+        result = ConfirmDialog.showDialog(source, width, height, depth, enabled);
     }
 
 }

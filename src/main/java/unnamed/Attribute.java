@@ -15,6 +15,7 @@ public class Attribute {
     private ClipRegion clipRegion;
     private final int[] padding = { 2, 2, 2, 2 };
     private final int[] margin = { 0, 0, 0, 0 };
+    private int minWidth;
     MenuLine menuLine;
 
     private PendingWrite listeners;
@@ -31,6 +32,7 @@ public class Attribute {
         clipRegion = other.clipRegion;
         System.arraycopy(other.padding, 0, padding, 0, 4);
         System.arraycopy(other.margin, 0, margin, 0, 4);
+        minWidth = other.minWidth;
         menuLine = other.menuLine;
     }
 
@@ -110,6 +112,18 @@ public class Attribute {
     public void setClipRegion(ClipRegion region) {
         clipRegion = region;
         changed("bgPainter");
+    }
+
+    /**
+     * The least width a dialog of this style takes (0, the default: none).
+     */
+    public int getMinWidth() {
+        return minWidth;
+    }
+
+    public void setMinWidth(int width) {
+        minWidth = width;
+        changed("minWidth");
     }
 
     public void setMenuLine(MenuLine line) {

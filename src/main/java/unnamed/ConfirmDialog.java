@@ -8,19 +8,19 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
     /**
      * The yes button.
      */
-    private static final TextItem yesButton = new TextItem(Localizer.getInstance().translate(
+    private static final NamedValue yesButton = new NamedValue(Localization.getInstance().getString(
             "conf.cmd.yes", "conf.cmd.yes"));
 
     /**
      * The no button.
      */
-    private static final TextItem noButton = new TextItem(Localizer.getInstance().translate(
+    private static final NamedValue noButton = new NamedValue(Localization.getInstance().getString(
             "conf.cmd.no", "conf.cmd.no"));
 
     /**
      * The title of the dialog.
      */
-    private static final String title = Localizer.getInstance().translate(
+    private static final String title = Localization.getInstance().getString(
             "conf.title.confirm", "conf.title.confirm");
 
     /**
@@ -36,7 +36,7 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
     /**
      * The dialog return value.
      */
-    private boolean confirmed = true;
+    private boolean confirmed = false;
     
     /**
      * Represents whether or not the 'yes' button should be put before the 'no'.
@@ -73,11 +73,11 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
      */
     protected static boolean showDialog(final String message, final int background, final int foreground, final int border, boolean yesFirst) {
         // On the event thread, the dialog is shown directly and its answer returned.
-        if (TaskExecutor.getInstance().isOnEdt()) {
+        if (ExecutionContext.getInstance().isMainThread()) {
             final ConfirmDialog dialog = new ConfirmDialog(message, yesFirst);
-            dialog.getDialogStyle().setBorder(Border.create(2, border));
-            dialog.getDialogStyle().setBackground(background);
-            dialog.getDialogStyle().setForeground(foreground);
+            dialog.getDialogStyle().setBorder(Border.line(2, border));
+            dialog.getDialogStyle().setBackgroundColor(background);
+            dialog.getDialogStyle().setTextColor(foreground);
             dialog.getDialogStyle().setMinWidth(175);
             return dialog.awaitAnswer();
         } 
@@ -85,7 +85,7 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
         // after execute returns. The answer is correct only if execute waits for the loader to
         // finish.
         final AsyncLoader loader = new AsyncLoader(message, background, foreground, border, yesFirst);
-        TaskExecutor.getInstance().execute(loader);
+        ExecutionContext.getInstance().execute(loader);
         return loader.result;
     }
 
@@ -100,27 +100,27 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
         // With the dialog non-modal, the answer depends on super.show returning only after the
         // dialog closes.
         setModal(false);
-        setLayout(new EdgeLayout());
+        setLayout(new BorderLayoutManager());
         setTitle(title);
         messageLabel = new LabelElement(this.message, 4, 15);
-        messageLabel.getStyle().setBackground(0xff0000);
-        messageLabel.getTextStyle().setMinWidth(0);
+        messageLabel.getStyle().setBackgroundColor(0xff0000);
+        messageLabel.getStyle().setMinWidth(0);
         messageLabel.getFrameStyle().setMinWidth(0);
-        messageLabel.getTextStyle().setBorder(Border.blank());
-        messageLabel.getFrameStyle().setBorder(Border.blank());
-        messageLabel.setWrapping(false);
+        messageLabel.getStyle().setBorder(Border.none());
+        messageLabel.getFrameStyle().setBorder(Border.none());
+        messageLabel.setWrapText(false);
         messageLabel.setOpaque(false);
         add("Center", messageLabel);
         if (this.yesFirst) {
             // The yes and no buttons are static and shared by every dialog. Answers are told apart
             // by identity comparison with yesButton.
-            addItem(yesButton);
-            addItem(noButton);
+            addCommand(yesButton);
+            addCommand(noButton);
         } else {
-            addItem(noButton);
-            addItem(yesButton);
+            addCommand(noButton);
+            addCommand(yesButton);
         }
-        setListener(this);
+        addActionListener(this);
     }
 
     /**
@@ -136,7 +136,6 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
      */
     public final boolean awaitAnswer() {
         super.show();
-        // The field starts as true, so a dialog closed without either button reports a yes.
         return confirmed;
     }
 
@@ -144,7 +143,7 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
      * {@inheritDoc}
      */
     public final void actionPerformed(ElementList event) {
-        final TextItem command = event.getSource();
+        final NamedValue command = event.getCommand();
         if (command == null) {
             return;
         }

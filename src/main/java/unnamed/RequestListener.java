@@ -17,26 +17,26 @@ public final class RequestListener extends ThreadCheckedWindow {
     public RequestListener(String text, String imageName) {
         // Sets up the text before the image so the text is the first element in the stack layout.
         super();
-        textField.getAttributes().setBorder(Border.getDefault());
-        textField.getAttributes().setPadding(0);
-        textField.getAttributes().setMargin(0);
+        textField.getStyle().setBorder(Border.getDefault());
+        textField.getStyle().setPadding(0, 0, 0, 0);
+        textField.getStyle().setMargin(0, 0, 0, 0);
         textField.setEditable(false);
         textField.setFocusable(true);
         setScrollable(false);
         setLayout(new StackLayout(2));        
-        addElement(textField);
+        add(textField);
         textField.setText(text);
-        this.translateText();
+        this.revalidate();
         
-        textView = new BoxElement(FontFactory.load(imageName));
+        textView = new BoxElement(ImageRegistry.getIcon(imageName));
         textView.setAlignment(4);
-        addElement(textView);
+        add(textView);
     }
 
     public final void show() {
         // Showing must happen on the UI thread; from any other thread a ShowTask is posted
         // instead.
-        if (ExecutionContext.getInstance().isOnUiThread()) {
+        if (ExecutionContext.getInstance().isMainThread()) {
             super.show();
         } else {
             ShowTask task = new ShowTask(this);
@@ -46,21 +46,21 @@ public final class RequestListener extends ThreadCheckedWindow {
 
     public final void applyRecord(ActionPair pair) {
         
-        Attribute style = createAttribute();
-        style.setTextColor(pair.releaseAction.getForeground());
-        style.setBackground(pair.releaseAction.getBackground());
-        applyStyle(style);
+        Attribute style = getDialogStyle();
+        style.setTextColor(pair.releaseAction.getTextColor());
+        style.setBackgroundColor(pair.releaseAction.getBackgroundColor());
+        setDialogStyle(style);
         
         // Applies the colors from releaseAction, then clears the image margin.
-        textView.getAttributes().setMargin(0);
+        textView.getStyle().setMargin(0, 0, 0, 0);
 
         // Apply basic value set to data field attributes
-        Attribute labelAttributes = textField.getAttributes();
+        Attribute labelAttributes = textField.getStyle();
         labelAttributes.setFont(pair.releaseAction.getFont());
         labelAttributes.setTextColor(pair.releaseAction.getTextColor());
         // The same attributes serve the focused state, so focusing the label does not change how
         // it looks.
-        textField.setAttributes(labelAttributes);
-        textField.setFocusedAttributes(labelAttributes);        
+        textField.setBackground(labelAttributes);
+        textField.setForeground(labelAttributes);        
     }
 }

@@ -43,7 +43,7 @@ public final class ScreenTransition
         transition.reverse = reverse;
 
         if( direction == 0 ) {
-            Localizer.getInstance().flush();
+            UIManager.getInstance().flush();
         }
 
         transition.duration = duration;
@@ -105,7 +105,7 @@ public final class ScreenTransition
 
             motion.start();
 
-            Painter painter = fromImage.getPainter();
+            Painter painter = fromImage.getGraphics();
             // The snapshot is drawn in the element's own coordinates. The fill below therefore
             // reaches width + x and height + y to cover the whole image.
             painter.translate( -from.getX(), -from.getY() );
@@ -135,52 +135,52 @@ public final class ScreenTransition
             if( direction == 0 ) {
                 translateTo = fromWidth;
 
-                if( to instanceof Container ) {
+                if( to instanceof AlertDialogs ) {
 
-                    translateFrom = fromWidth - ((Container)to).getFrame().getWidth();
+                    translateFrom = fromWidth - ((AlertDialogs)to).getFrame().getWidth();
 
                     // The padding side passed to measure depends on the slide direction: 1 when
                     // reversed, 3 otherwise.
                     if( reverse ) {
-                        translateFrom -= ((Container)to).getFrame().getMetrics().measure(to.getPadding(), 1 );
+                        translateFrom -= ((AlertDialogs)to).getFrame().getStyle().getMargin(to.isRightToLeft(), 1 );
                     }
                     else {
-                        translateFrom -= ((Container)to).getFrame().getMetrics().measure(to.getPadding(), 3 );
+                        translateFrom -= ((AlertDialogs)to).getFrame().getStyle().getMargin(to.isRightToLeft(), 3 );
                     }
                 }
-                else if( from instanceof Container ) {
+                else if( from instanceof AlertDialogs ) {
 
-                    translateTo = ((Container)from).getFrame().getWidth();
+                    translateTo = ((AlertDialogs)from).getFrame().getWidth();
 
                     if( reverse ) {
-                        translateTo += ((Container)from).getFrame().getMetrics().measure(from.getPadding(), 1 );
+                        translateTo += ((AlertDialogs)from).getFrame().getStyle().getMargin(from.isRightToLeft(), 1 );
                     }
                     else {
-                        translateTo += ((Container)from).getFrame().getMetrics().measure(from.getPadding(), 3 );
+                        translateTo += ((AlertDialogs)from).getFrame().getStyle().getMargin(from.isRightToLeft(), 3 );
                     }
                 }
             }
             else {
                 translateTo = fromHeight;
 
-                if( to instanceof Container ) {
+                if( to instanceof AlertDialogs ) {
 
 
                     // Vertically, the target's frame and footer heights both shorten the travel.
-                    translateFrom = fromHeight - ( ((Container)to).getFrame().getHeight())  - ( ((Container)to).getFooter().getHeight());
+                    translateFrom = fromHeight - ( ((AlertDialogs)to).getFrame().getHeight())  - ( ((AlertDialogs)to).getFooter().getHeight());
 
                     if( reverse ) {
-                        translateFrom -= ((Container)to).getFrame().getMetrics().measure( false, 2 );
+                        translateFrom -= ((AlertDialogs)to).getFrame().getStyle().getMargin( false, 2 );
                     }
                     else {
-                        translateFrom -= ((Container)to).getFrame().getMetrics().measure( false, 0 );
-                        translateFrom -= ((Container)to).getSpacer().measure( false, 0 );
+                        translateFrom -= ((AlertDialogs)to).getFrame().getStyle().getMargin( false, 0 );
+                        translateFrom -= ((AlertDialogs)to).getSpacer().getMargin( false, 0 );
 
                         // Without keepAspect, the first child's background height is also taken
                         // off the start offset.
                         if( !keepAspect ){
-                            if (((Container)to).getChildCount() > 0){
-                                Background child0Background = ((Container)to).getChild(0).getBackground();
+                            if (((AlertDialogs)to).getChildCount() > 0){
+                                Element child0Background = ((AlertDialogs)to).getChild(0).getBackground();
                                 if (child0Background != null){
                                     translateFrom -= child0Background.getHeight();
                                 }
@@ -188,18 +188,18 @@ public final class ScreenTransition
                         }
                     }
                 }
-                else if( from instanceof Container ) {
+                else if( from instanceof AlertDialogs ) {
 
-                    translateTo = ( ((Container)from).getFrame().getHeight()) + ((Container)from).getFooter().getHeight();
+                    translateTo = ( ((AlertDialogs)from).getFrame().getHeight()) + ((AlertDialogs)from).getFooter().getHeight();
 
                     if( reverse ) {
-                        translateTo += ((Container)from).getFrame().getMetrics().measure(false, 2 );
+                        translateTo += ((AlertDialogs)from).getFrame().getStyle().getMargin(false, 2 );
                     }
                     else {
-                        translateTo += ((Container)from).getFrame().getMetrics().measure(false, 0 );
-                        translateTo += ((Container)from).getSpacer().measure(false, 0 );
-                        if (((Container)from).getChildCount() > 0){
-                            Background child0Background = ((Container)from).getChild(0).getBackground();
+                        translateTo += ((AlertDialogs)from).getFrame().getStyle().getMargin(false, 0 );
+                        translateTo += ((AlertDialogs)from).getSpacer().getMargin(false, 0 );
+                        if (((AlertDialogs)from).getChildCount() > 0){
+                            Element child0Background = ((AlertDialogs)from).getChild(0).getBackground();
                             if (child0Background != null){
                                 translateTo += child0Background.getHeight();
                             }
@@ -217,13 +217,13 @@ public final class ScreenTransition
             }
 
     
-            // The snapshot holds the element that is not a Container. When neither is a Container,
+            // The snapshot holds the element that is not a AlertDialogs. When neither is a AlertDialogs,
             // it holds the source at its own position.
-            Painter painter = fromImage.getPainter();
-            if (getFrom() instanceof Container){
+            Painter painter = fromImage.getGraphics();
+            if (getFrom() instanceof AlertDialogs){
                 paintView( painter , getTo(), 0, 0 );
             }
-            else if (getTo() instanceof Container){
+            else if (getTo() instanceof AlertDialogs){
                 paintView( painter , getFrom(), 0, 0 );
             }
             else{
@@ -330,7 +330,7 @@ public final class ScreenTransition
                         int y = to.getY();
 
                         g.paint( fromImage, x, y );
-                        g.drawRgbImage( blendBuffer, x, y );
+                        g.paint( blendBuffer, x, y );
                     }
                 }
                 default:
@@ -401,11 +401,11 @@ public final class ScreenTransition
                           from.getWidth(), from.getHeight() );
 
         // We'll paint both elements in their calculated positions
-        if( from instanceof Container ) {
+        if( from instanceof AlertDialogs ) {
             painter.paint( fromImage, 0, 0 );
             paintView( painter, from, -offsetX, -offsetY );
         }
-        else if( to instanceof Container ) {
+        else if( to instanceof AlertDialogs ) {
             painter.paint( fromImage, 0, 0 );
             paintView( painter, to, -offsetX - fromWidth, -offsetY - fromHeight );
         }
@@ -434,9 +434,9 @@ public final class ScreenTransition
         final int painterClipHeight = painter.getClipY();
         final int painterClipWidth = painter.getClipX();
         
-        if( element instanceof Container ) {
+        if( element instanceof AlertDialogs ) {
 
-            if (mode == 2 || ((getFrom() instanceof Container) && (getTo() instanceof Container) && element == getTo())) {
+            if (mode == 2 || ((getFrom() instanceof AlertDialogs) && (getTo() instanceof AlertDialogs) && element == getTo())) {
                 // blending, or the target of a container to container transition: paint as is
                 element.paint(painter, false);            
                 return;
@@ -444,13 +444,13 @@ public final class ScreenTransition
 
             // The clip region is cleared while the footer and frame are painted and restored
             // afterwards.
-            ClipRegion originalClip = element.getClipHolder().getClipRegion();
-            element.getClipHolder().setClipRegion(null);
+            ClipRegion originalClip = element.getStyle().getClipRegion();
+            element.getStyle().setClipRegion(null);
 
             // This translate must be undone below, before the untranslated first-child background
             // is painted.
             painter.translate( offsetX, offsetY );
-            final Container container = (Container) element;
+            final AlertDialogs container = (AlertDialogs) element;
 
             painter.fillRect( 0, 0, element.getWidth(), element.getHeight() );
             container.getFooter().paint( painter, false );
@@ -463,7 +463,7 @@ public final class ScreenTransition
             // With keepAspect, the first child's background is painted at the painter's own
             // origin.
             if (keepAspect && (container.getChildCount() > 0)){
-                Element child0Background = ((Container)container).getChild(0).getBackground();
+                Element child0Background = ((AlertDialogs)container).getChild(0).getBackground();
                 if (child0Background != null){
                     painter.fillRect( 0, 0, element.getWidth(), element.getHeight() );
                     child0Background.paint(painter, false);
@@ -471,7 +471,7 @@ public final class ScreenTransition
             }
 
             painter.fillRect(painterWidth, painterHeight, painterClipHeight, painterClipWidth);
-            element.getClipHolder().setClipRegion(originalClip);
+            element.getStyle().setClipRegion(originalClip);
 
         }
         else {
@@ -497,7 +497,7 @@ public final class ScreenTransition
             final boolean reverse = this.reverse;
 
             if( direction == 0 ) {
-                Localizer.getInstance().flush();
+                UIManager.getInstance().flush();
             }
 
             // A capture copy of a slide runs in the opposite direction.

@@ -20,27 +20,25 @@ public final class StatusWidget extends ThreadCheckedWindow {
         setScrollable(false);
         setLayout(new StackLayout(2));
 
-        addElement(textField);
+        add(textField);
     }
 
     public final void applyValues(ParameterMap classValues) {
-        ActionPair xYValue = WidgetStyles.getPosition(classValues);
+        ActionPair xYValue = WidgetStyles.title(classValues);
 
-        // ActionPair holds x in pressAction and y in releaseAction.
-        setX(xYValue.pressAction);
-        setY(xYValue.releaseAction);
+        // The title takes the title style.
+        setTitleForeground(xYValue.pressAction);
 
-        DataElement records = WidgetStyles.getRecords(classValues);
-        applyStyle(records.value);
+        ActionPair records = WidgetStyles.dialog(classValues);
+        setDialogStyle(records.pressAction);
 
-        ActionPair labelValues = WidgetStyles.getLabelStyles(classValues);
+        ActionPair labelValues = WidgetStyles.textField(classValues);
 
         // The press style is the normal look and the release style is the focused look.
-        textField.setAttributes(labelValues.pressAction);
-        textField.setFocusedAttributes(labelValues.releaseAction);
+        textField.setBackground(labelValues.pressAction);
+        textField.setForeground(labelValues.releaseAction);
 
-        setZ(WidgetStyles.getZ(classValues).value);
-        setW(WidgetStyles.getW(classValues).value);
+        setAccentColor(WidgetStyles.menu(classValues).pressAction);
     }
 
     /**
@@ -49,16 +47,16 @@ public final class StatusWidget extends ThreadCheckedWindow {
      */
     public final void setText(String text) {
         textField.setText(text);
-        // Runs after setText so the new text is the one translated.
-        translateText();
+        // Runs after setText so the new text is laid out.
+        revalidate();
     }
 
     /**
-     * Sets all margins to a tenth of the available width, at most 50.
+     * Shows the box with all margins a tenth of the base size, at most 50.
      */
     public final void updateSize() {
         // For example, 300 pixels gives 30, and 800 or more gives 50.
-        int hMargin = Math.min(getAvailableWidth() / 10, 50);
-        super.setMargins(hMargin, hMargin, hMargin, hMargin, true, true);
+        int hMargin = Math.min(getBaseSize() / 10, 50);
+        super.show(hMargin, hMargin, hMargin, hMargin, true, true);
     }
 }

@@ -16,6 +16,6 @@ public final class TaskRunner implements Runnable {
      * null.
      */
     public final void run() {
-        task.runTask();
+        task.show();
     }
 }

@@ -13,15 +13,15 @@ public class ThreadCheckedWindow extends AlertDialogs {
      */
     private void recordShowThread() {
         showThreadName = Thread.currentThread().getName();
-        System.out.println("show on EDT? " + TaskExecutor.getInstance().isOnEdt());
+        System.out.println("show on EDT? " + ExecutionContext.getInstance().isMainThread());
     }
     
-    public final TextItem show(int top, int bottom, int left, int right, boolean modal) {
+    public final NamedValue show(int top, int bottom, int left, int right, boolean modal) {
         recordShowThread();
         return super.show(top, bottom, left, right, modal);
     }
     
-    public final TextItem show(int top, int bottom, int left, int right, boolean modal, boolean includeButtons) {
+    public final NamedValue show(int top, int bottom, int left, int right, boolean modal, boolean includeButtons) {
         recordShowThread();
         return super.show(top, bottom, left, right, modal, includeButtons);
     }
@@ -50,7 +50,7 @@ public class ThreadCheckedWindow extends AlertDialogs {
             // This throws NullPointerException if show was never called. The catch below swallows
             // it along with the mismatch, and dispose still proceeds.
             if (!showThreadName.equals(Thread.currentThread().getName())) {
-                throw new Exception("dispose() not called on same thread as show()!!  dispose called on EDT? " + TaskExecutor.getInstance().isOnEdt());
+                throw new Exception("dispose() not called on same thread as show()!!  dispose called on EDT? " + ExecutionContext.getInstance().isMainThread());
             }
         }
         catch (Exception e) {

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +20,8 @@ import javax.imageio.ImageIO;
  * UTF value); 3 theme: int m, m x (UTF key, UTF value)).
  * <p>
  * {@code java tools.ResWriter src/main/resources} makes the shipped placeholders: /logo.res (image
- * "splash", a plain grey picture) and the plain scroll bar buttons.
+ * "splash", a plain grey picture), the plain scroll bar buttons and /spinner.png, and /locale.res
+ * (table "localize", language "da": the texts of the keys the program looks up).
  */
 public final class ResWriter {
 
@@ -89,6 +91,38 @@ public final class ResWriter {
         return out.toByteArray();
     }
 
+    /** The Danish texts of the keys the program looks up. */
+    public static Map<String, String> danish() {
+        String[] pairs = {
+            "builtin.cmd.cancel", "Annuller", "builtin.cmd.menu", "Menu", "builtin.cmd.ok", "OK",
+            "builtin.title.err", "Fejl",
+            "conf.cmd.cancel", "Annuller", "conf.cmd.continue", "Fortsæt", "conf.cmd.no", "Nej",
+            "conf.cmd.pause", "Pause", "conf.cmd.start", "Start", "conf.cmd.yes", "Ja",
+            "conf.downloadfile", "Henter fil ...", "conf.downloadglobal.msg", "Henter fælles filer ...",
+            "conf.downloadglobal.title", "Henter",
+            "conf.msg.alertpayment.pre", "Hentning af", "conf.msg.alertpayment.post", "kan koste penge. Vil du fortsætte?",
+            "conf.msg.bliperror", "Forbindelsen fejlede.", "conf.msg.conffailed", "Opsætningen mislykkedes.",
+            "conf.msg.downloadconnect", "Forbinder for at hente", "conf.msg.downloaddisconnect", "Forbindelsen blev afbrudt.",
+            "conf.msg.downloaddone", "Hentningen er færdig.", "conf.msg.downloaderror", "Hentningen mislykkedes.",
+            "conf.msg.introtext", "Dramaet skal hentes, før det kan spilles.",
+            "conf.msg.nospace", "Der er ikke plads nok på telefonen.", "conf.msg.payment.decline", "Hentningen blev afbrudt.",
+            "conf.msg.serverconnect", "Forbinder til serveren ...", "conf.parsingdrama", "Indlæser drama ...",
+            "conf.title", "Opsætning", "conf.title.confirm", "Bekræft", "conf.title.downloader", "Henter",
+            "conf.title.wait", "Vent venligst",
+            "mus.intro.msg", "Velkommen! Gå ud i byen og følg dramaet.", "mus.intro.title", "Velkommen",
+            "route.route_of", "af",
+            "soundplayer.cmd.media.end", "Slut", "soundplayer.cmd.pause_sound", "Pause",
+            "soundplayer.cmd.play_sound", "Afspil", "soundplayer.cmd.restart_sound", "Forfra",
+            "tags.cmd.scan", "Scan", "tags.cmd.scanner.scan", "Scan kode", "tags.cmd.scanner.tinytag", "Skriv kode",
+            "tags.msg.tinytag", "Skriv koden:", "tags.title.decode", "Læser kode ...", "tags.title.tinytag", "Kode",
+        };
+        Map<String, String> table = new LinkedHashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            table.put(pairs[i], pairs[i + 1]);
+        }
+        return table;
+    }
+
     public static void main(String[] args) throws IOException {
         File dir = new File(args[0]);
         new ResWriter().image("splash", plainPng(120, 80, 0xDDDDDD)).write(new File(dir, "logo.res"));
@@ -98,5 +132,9 @@ public final class ResWriter {
             out.write(button);
             out.close();
         }
+        FileOutputStream spinner = new FileOutputStream(new File(dir, "spinner.png"));
+        spinner.write(plainPng(16, 16, 0x3060C0));
+        spinner.close();
+        new ResWriter().table("localize", "da", danish()).write(new File(dir, "locale.res"));
     }
 }
