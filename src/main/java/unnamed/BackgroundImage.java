@@ -15,10 +15,10 @@ public final class BackgroundImage implements ClipRegion {
         alternateColor = c2;
         // Load failures are ignored; icon stays null and draw falls back to the colours.
         try {
-        	if (EmbeddedResources.isEmbedded(nombreImagen)) {
-        		icon = EmbeddedResources.loadEmbedded(nombreImagen);
+        	if (ImageRegistry.contains(nombreImagen)) {
+        		icon = ImageRegistry.getIcon(nombreImagen);
         	} else {
-        		icon = ImageLoader.load(DramaManager.getInstance().getResourceUrl(nombreImagen));
+        		icon = ImageFactory.createIcon(DramaManager2.getResourceUrl(nombreImagen));
         	}
         } catch (Exception e) {
         }

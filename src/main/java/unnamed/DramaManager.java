@@ -92,7 +92,7 @@ public final class DramaManager {
 	public final void setDrama(Drama d) {
 		System.out.println("setDrama");
 		this.drama = d;
-		HandlerRegistry.getInstance().setHandlers(this.drama.getHandlers());
+		EventDispatcher.getInstance().loadConfig(this.drama.getHandlers());
 		try {
 			dramaModel = new HashtableModel(drama.getDramaId());
 		} catch (RecordStoreException e) {

@@ -4,8 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStoreException;
+
 import net.pelletix.mud.components.BaseComponent;
-import net.pelletix.mud.components.Dynamic;
 import net.pelletix.mud.events.EventHandler;
 import net.pelletix.mud.modules.ModuleBase;
 
@@ -30,18 +31,24 @@ public final class DramaManager2 {
 	}
 
 	/**
+	 * Nothing to prepare: resources are looked up when asked for.
+	 */
+	public static void init() {
+	}
+
+	/**
 	 * Return the relative url for the specified item
 	 * 
 	 * @param key
 	 *            Resource identifier
 	 */
 	public static String getResourceUrl(String key) {
-		DramaDescriptor descriptor = AppContext.getInstance().getDescriptor();
-		String base = descriptor.getBasePath();
+		DramaInformation descriptor = DramaManager.getInstance().getDramaInfo();
+		String base = descriptor.getDirectory();
 		String version = descriptor.getVersion();
-		Hashtable items = AppContext.getInstance().getDrama()
+		Hashtable items = DramaManager.getInstance().getDrama()
 				.getItemsForVersion(version);
-		ResourceHandle resouceHandle = (ResourceHandle) items.get(key);
+		ResourceParser resouceHandle = (ResourceParser) items.get(key);
 		if (resouceHandle == null) {
 			System.err.println("ResourceHandle " + key + " not found");
 		}
@@ -74,13 +81,13 @@ public final class DramaManager2 {
 
 		// The drama must be stored before the config lookup below, which reads it back from
 		// AppContext.
-		AppContext.getInstance().setDrama(drama);
+		DramaManager.getInstance().setDrama(drama);
 		System.out.println("startDrama " + drama.getDramaId());
 
-		ResourceLoader.load();
+		DramaManager2.init();
 
-		String version = AppContext.getInstance().getDescriptor().getVersion();
-		DramaConfig config = AppContext.getInstance().getDrama().getVersion(
+		String version = DramaManager.getInstance().getDramaInfo().getVersion();
+		DramaConfig config = DramaManager.getInstance().getDrama().getVersion(
 				version);
 
 		// A null, empty or whitespace-only start node uses the version's default start node.
@@ -118,7 +125,7 @@ public final class DramaManager2 {
 	public void stopNode() {
 
 		// Does nothing when no node is running. Modules end before the component, and then the
-		// event bus and Registry are cleared.
+		// node's handlers and the found Bluetooth devices are dropped.
 		if (component != null) {
 
 			for (Enumeration keys = modules.elements(); keys.hasMoreElements();) {
@@ -132,17 +139,17 @@ public final class DramaManager2 {
 
 			component = null;
 
-			EventBus eventBus = EventBus.getInstance();
+			EventDispatcher eventBus = EventDispatcher.getInstance();
 
-			eventBus.clear();
+			eventBus.reset();
 
-			Registry.clearAll();
-			Registry.reset();
+			BluetoothScanner.clearAll();
+			BluetoothScanner.reset();
 
 		}
 	}
 
-	private void loadModules(ModuleConfig config) {
+	private void loadModules(NodeParser config) {
 
 		// The previous node's modules are replaced. Each module is started before it is stored.
 		modules = new Hashtable();
@@ -152,11 +159,11 @@ public final class DramaManager2 {
 		Enumeration modulesKeys = list.elements();
 
 		while (modulesKeys.hasMoreElements()) {
-			ModuleEntry moduleEntry = (ModuleEntry) modulesKeys.nextElement();
-			module = ComponentFactory.createModule(moduleEntry.getClassName());
+			ModuleParser moduleEntry = (ModuleParser) modulesKeys.nextElement();
+			module = ComponentFactory.createModule(moduleEntry.getType());
 			module.setProperties(moduleEntry.getProperties());
 			module.startModule();
-			modules.put(moduleEntry.getName(), module);
+			modules.put(moduleEntry.getId(), module);
 		}
 
 		refreshCommands();
@@ -164,13 +171,14 @@ public final class DramaManager2 {
 
 	public void changeNode(String nodeName) {
 
-		// The previous node is saved only when a non-Dynamic component is running. A settings
-		// failure is only logged.
-		if (!"".equals(currentNode) && component != null && !(component instanceof Dynamic)) {
+		// The previous node is saved only when a non-Dynamic component is running (told by name,
+		// so the player does not need the device classes). A settings failure is only logged.
+		if (!"".equals(currentNode) && component != null
+				&& !"net.pelletix.mud.components.Dynamic".equals(component.getClass().getName())) {
 			try {
-				AppContext.getInstance().getSettings().set("previousNode",
+				DramaManager.getInstance().getDramaModel().put("previousNode",
 						currentNode);
-			} catch (ModuleException e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			}
 		}
@@ -178,11 +186,11 @@ public final class DramaManager2 {
 		// stop the current node, if any
 		stopNode();
 
-		ModuleConfig config = AppContext.getInstance().getDrama().getNode(
+		NodeParser config = DramaManager.getInstance().getDrama().getNode(
 				nodeName);
 		// Falls back to the module table when the drama has no node of that name.
 		if (config == null) {
-			config = (ModuleConfig) ConfigRegistry.getInstance()
+			config = (NodeParser) EventDispatcher.getInstance()
 					.getModuleTable().get(nodeName);
 		}
 
@@ -197,7 +205,7 @@ public final class DramaManager2 {
 
 		// Register Event Handlers
 		events = new Vector();
-		EventBus eventBus = EventBus.getInstance();
+		EventDispatcher eventBus = EventDispatcher.getInstance();
 		eventBus.reset();
 
 		Vector evtProperties = config.getEventHandlers();
@@ -206,9 +214,9 @@ public final class DramaManager2 {
 
 		while (enumeration.hasMoreElements()) {
 
-			EventEntry evtEh = (EventEntry) enumeration.nextElement();
+			EventHandlerParser evtEh = (EventHandlerParser) enumeration.nextElement();
 
-			EventHandler eh = ComponentFactory.createHandler(evtEh.getHandlerClass());
+			EventHandler eh = ComponentFactory.createHandler(evtEh.getHandlerName());
 			eh.setActions(evtEh.getActions(), evtEh.getActionArgs());
 			eh.setStoppingEventPropagation(evtEh.isStoppingEventPropagation());
 			eh.setGuard(evtEh.getGuard());
@@ -240,10 +248,10 @@ public final class DramaManager2 {
 		component.startComponent();
 
 		// Send event to notify all MUD Handlers
-		EventRule evNode = new EventRule((componentStartedHandlerClass == null ? (componentStartedHandlerClass = loadClass("net.pelletix.mud.events.ComponentStartedHandler"))
+		Event evNode = new Event((componentStartedHandlerClass == null ? (componentStartedHandlerClass = loadClass("net.pelletix.mud.events.ComponentStartedHandler"))
 				: componentStartedHandlerClass), new ParameterMap());
 		// The started event is sent only after the component has started.
-		EventBus.getInstance().dispatch(evNode);
+		EventDispatcher.getInstance().dispatchEvent(evNode);
 
 	}
 
@@ -272,7 +280,7 @@ public final class DramaManager2 {
 		ModuleBase handler = (ModuleBase) modules.get(moduleName);
 
 		if (handler == null) {
-			handler = (ModuleBase) ConfigRegistry.getInstance().getHandlers()
+			handler = (ModuleBase) EventDispatcher.getInstance().getHandlers()
 					.get(moduleName);
 		}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.ref.WeakReference;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -10,13 +11,17 @@ import net.pelletix.mud.modules.ModuleBase;
  * Dispatches events to configured event handlers and keeps the loaded
  * modules, event handlers and nodes.
  */
-public final class EventDispatcher extends NamedTable {
+public final class EventDispatcher extends Hashtable {
     private static EventDispatcher instance = null;
     private HandlerList moduleState = null;
     private Hashtable handlerTable = new Hashtable();
+    /**
+     * The running node's handlers, held weakly; the drama-wide ones are this table itself.
+     */
+    private EventListenerTable nodeTable = new EventListenerTable(this, null);
 
     private EventDispatcher() {
-        super(null);
+        super();
         moduleState = new HandlerList();
     }
 
@@ -38,6 +43,8 @@ public final class EventDispatcher extends NamedTable {
      * @param event the event to dispatch
      */
     public final void dispatchEvent(Event event) {
+        // The node's handlers hear the event first, then the drama-wide ones.
+        nodeTable.dispatchEventToListeners(event);
         // Events whose name has no registered handler list are ignored.
         if(containsKey(event.getName())) {
             boolean halted = false;
@@ -50,13 +57,36 @@ public final class EventDispatcher extends NamedTable {
                 // stop propagation.
                 if(handler == null)
                     continue;
-                if(!handler.matchesGuard(event.getPayload()))
+                if(!handler.matchesGuard(event.getData()))
                     continue;
                 handler.performAction(event);
                 halted = handler.isStoppingEventPropagation();
             }
 
         }
+    }
+
+    /**
+     * Registers a handler of the running node under its class name. The table holds it weakly:
+     * the player keeps the node's handlers.
+     * @param handler the handler to register
+     */
+    public final void register(EventHandler handler) {
+        final String name = handler.getClass().getName();
+        Vector v = (Vector)nodeTable.get(name);
+        if(v == null) {
+            v = new Vector();
+            nodeTable.put(name, v);
+        }
+        v.addElement(new WeakReference(handler));
+    }
+
+    /**
+     * Drops the running node's handlers. A new table is made, so a dispatch that is running
+     * through the old one is not disturbed; the drama-wide handlers stay.
+     */
+    public final void reset() {
+        nodeTable = new EventListenerTable(this, null);
     }
 
     /**
@@ -89,7 +119,7 @@ public final class EventDispatcher extends NamedTable {
             // The module is recorded before it is created and started, so a failure in create or
             // startModule still leaves it marked as loaded.
             moduleState.addModule(modDesc);
-            final ModuleBase mod = ModuleFactory.create(modDesc.getType());
+            final ModuleBase mod = ComponentFactory.createModule(modDesc.getType());
             mod.setProperties(modDesc.getProperties());
             mod.startModule();
             // A module with the same id replaces the earlier entry in the handler table.

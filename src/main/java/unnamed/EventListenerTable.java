@@ -26,7 +26,7 @@ final class EventListenerTable extends Hashtable {
 	 * @param eventContext Not used.
 	 * @param parentTable The parent to use in the chain of listener tables.
 	 */
-	public EventListenerTable(EventContext eventContext, EventListenerTable parentTable) {
+	public EventListenerTable(EventDispatcher eventContext, EventListenerTable parentTable) {
 		// eventContext is not stored. Only the parent link is kept.
 		super();
 		this.parentTable = parentTable;
@@ -51,9 +51,9 @@ final class EventListenerTable extends Hashtable {
 	public void dispatchEventToListeners(Event event) {
 		// The parent is reached only through a table that has an entry for the key. With no entry
 		// here, the event is not passed up the chain.
-		if (containsKey(event.getKey())) {
+		if (containsKey(event.getName())) {
 			boolean stop = false;
-			Vector listeners = (Vector)get(event.getKey());
+			Vector listeners = (Vector)get(event.getName());
 			Enumeration listenerEnum = listeners.elements();
 			// Cleared references are collected and removed after the loop, so the Vector is not
 			// changed while its Enumeration is in use.

@@ -7,7 +7,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 
 /**
- * Loads an image from a URL: a file of the phone (file:///) or the network (http://).
+ * Loads an image from a URL: a file of the phone (file:///) or the network (http://). A path with
+ * no scheme, as the drama's resources are kept (c/other/...), is a file of the phone.
  */
 public final class ImageFactory {
 
@@ -21,7 +22,7 @@ public final class ImageFactory {
         InputConnection connection = null;
         InputStream in = null;
         try {
-            connection = (InputConnection) Connector.open(url, Connector.READ);
+            connection = (InputConnection) Connector.open(url.indexOf("://") < 0 ? FileUtils.toFileUrl(url) : url, Connector.READ);
             in = connection.openInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

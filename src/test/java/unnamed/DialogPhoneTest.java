@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
+import net.pelletix.mud.modules.RecordingModule;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -152,4 +153,27 @@ public class DialogPhoneTest {
 		back(under);
 	}
 
+	@Test
+	public void menuPickClosesTheMenuThenReachesTheModule() {
+		final Screen under = shown(Screen.class);
+		final RecordingModule module = new RecordingModule(new String[] { "first", "second" });
+		final MenuWidget menu = new MenuWidget();
+		menu.setModuleCommands(module.getCommandsForTest());
+		call(true, new Call() {
+			public Object run() {
+				menu.show();
+				return null;
+			}
+		});
+		shown(MenuWidget.class);
+		Phone.press(-2); // down
+		Phone.press(-5); // fire
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return module.heard.size() == 1;
+			}
+		}, 5000));
+		assertEquals("second", module.heard.elementAt(0));
+		assertSame(under, module.screens.elementAt(0));
+	}
 }

@@ -37,9 +37,12 @@ public class UiPhoneTest {
 
 	@Test
 	public void splashShowsTheLogoCentredOnWhite() throws Exception {
-		assertTrue(Phone.current() instanceof GameCanvasScreen);
 		final ExecutionContext display = ExecutionContext.getInstance();
-		assertTrue(display.getCurrentScreen() instanceof SplashPanel);
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return Phone.current() instanceof GameCanvasScreen && display.getCurrentScreen() instanceof SplashPanel;
+			}
+		}, 5000));
 		final int w = display.getScreenWidth();
 		final int h = display.getScreenHeight();
 		// The placeholder logo is 120 x 80, grey, smaller than the screen: not scaled, centred.

@@ -1,7 +1,7 @@
 package net.pelletix.mud.actions;
 
-import unnamed.DataEvent;
-import unnamed.DramaPlayer;
+import unnamed.DramaManager2;
+import unnamed.Event;
 import unnamed.ParameterMap;
 
 /**
@@ -20,9 +20,9 @@ public class ChangeModulePropertiesAction implements MudAction {
 	 * It should also contain the key-value pairs with properties 
 	 * to change for that specific module.
 	 */
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		// moduleId is not removed, so the module also receives it among its properties.
 		String moduleId = (String)args.get("moduleId");
-		DramaPlayer.getInstance().changeModuleProperties(moduleId, args);
+		DramaManager2.getInstance().updateModuleProperties(moduleId, args);
 	}
 }

@@ -1,10 +1,11 @@
 package net.pelletix.mud.actions;
 
-import unnamed.DataEvent;
+import javax.microedition.rms.RecordStoreException;
+
 import unnamed.DramaManager;
-import unnamed.DramaPlayer;
+import unnamed.DramaManager2;
+import unnamed.Event;
 import unnamed.ParameterMap;
-import unnamed.StoreException;
 
 /**
  * Goes to the node specified in the 'previousNode' property of the model.
@@ -14,15 +15,15 @@ import unnamed.StoreException;
  */
 public class GoToPreviousNodeAction implements MudAction {
 	
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		String node = "";
 		try {
 			// A StoreException becomes a RuntimeException; a missing key is reported as no
 			// previous node.
 			node = DramaManager.getInstance().getDramaModel().getString("previousNode"); 
-			DramaPlayer.getInstance().gotoNode(node);
+			DramaManager2.getInstance().changeNode(node);
 			
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			e.printStackTrace();
 			throw new RuntimeException("No previous node was specified in current drama model.");
 		}

@@ -1,11 +1,12 @@
 package net.pelletix.mud.actions;
 
-import unnamed.DataEvent;
+import javax.microedition.rms.RecordStoreException;
+
 import unnamed.DramaManager;
-import unnamed.DramaPlayer;
+import unnamed.DramaManager2;
+import unnamed.Event;
 import unnamed.HashtableModel;
 import unnamed.ParameterMap;
-import unnamed.StoreException;
 
 /**
  * Goes to a node specified in args or goes to a node specified in 
@@ -23,7 +24,7 @@ public class GotoNodeAction implements MudAction {
 	 * - model : The model to get the id from. This is optional and the App model
 	 * 				is normally used.
 	 */
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		String node = "";
 		// modelKey wins over node when both are given.
 		if (args.containsKey("modelKey")) {
@@ -37,7 +38,7 @@ public class GotoNodeAction implements MudAction {
 			}
 			try {
 				node = model.getString(key);
-			} catch (StoreException e) {
+			} catch (RecordStoreException e) {
 				// A failed lookup leaves node as "", and gotoNode is still called with it.
 				e.printStackTrace();
 			}
@@ -46,7 +47,7 @@ public class GotoNodeAction implements MudAction {
 		} else {
 			throw new RuntimeException("No node og modelKey arguments passed to the GotoNodeAction.");
 		}
-		DramaPlayer.getInstance().gotoNode(node);
+		DramaManager2.getInstance().changeNode(node);
 	}
 	
 }

@@ -1,11 +1,12 @@
 package net.pelletix.mud.actions;
 
-import unnamed.DataEvent;
+import javax.microedition.rms.RecordStoreException;
+
 import unnamed.DramaManager;
+import unnamed.Event;
 import unnamed.EventDispatcher;
 import unnamed.HashtableModel;
 import unnamed.ParameterMap;
-import unnamed.StoreException;
 
 public class IfAction implements MudAction {
 	
@@ -14,7 +15,7 @@ public class IfAction implements MudAction {
 	/**
 	 * Run a check on an underlying function.
 	 */
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		
 		String result = "";
 		
@@ -40,9 +41,9 @@ public class IfAction implements MudAction {
 		resultMap.put("result", result);
 
 		// Dispatch event to code handling the result
-		DataEvent dataEvent = new DataEvent((responseHandlerClass != null? 
+		Event dataEvent = new Event((responseHandlerClass != null? 
 				responseHandlerClass : (responseHandlerClass =loadClass("net.pelletix.mud.events.IfActionResponseHandler"))), resultMap);
-		EventDispatcher.getInstance().dispatch(dataEvent);
+		EventDispatcher.getInstance().dispatchEvent(dataEvent);
 	}
 	
 	private static String getStringFromModel(ParameterMap args) {
@@ -64,7 +65,7 @@ public class IfAction implements MudAction {
 				if (model.contains((String)args.get("modelKey"))) {
 					result = model.getString((String)args.get("modelKey"));
 				}
-			} catch (StoreException e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			}
 		}
@@ -93,7 +94,7 @@ public class IfAction implements MudAction {
 				if (model.contains((String)args.get("modelKey"))) {
 					result = "yes";
 				}
-			} catch (StoreException e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			} 
 		}

@@ -2,7 +2,7 @@ package net.pelletix.mud.actions;
 
 import unnamed.Event;
 import unnamed.ParameterMap;
-import unnamed.UiManager;
+import unnamed.DramaManager2;
 
 /**
  * Refresh the UI.
@@ -14,7 +14,7 @@ public class RefreshUIAction implements MudAction {
 	 * Asks the UI manager to redraw the current display.
 	 */
 	public void perform(ParameterMap actionLevelParams, Event event) {
-		UiManager.getInstance().refresh();
+		DramaManager2.getInstance().refresh();
 	}
 	
 }

@@ -1,10 +1,10 @@
 package net.pelletix.mud.actions;
 
+import unnamed.DramaConfig;
 import unnamed.DramaManager;
+import unnamed.DramaManager2;
 import unnamed.Event;
-import unnamed.Menu;
 import unnamed.ParameterMap;
-import unnamed.UiManager;
 
 /**
  * Return to the menu we are under. First ask the drama manager what menu we
@@ -14,11 +14,11 @@ import unnamed.UiManager;
 public class ReturnToMenuAction implements MudAction {
 	
 	public void perform(ParameterMap actionLevelParams, Event e) {
-		// The drama info only holds the menu name; the menu itself comes from the drama, and a
-		// name it does not know leaves m null.
-		String menu = DramaManager.getInstance().getDramaInfo().getCurrentMenu();
-		Menu m = DramaManager.getInstance().getDrama().getMenu(menu);
-		UiManager.getInstance().showPage(m.getPage());
+		// The drama info only holds the chosen version's title; the menu is that version's start
+		// node, which the drama knows.
+		String menu = DramaManager.getInstance().getDramaInfo().getVersion();
+		DramaConfig m = DramaManager.getInstance().getDrama().getVersion(menu);
+		DramaManager2.getInstance().changeNode(m.getStartNode());
 	}
 	
 }

@@ -1,10 +1,11 @@
 package net.pelletix.mud.actions;
 
+import javax.microedition.rms.RecordStoreException;
+
 import unnamed.DramaManager;
 import unnamed.Event;
 import unnamed.HashtableModel;
 import unnamed.ParameterMap;
-import unnamed.StoreException;
 
 /**
  * Put a value in a model under a specific key.
@@ -28,7 +29,7 @@ public class SetInModelAction implements MudAction{
 			}
 			try{
 				model.put((String) params.get("key"), (String) params.get("value"));
-			}catch(StoreException se){
+			}catch(RecordStoreException se){
 			    se.printStackTrace();
 			}
 		}else{

@@ -1,9 +1,9 @@
 package net.pelletix.mud.actions;
 
-import unnamed.Dialog;
 import unnamed.Event;
+import unnamed.InfoDialog;
+import unnamed.Localization;
 import unnamed.ParameterMap;
-import unnamed.Translator;
 
 /**
  * Show a dialog with some information/warning/errormessage. Both title
@@ -19,10 +19,10 @@ public class ShowInformationAction implements MudAction {
 	 * untranslated key is shown as it is. Missing keys default to the empty string.
 	 */
 	public void perform(ParameterMap params, Event event) {
-		String textKey = (String) params.getOrDefault("message", "");
-		String titleKey = (String) params.getOrDefault("title", "");
-		String imageKey = (String) params.getOrDefault("imageHandle", "");
-		Dialog.showMessage(Translator.getInstance().translate(textKey, textKey), Translator.getInstance().translate(titleKey, titleKey), imageKey);
+		String textKey = (String) params.getOrElse("message", "");
+		String titleKey = (String) params.getOrElse("title", "");
+		String imageKey = (String) params.getOrElse("imageHandle", "");
+		InfoDialog.showMessage(Localization.getInstance().getString(textKey, textKey), Localization.getInstance().getString(titleKey, titleKey), imageKey);
 	}
 	
 }

@@ -1,10 +1,10 @@
 package net.pelletix.mud.actions;
 
-import unnamed.Button;
 import unnamed.Event;
+import unnamed.Localization;
+import unnamed.NamedValue;
 import unnamed.ParameterMap;
-import unnamed.TextBoxDialog;
-import unnamed.Translator;
+import unnamed.StatusWidget;
 
 /**
  * Show a dialogue with a textbox.
@@ -17,12 +17,12 @@ public class ShowTextBoxAction implements MudAction{
 	 * translator.
 	 */
 	public void perform( ParameterMap params, Event event) {
-		TextBoxDialog dialog = new TextBoxDialog();
-		dialog.setStyle((ParameterMap) params.get("style"));
-		dialog.setTitle(Translator.getInstance().translate("builtin.title.err", "builtin.title.err"));
+		StatusWidget dialog = new StatusWidget();
+		dialog.applyValues((ParameterMap) params.get("style"));
+		dialog.setTitle(Localization.getInstance().getString("builtin.title.err", "builtin.title.err"));
 		String textKey = (String) params.get("textKey");
-		dialog.setText(Translator.getInstance().translate(textKey, textKey));
-		dialog.addElement(new Button("OK"));
+		dialog.setText(Localization.getInstance().getString(textKey, textKey));
+		dialog.addCommand(new NamedValue("OK"));
 		dialog.show();
 		
 	}

@@ -3,14 +3,14 @@ package net.pelletix.mud.components;
 import java.util.Vector;
 
 import net.pelletix.mud.modules.ModuleCommand;
-import unnamed.ButtonWidget;
+import unnamed.ActionPair;
 import unnamed.ElementList;
+import unnamed.Localization;
 import unnamed.MenuWidget;
-import unnamed.Messages;
+import unnamed.NamedValue;
 import unnamed.ParameterMap;
-import unnamed.StyleSet;
+import unnamed.Screen;
 import unnamed.TextElement;
-import unnamed.WidgetPanel;
 import unnamed.WidgetStyles;
 
 /**
@@ -18,18 +18,18 @@ import unnamed.WidgetStyles;
  * setProperties and release it in endComponent.
  */
 public abstract class BaseComponent implements TextElement {
-    private ButtonWidget menuButton;
-    private ButtonWidget moduleButton;
+    private NamedValue menuButton;
+    private NamedValue moduleButton;
     private Vector modules;
     private MenuWidget menu;
-    protected WidgetPanel panel;
+    protected Screen panel;
 
     public abstract void startComponent();
 
     public abstract void endComponent();
 
     public BaseComponent() {
-        panel = new WidgetPanel();
+        panel = new Screen();
         menu = new MenuWidget();
     }
 
@@ -40,14 +40,14 @@ public abstract class BaseComponent implements TextElement {
     public void setProperties(ParameterMap properties) {
         ParameterMap widgetStyle = (ParameterMap) properties.get("style");
         try {
-            panel.setBaseBackground(WidgetStyles.getBaseStyle(widgetStyle).background);
+            panel.setBaseBackground(WidgetStyles.form(widgetStyle).pressAction);
         } catch (NullPointerException ee) {
             ee.printStackTrace();
         }
         try {
-            menu.setStyles(WidgetStyles.getMenuStyles(widgetStyle));
-            StyleSet styles = WidgetStyles.getMenuStyle(widgetStyle);
-            menu.setBackground(styles.background);
+            menu.setStyles(WidgetStyles.commandList(widgetStyle));
+            ActionPair styles = WidgetStyles.menu(widgetStyle);
+            menu.setBackground(styles.pressAction);
         } catch (NullPointerException ee) {
             ee.printStackTrace();
         }
@@ -67,16 +67,16 @@ public abstract class BaseComponent implements TextElement {
         // direct button, and more than one get a menu button.
         if (modules.size() > 0) {
             if (modules.size() > 1) {
-                menuButton = new ButtonWidget(Messages.getInstance().translate(
+                menuButton = new NamedValue(Localization.getInstance().getString(
                         "builtin.cmd.menu", "builtin.cmd.menu"));
                 moduleButton = null;
                 menu.setModuleCommands(modules);
-                panel.addButton(menuButton);
+                panel.addCommand(menuButton);
             } else {
-                moduleButton = new ButtonWidget(
+                moduleButton = new NamedValue(
                         ((ModuleCommand) modules.elementAt(0)).getName());
                 menuButton = null;
-                panel.addButton(moduleButton);
+                panel.addCommand(moduleButton);
             }
             panel.addActionListener(this);
         }

@@ -3,16 +3,16 @@ package net.pelletix.mud.components;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.BorderLayout;
-import unnamed.ButtonElement;
+import unnamed.ActionPair;
+import unnamed.BorderLayoutManager;
 import unnamed.ElementList;
 import unnamed.Event;
 import unnamed.EventDispatcher;
+import unnamed.ItemElement;
 import unnamed.LabelElement;
 import unnamed.ParameterMap;
 import unnamed.StackLayout;
-import unnamed.StyleSet;
-import unnamed.Translator;
+import unnamed.Localization;
 import unnamed.Widget;
 import unnamed.WidgetStyles;
 
@@ -25,7 +25,7 @@ public class Choice extends BaseComponent {
 
 	protected Vector choices;
 
-	private StyleSet colors;
+	private ActionPair colors;
 
 	private Widget optionsPanel;
 
@@ -35,7 +35,7 @@ public class Choice extends BaseComponent {
 
 	public Choice() {
 		panel.setTitle("");
-		panel.setLayout(new BorderLayout());
+		panel.setLayout(new BorderLayoutManager());
 	}
 
 	/**
@@ -46,12 +46,12 @@ public class Choice extends BaseComponent {
 		Enumeration i = choices.elements();
 		while (i.hasMoreElements()) {
 
-			ButtonElement li = new ChoiceItem(this, (String) i.nextElement());
-			colors = WidgetStyles.itemStyle(style);
-			li.setBackground(colors.background);
-			li.setForeground(colors.foreground);
+			ItemElement li = new ChoiceItem(this, (String) i.nextElement());
+			colors = WidgetStyles.choice(style);
+			li.setBackground(colors.pressAction);
+			li.setForeground(colors.releaseAction);
 			li.setAlignment(4);
-			li.setListener(this);
+			li.addListener(this);
 			optionsPanel.add(li);
 
 		}
@@ -73,23 +73,23 @@ public class Choice extends BaseComponent {
 	public void setProperties(ParameterMap params) {
 		super.setProperties(params);
 		style = (ParameterMap) params.get("style");
-		StyleSet panelColors = WidgetStyles.panelStyle(style);
-		panel.setBackground(panelColors.background);
-		panel.setForeground(panelColors.foreground);
+		ActionPair panelColors = WidgetStyles.form(style);
+		panel.setBackground(panelColors.pressAction);
+		panel.setForeground(panelColors.releaseAction);
 		question = (String) params.get("question");
 
-		LabelElement q = new LabelElement(Translator.getInstance().translate(question, question), 3, 15);
+		LabelElement q = new LabelElement(Localization.getInstance().getString(question, question), 3, 15);
 		q.setAlignment(4);
-		colors = WidgetStyles.choiceStyle(style);
-		q.setBackground(colors.background);
-		q.setForeground(colors.foreground);
+		colors = WidgetStyles.questionText(style);
+		q.setBackground(colors.pressAction);
+		q.setForeground(colors.releaseAction);
 		q.setFocusable(false);
 		q.setOpaque(false);
 		panel.add("North", q);
 		optionsPanel = new Widget(new StackLayout(2));
-		colors = WidgetStyles.optionsStyle(style);
-		optionsPanel.setBackground(colors.background);
-		optionsPanel.setForeground(colors.foreground);
+		colors = WidgetStyles.choiceList(style);
+		optionsPanel.setBackground(colors.pressAction);
+		optionsPanel.setForeground(colors.releaseAction);
 		optionsPanel.setOpaque(false);
 		panel.add("Center", optionsPanel);
 
@@ -117,12 +117,12 @@ public class Choice extends BaseComponent {
 	 */
 	public void actionPerformed(ElementList list) {
 		super.actionPerformed(list);
-		if (list.getSelected() != null) {
+		if (list.getSource() != null) {
 			ParameterMap props = new ParameterMap();
-			props.put("choice", list.getSelected().toString());
+			props.put("choice", list.getSource().toString());
 			Event ev = new Event(choiceSelectedHandlerClass == null ? (choiceSelectedHandlerClass = Choice.loadClass("net.pelletix.mud.events.ChoiceSelectedHandler"))
 					: choiceSelectedHandlerClass, props);
-			EventDispatcher.getInstance().dispatch(ev);
+			EventDispatcher.getInstance().dispatchEvent(ev);
 		}
 	}
 

@@ -1,17 +1,18 @@
 package net.pelletix.mud.components;
 
-import unnamed.BaseChoiceItem;
+import unnamed.ItemElement;
+import unnamed.NamedValue;
 
 /**
  * A choice entry that can always be selected. The owner argument is not stored.
  */
-final class ChoiceItem extends BaseChoiceItem {
+final class ChoiceItem extends ItemElement {
     public final boolean isSelectable()
     {
         return true;
     }
 
     ChoiceItem(Choice owner, String text) {
-        super(text);
+        super(new NamedValue(text));
     }
 }

@@ -3,8 +3,8 @@ package net.pelletix.mud.components;
 import unnamed.LabelElement;
 import unnamed.ParameterMap;
 import unnamed.StackLayout;
-import unnamed.StyleSet;
-import unnamed.Translator;
+import unnamed.ActionPair;
+import unnamed.Localization;
 import unnamed.WidgetStyles;
 
 /**
@@ -31,11 +31,11 @@ public class Instruction extends BaseComponent {
 		// title is read from the scripts and translated into the current
 		// language.
 		String title = (String) params.get("titlekey");
-		panel.setTitle(Translator.getInstance().translate(title, title));
+		panel.setTitle(Localization.getInstance().getString(title, title));
 
 		String text = (String) params.get("textkey");
 		// create text label
-		textLabel = new LabelElement(Translator.getInstance().translate(text, text), 5, 15);
+		textLabel = new LabelElement(Localization.getInstance().getString(text, text), 5, 15);
 		textLabel.setFocusable(false);
 		textLabel.setOpaque(true);
 		// add text label to panel
@@ -43,18 +43,18 @@ public class Instruction extends BaseComponent {
 		
 		ParameterMap style = (ParameterMap) params.get("style");
 
-		StyleSet labelColors = WidgetStyles.labelStyle(style);
+		ActionPair labelColors = WidgetStyles.text(style);
 
-		StyleSet titleColors = WidgetStyles.titleStyle(style);
+		ActionPair titleColors = WidgetStyles.title(style);
 
-		StyleSet panelColors = WidgetStyles.panelStyle(style);
+		ActionPair panelColors = WidgetStyles.form(style);
 
-		panel.setBackground(panelColors.background);
-		panel.setForeground(panelColors.foreground);
+		panel.setBackground(panelColors.pressAction);
+		panel.setForeground(panelColors.releaseAction);
 		// As in the other components, the title is given the title style's background color.
-		panel.setTitleForeground(titleColors.background);
-		textLabel.setBackground(labelColors.background);
-		textLabel.setForeground(labelColors.foreground);
+		panel.setTitleForeground(titleColors.pressAction);
+		textLabel.setBackground(labelColors.pressAction);
+		textLabel.setForeground(labelColors.releaseAction);
 
 	}
 
@@ -68,7 +68,7 @@ public class Instruction extends BaseComponent {
 	 */
 	public void endComponent() {
 		panel.removeAll();
-		panel.unregister(this);
+		panel.removeActionListener(this);
 		panel.remove(textLabel);
 		textLabel = null;
 		panel = null;

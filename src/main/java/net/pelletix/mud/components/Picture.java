@@ -1,13 +1,13 @@
 package net.pelletix.mud.components;
 
 import unnamed.BoxElement;
-import unnamed.BorderLayout;
+import unnamed.BorderLayoutManager;
 import unnamed.ImageFactory;
 import unnamed.ImageRegistry;
 import unnamed.ParameterMap;
-import unnamed.StyleSet;
-import unnamed.Translator;
-import unnamed.UiManager;
+import unnamed.ActionPair;
+import unnamed.Localization;
+import unnamed.DramaManager2;
 import unnamed.WidgetStyles;
 
 /**
@@ -33,8 +33,8 @@ public class Picture extends BaseComponent {
 		if (panel != null) {
 			panel.removeAll();
 			try {
-				// A NullPointerException from unregister is swallowed so panel is still cleared.
-				panel.unregister(this);
+				// A NullPointerException from removing the listener is swallowed so panel is still cleared.
+				panel.removeActionListener(this);
 			} catch (NullPointerException e) {
 				System.out.println("swallow nullpointer exception in net.pelletix.mud.components.Picture.");
 			}
@@ -53,15 +53,15 @@ public class Picture extends BaseComponent {
 	public void setProperties(ParameterMap params) {
 		super.setProperties(params);
 		panel.setFocusable(false);
-		panel.setLayout(new BorderLayout());
+		panel.setLayout(new BorderLayoutManager());
 		ParameterMap style = (ParameterMap) params.get("style");
 		String textKey = (String) params.get("textkey");
 		// A title is set only for a key that is not blank after trimming.
 		if (textKey != null && !("".equals(textKey.trim()))) {
 			// showing title bar
-			panel.setTitle(Translator.getInstance().translate(textKey, textKey));
-			StyleSet titleColors = WidgetStyles.titleStyle(style);
-			panel.setTitleForeground(titleColors.background);
+			panel.setTitle(Localization.getInstance().getString(textKey, textKey));
+			ActionPair titleColors = WidgetStyles.title(style);
+			panel.setTitleForeground(titleColors.pressAction);
 		}
 		String imageKey = (String) params.get("imagekey");
 		if (imageKey != null && !("".equals(imageKey.trim()))) {
@@ -72,19 +72,19 @@ public class Picture extends BaseComponent {
                 bx = new BoxElement(ImageRegistry.getIcon(imageKey));
             } else {
                 bx = new BoxElement(ImageFactory.createIcon(
-                        UiManager.getInstance().getResource(imageKey)));
+                        DramaManager2.getResourceUrl(imageKey)));
             }
 			bx.setOpaque(true);
 			panel.add("Center", bx);
 			
-			StyleSet imageColors = WidgetStyles.imageStyle(style);
-			bx.setBackground(imageColors.background);
-			bx.setForeground(imageColors.foreground);
+			ActionPair imageColors = WidgetStyles.image(style);
+			bx.setBackground(imageColors.pressAction);
+			bx.setForeground(imageColors.releaseAction);
 			bx.setAlignment(4);
 		}
 		
-		StyleSet panelColors = WidgetStyles.panelStyle(style);
-		panel.setBackground(panelColors.background);
-		panel.setForeground(panelColors.foreground);
+		ActionPair panelColors = WidgetStyles.form(style);
+		panel.setBackground(panelColors.pressAction);
+		panel.setForeground(panelColors.releaseAction);
 	}
 }

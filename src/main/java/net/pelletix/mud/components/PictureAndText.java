@@ -1,14 +1,14 @@
 package net.pelletix.mud.components;
 
-import unnamed.BorderLayout;
+import unnamed.BorderLayoutManager;
 import unnamed.BoxElement;
 import unnamed.ImageFactory;
 import unnamed.ImageRegistry;
 import unnamed.LabelElement;
 import unnamed.ParameterMap;
-import unnamed.StyleSet;
-import unnamed.Translator;
-import unnamed.UiManager;
+import unnamed.ActionPair;
+import unnamed.Localization;
+import unnamed.DramaManager2;
 import unnamed.WidgetStyles;
 
 /**
@@ -33,7 +33,7 @@ public class PictureAndText extends BaseComponent {
 			try {
 				// A NullPointerException here is swallowed so panel is still cleared; the message
 				// names Picture.
-				panel.unregister(this);
+				panel.removeActionListener(this);
 			} catch (NullPointerException e) {
 				System.out
 						.println("swallow nullpointer exception in net.pelletix.mud.components.Picture.");
@@ -52,16 +52,16 @@ public class PictureAndText extends BaseComponent {
 	public void setProperties(ParameterMap params) {
 		super.setProperties(params);
 		panel.setFocusable(false);
-		panel.setLayout(new BorderLayout());
+		panel.setLayout(new BorderLayoutManager());
 		ParameterMap style = (ParameterMap) params.get("style");
 		String textKey = (String) params.get("textkey");
 		// The text goes in a label above the image instead of the title bar, with both title style
 		// colors.
 		if (textKey != null && !("".equals(textKey.trim()))) {
-			LabelElement headerText = new LabelElement(Translator.getInstance().translate(textKey, textKey));
-			StyleSet titleColors = WidgetStyles.titleStyle(style);
-			headerText.setForeground(titleColors.foreground);
-			headerText.setBackground(titleColors.background);
+			LabelElement headerText = new LabelElement(Localization.getInstance().getString(textKey, textKey));
+			ActionPair titleColors = WidgetStyles.title(style);
+			headerText.setForeground(titleColors.releaseAction);
+			headerText.setBackground(titleColors.pressAction);
 			headerText.setOpaque(false);
 			panel.add("North", headerText);
 		}
@@ -73,20 +73,20 @@ public class PictureAndText extends BaseComponent {
 			if (ImageRegistry.contains(imageKey)) {
 				bx = new BoxElement(ImageRegistry.getIcon(imageKey));
 			} else {
-				bx = new BoxElement(ImageFactory.createIcon(UiManager.getInstance().getResource(imageKey)));
+				bx = new BoxElement(ImageFactory.createIcon(DramaManager2.getResourceUrl(imageKey)));
 			}
 			bx.setOpaque(true);
 			panel.add("Center", bx);
 
-			StyleSet imageColors = WidgetStyles.imageStyle(style);
-			bx.setBackground(imageColors.background);
-			bx.setForeground(imageColors.foreground);
+			ActionPair imageColors = WidgetStyles.image(style);
+			bx.setBackground(imageColors.pressAction);
+			bx.setForeground(imageColors.releaseAction);
 			bx.setAlignment(4);
 		}
 
-		StyleSet colors = WidgetStyles.panelStyle(style);
-		panel.setBackground(colors.background);
-		panel.setForeground(colors.foreground);
+		ActionPair colors = WidgetStyles.form(style);
+		panel.setBackground(colors.pressAction);
+		panel.setForeground(colors.releaseAction);
 	}
 
 }

@@ -2,10 +2,10 @@ package net.pelletix.mud.components;
 
 import java.util.Enumeration;
 
+import unnamed.ActionPair;
 import unnamed.BorderLayoutManager;
-import unnamed.Messages;
+import unnamed.Localization;
 import unnamed.ParameterMap;
-import unnamed.StyleSet;
 import unnamed.WidgetStyles;
 
 /**
@@ -16,7 +16,7 @@ public class Route extends BaseComponent {
     private StepList stepList;
 
     public Route() {
-        panel.setText("");
+        panel.setTitle("");
         panel.setLayout(new BorderLayoutManager());
         panel.setOpaque(false);
     }
@@ -24,21 +24,21 @@ public class Route extends BaseComponent {
     public void setProperties(ParameterMap properties) {
         super.setProperties(properties);
         ParameterMap widgetStyle = (ParameterMap) properties.get("style");
-        StyleSet styles = WidgetStyles.getPanelStyle(widgetStyle);
-        panel.setBackground(styles.background);
-        panel.setForeground(styles.foreground);
+        ActionPair styles = WidgetStyles.form(widgetStyle);
+        panel.setBackground(styles.pressAction);
+        panel.setForeground(styles.releaseAction);
         String titleKey = (String) properties.get("titleKey");
-        panel.setText(Messages.getInstance().translate(titleKey, titleKey));
-        styles = WidgetStyles.getBorderStyle(widgetStyle);
-        panel.setBorder(styles.background);
+        panel.setTitle(Localization.getInstance().getString(titleKey, titleKey));
+        styles = WidgetStyles.route(widgetStyle);
+        panel.setBorder(styles.pressAction);
         // The list and its renderer must exist before any step is added, and the styles are
         // applied before the list is placed in the panel.
         stepList = new StepList(this);
-        styles = WidgetStyles.getListStyle(widgetStyle);
-        stepList.setBackground(styles.background);
-        stepList.setForeground(styles.foreground);
+        styles = WidgetStyles.choiceList(widgetStyle);
+        stepList.setBackground(styles.pressAction);
+        stepList.setForeground(styles.releaseAction);
         StepRenderer renderer = new StepRenderer(this);
-        renderer.setStyles(WidgetStyles.getCellStyles(widgetStyle));
+        renderer.setStyles(WidgetStyles.routeElements(widgetStyle));
         stepList.setRenderer(renderer);
         // A missing "steps" entry fails here with a NullPointerException. The entries are visited
         // in the map's enumeration order.
@@ -46,13 +46,13 @@ public class Route extends BaseComponent {
         for (Enumeration e = steps.elements(); e.hasMoreElements();) {
             ParameterMap parms = (ParameterMap) e.nextElement();
             String textKey = (String) parms.get("stepTextKey");
-            String stepText = Messages.getInstance().translate(textKey, textKey);
+            String stepText = Localization.getInstance().getString(textKey, textKey);
             // the icon resource is checked but steps are always added without an icon
             "".equals((String) parms.get("iconResource"));
             StepEntry entry = new StepEntry(this, stepText, null);
             stepList.add(entry);
         }
-        panel.addComponent("Center", stepList);
+        panel.add("Center", stepList);
     }
 
     public void startComponent() {

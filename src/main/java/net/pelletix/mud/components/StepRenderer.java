@@ -1,17 +1,17 @@
 package net.pelletix.mud.components;
 
+import unnamed.ActionPair;
 import unnamed.BorderLayoutManager;
+import unnamed.BoxElement;
 import unnamed.Cell;
 import unnamed.CellRenderer;
 import unnamed.LabelElement;
-import unnamed.LabelWidget;
-import unnamed.Messages;
+import unnamed.Localization;
 import unnamed.Widget;
-import unnamed.StyleSet;
 import unnamed.Element;
 
 /**
- * Draws each step as its 1-based number, a translated phrase, the list name and the step text, in
+ * Draws each step as its 1-based number, a translated phrase, the number of steps and the step text, in
  * one reused panel.
  */
 final class StepRenderer implements CellRenderer {
@@ -25,10 +25,10 @@ final class StepRenderer implements CellRenderer {
         textLabel.setText((new StringBuffer())
             .append(index + 1)
             .append(" ")
-            .append(Messages.getInstance().translate("route.route_of",
+            .append(Localization.getInstance().getString("route.route_of",
                 "route.route_of"))
             .append(" ")
-            .append(list.getList().getName())
+            .append(list.getItems().size())
             .append(".\n")
             .append(entry.text)
             .toString());
@@ -47,22 +47,22 @@ final class StepRenderer implements CellRenderer {
      * Expects at least three styles, used for the labels, the panel and the blank view. Fewer
      * cause an ArrayIndexOutOfBoundsException.
      */
-    public final void setStyles(StyleSet styles[])
+    public final void setStyles(ActionPair styles[])
     {
-        textLabel.setBackground(styles[0].background);
-        textLabel.setForeground(styles[0].foreground);
-        iconLabel.setBackground(styles[0].background);
-        iconLabel.setForeground(styles[0].foreground);
-        panel.setBackground(styles[1].background);
-        panel.setForeground(styles[1].foreground);
-        blankView.setBackground(styles[2].background);
-        blankView.setForeground(styles[2].foreground);
+        textLabel.setBackground(styles[0].pressAction);
+        textLabel.setForeground(styles[0].releaseAction);
+        iconLabel.setBackground(styles[0].pressAction);
+        iconLabel.setForeground(styles[0].releaseAction);
+        panel.setBackground(styles[1].pressAction);
+        panel.setForeground(styles[1].releaseAction);
+        blankView.setBackground(styles[2].pressAction);
+        blankView.setForeground(styles[2].releaseAction);
     }
 
     private Widget panel;
     private LabelElement textLabel;
-    private LabelWidget iconLabel;
-    private LabelWidget blankView;
+    private BoxElement iconLabel;
+    private BoxElement blankView;
 
     public StepRenderer(Route owner) {
         textLabel = new LabelElement("", 4, 10);
@@ -70,7 +70,7 @@ final class StepRenderer implements CellRenderer {
         textLabel.setEditable(false);
         textLabel.setWrapText(true);
         textLabel.setVisible(false);
-        iconLabel = new LabelWidget("");
+        iconLabel = new BoxElement("");
         iconLabel.setOpaque(false);
         panel = new Widget(new BorderLayoutManager());
         panel.add("Center", textLabel);
@@ -78,6 +78,6 @@ final class StepRenderer implements CellRenderer {
         panel.setVisible(false);
         panel.setOpaque(false);
         panel.revalidate();
-        blankView = new LabelWidget("");
+        blankView = new BoxElement("");
     }
 }

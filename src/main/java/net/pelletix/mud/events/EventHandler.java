@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import net.pelletix.mud.actions.MudAction;
 
-import unnamed.ActionFactory;
+import unnamed.ComponentFactory;
 import unnamed.Event;
 import unnamed.EventHandlerParser;
 import unnamed.ParameterMap;
@@ -78,7 +78,7 @@ public abstract class EventHandler {
     Enumeration e = actions.elements();
     while (k.hasMoreElements() && e.hasMoreElements()) {
       // A new action instance is created for every run, so actions keep no state between events.
-      MudAction action = ActionFactory.createAction((String)e.nextElement());
+      MudAction action = ComponentFactory.createAction((String)e.nextElement());
       action.perform((ParameterMap)k.nextElement(), event);
     }
   }
@@ -89,7 +89,7 @@ public abstract class EventHandler {
   public static EventHandler getEventHandler(EventHandlerParser handlerInfo) {
     // The guard is set last, but matching only happens after this returns, so order here does not
     // matter.
-    EventHandler handler = ActionFactory.createEventHandler(handlerInfo.getHandlerName());
+    EventHandler handler = ComponentFactory.createHandler(handlerInfo.getHandlerName());
     handler.setActions(handlerInfo.getActions(), handlerInfo.getActionArgs());
     handler.setStoppingEventPropagation(handlerInfo.isStoppingEventPropagation());
     handler.setGuard(handlerInfo.getGuard());

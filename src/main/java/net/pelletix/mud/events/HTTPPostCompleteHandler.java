@@ -11,7 +11,7 @@ public class HTTPPostCompleteHandler extends EventHandler {
     if (!guard.containsKey("service")) return true;
 
     //build service ID from guard
-    ParameterMap service = (ParameterMap)guard.getOrDefault("service", new ParameterMap());
+    ParameterMap service = (ParameterMap)guard.getOrElse("service", new ParameterMap());
     // A missing part joins as "null", so the event's service must then contain that text to match.
     String serviceID = ((String)service.get("group")) + "." +
                        ((String)service.get("class")) + "." +

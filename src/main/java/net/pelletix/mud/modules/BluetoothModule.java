@@ -9,7 +9,7 @@ import java.util.Vector;
 import unnamed.BluetoothScanner;
 import unnamed.Device;
 import unnamed.Event;
-import unnamed.EventManager;
+import unnamed.EventDispatcher;
 import unnamed.ParameterMap;
 import unnamed.SpaceXmlLoader;
 
@@ -44,7 +44,7 @@ public class BluetoothModule extends ModuleBase {
   final void applyChangedProperties(ParameterMap changedProperties) {
     if (changedProperties.containsKey("search")) {
       // The containsKey check above means the default only applies if the stored value is null.
-      String enableBluetooth = (String)changedProperties.getOrDefault("search", "true");
+      String enableBluetooth = (String)changedProperties.getOrElse("search", "true");
       setSearching(enableBluetooth); 
     }
   }
@@ -55,7 +55,7 @@ public class BluetoothModule extends ModuleBase {
    */
   void setModuleProperties(ParameterMap moduleDescription) {
     if (moduleDescription.containsKey("search")) {
-      String enableBluetooth = (String)moduleDescription.getOrDefault("search", "true");
+      String enableBluetooth = (String)moduleDescription.getOrElse("search", "true");
       setSearching(enableBluetooth);
     }
   }
@@ -69,7 +69,7 @@ public class BluetoothModule extends ModuleBase {
 
       //access the bluetooth scanner
       BluetoothScanner scanner = BluetoothScanner.getInstance();
-      scanner.startSearch(this);
+      scanner.start(this);
     } else if ("false".equals(property)) {
       end();
     }
@@ -107,7 +107,7 @@ public class BluetoothModule extends ModuleBase {
       Event evt = new Event(btSearchCompleteHandlerClass == null ?
         (btSearchCompleteHandlerClass = loadClass("net.pelletix.mud.events.BTSearchCompleteHandler")) :
         btSearchCompleteHandlerClass, null);
-      EventManager.getInstance().post(evt);
+      EventDispatcher.getInstance().dispatchEvent(evt);
     } else {
       try {
         //load the space descriptions into local memory and produce an in-range event
@@ -121,7 +121,7 @@ public class BluetoothModule extends ModuleBase {
             try {
               // XML is encoded as UTF-8 bytes before parsing, and the device name is passed with
               // it.
-              ByteArrayInputStream is = new ByteArrayInputStream(nextDevice.getXmlData().getBytes("UTF-8"));
+              ByteArrayInputStream is = new ByteArrayInputStream(nextDevice.getXml().getBytes("UTF-8"));
               DataInputStream dis = new DataInputStream(is);
               SpaceXmlLoader.loadSpaceXml(dis, nextDevice.getName());
               // Close failures are ignored because the data is already loaded.
@@ -147,7 +147,7 @@ public class BluetoothModule extends ModuleBase {
         Event evt = new Event(devicesInRangeHandlerClass == null ?
           (devicesInRangeHandlerClass = loadClass("net.pelletix.mud.events.DevicesInRangeHandler")) :
           devicesInRangeHandlerClass, args);
-        EventManager.getInstance().post(evt);
+        EventDispatcher.getInstance().dispatchEvent(evt);
 
       } catch (NullPointerException npe) {
         npe.printStackTrace();

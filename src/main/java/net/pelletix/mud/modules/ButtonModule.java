@@ -3,8 +3,8 @@ package net.pelletix.mud.modules;
 import java.util.Vector;
 
 import unnamed.Event;
-import unnamed.EventManager;
-import unnamed.Localizer;
+import unnamed.EventDispatcher;
+import unnamed.Localization;
 import unnamed.ParameterMap;
 
 public class ButtonModule extends ModuleBase {
@@ -25,7 +25,7 @@ public class ButtonModule extends ModuleBase {
     // against the key.
     buttonText = (String)moduleDescription.get("buttontextkey");
     // The key itself is used as the caption when no localization exists.
-    buttonCommand = Localizer.getInstance().localize(buttonText, buttonText);
+    buttonCommand = Localization.getInstance().getString(buttonText, buttonText);
   }
 
   /**
@@ -51,7 +51,7 @@ public class ButtonModule extends ModuleBase {
 	  Event evt = new Event(buttonPressedHandlerClass == null ?
 		    (buttonPressedHandlerClass = loadClass("net.pelletix.mud.events.ButtonPressedHandler")) :
 		    buttonPressedHandlerClass, params);
-		EventManager.getInstance().post(evt);
+		EventDispatcher.getInstance().dispatchEvent(evt);
     }
   }
 

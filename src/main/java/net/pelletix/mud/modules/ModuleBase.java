@@ -32,7 +32,7 @@ public abstract class ModuleBase {
     setModuleProperties(moduleDescription);
 
     //general module initialization
-    visible = Booleans.parseBoolean((String)moduleDescription.getOrDefault("show", "true"));
+    visible = Booleans.parseBoolean((String)moduleDescription.getOrElse("show", "true"));
   }
 
   /**
@@ -46,8 +46,8 @@ public abstract class ModuleBase {
 
     // Visibility only changes when "show" is present and not null; an absent key keeps the current
     // value.
-    if (changedProperties.getOrDefault("show", null) != null) {
-      visible = Booleans.parseBoolean((String)changedProperties.getOrDefault("show", this.visible));
+    if (changedProperties.getOrElse("show", null) != null) {
+      visible = Booleans.parseBoolean((String)changedProperties.getOrElse("show", String.valueOf(this.visible)));
     }
   }
 

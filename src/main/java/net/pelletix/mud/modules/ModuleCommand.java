@@ -2,7 +2,7 @@ package net.pelletix.mud.modules;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.Localizer;
+import unnamed.Localization;
 
 /**
 * Defines a module command.   Holds a reference to the command
@@ -22,7 +22,7 @@ public final class ModuleCommand {
   public ModuleCommand(String moduleKey, ModuleBase module) {
     this.module = new WeakReference(module);
     // The name is localized here, so callers compare against the localized form.
-    name = Localizer.getInstance().localize(moduleKey, moduleKey);
+    name = Localization.getInstance().getString(moduleKey, moduleKey);
   }
 
   /**
