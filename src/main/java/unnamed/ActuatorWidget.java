@@ -20,7 +20,7 @@ public final class ActuatorWidget extends Widget {
 	private String visualType;
 	private String unit;
 	private Slider slider = null;
-	ValueLabel valueLabel = null;
+	TextInput valueLabel = null;
 
 	private Hashtable stateLabels;
 	String selectedState = "";
@@ -35,10 +35,10 @@ public final class ActuatorWidget extends Widget {
 		// Set some meaningful defaults
 		getStyle().setMargin(10, 10, 0, 0);
 		getStyle().setPadding(5, 5, 5, 5);
-		getStyle().setBorder(Border.create(1, 0xffffff));
+		getStyle().setBorder(Border.line(1, 0xffffff));
 		getStyle().setMinWidth(0);
 
-		String type = (String) properties.getValue("type", "");
+		String type = (String) properties.getOrElse("type", "");
 		if ("state".equals(type)
 				|| "value".equals(type)) {
 			// Known actuator type
@@ -49,50 +49,50 @@ public final class ActuatorWidget extends Widget {
 		actuatorType = type;
 
 		ParameterMap styles = (ParameterMap)properties.get("style");
-		StyleSet styleSet = WidgetStyles.resolve(styles);
+		ActionPair styleSet = WidgetStyles.text(styles);
 
-		String textKey = (String) properties.getValue("textKey",
+		String textKey = (String) properties.getOrElse("textKey",
 				"");
 		if (!"".equals(textKey)) {
 			// The text key doubles as the fallback when no translation is found.
-			textLabel = new LabelElement(Localizer.getInstance().translate(textKey, textKey));
+			textLabel = new LabelElement(Localization.getInstance().getString(textKey, textKey));
 			textLabel.setOpaque(false);
-			textLabel.setForeground(styleSet.foreground);
-			textLabel.setBackground(styleSet.background);
+			textLabel.setForeground(styleSet.releaseAction);
+			textLabel.setBackground(styleSet.pressAction);
 		}
 
-		name = (String) properties.getValue("name", "");
-		displayLabel = (String) properties.getValue("display",
+		name = (String) properties.getOrElse("name", "");
+		displayLabel = (String) properties.getOrElse("display",
 				"Actuator");
-		deviceId = (String) properties.getValue("device", "");
+		deviceId = (String) properties.getOrElse("device", "");
 
 		if ("state".equals(actuatorType)) {
 			this.stateLabels = new Hashtable();
 			ParameterMap subProperties = (ParameterMap) properties
-					.getValue("states", new ParameterMap());
+					.getOrElse("states", new ParameterMap());
 			Enumeration subPropertyKeys = subProperties.keys();
 			while (subPropertyKeys.hasMoreElements()) {
 				String key = (String) subPropertyKeys.nextElement();
 				// A state maps to its button label; a missing label becomes "".
-				String value = (String) subProperties.getValue(key, "");
+				String value = (String) subProperties.getOrElse(key, "");
 				this.stateLabels.put(key, value);
 			}
 		} else if ("value".equals(actuatorType)) {
-			this.visualType = ((String) properties.getValue(
+			this.visualType = ((String) properties.getOrElse(
 					"visualType", "simple"))
 					.toLowerCase();
-			this.unit = (String) properties.getValue("unit", "");
+			this.unit = (String) properties.getOrElse("unit", "");
 
 			String s;
 			// A max or min that is missing or not a number leaves the field at its previous value,
 			// which is 0 on the first call. If both stay 0, every value clamps to 0.
-			if ((s = (String) properties.getValue("max", null)) != null) {
+			if ((s = (String) properties.getOrElse("max", null)) != null) {
 				try {
 					this.maxValue = Integer.parseInt(s);
 				} catch (NumberFormatException nfe) {
 				}
 			}
-			if ((s = (String) properties.getValue("min", null)) != null) {
+			if ((s = (String) properties.getOrElse("min", null)) != null) {
 				try {
 					this.minValue = Integer.parseInt(s);
 				} catch (NumberFormatException nfe) {
@@ -106,69 +106,69 @@ public final class ActuatorWidget extends Widget {
 	private void buildUi() {
 		// The widget is rebuilt from scratch, so configure can be called again without leaving
 		// duplicate children.
-		clear();
+		removeAll();
 
 		if ("state".equals(actuatorType)) {
 			setLayout(new StackLayout(2));
 			if (textLabel != null) {
-				addChild(textLabel);
+				add(textLabel);
 			}
 			this.stateDisplay = new BoxElement(displayLabel + stateSuffix(selectedState));
-			addChild(stateDisplay);
+			add(stateDisplay);
 
 			// Buttons appear in Hashtable order, which need not match the configured order.
 			Enumeration stateKeys = stateLabels.keys();
 			while (stateKeys.hasMoreElements()) {
 				final String key = (String) stateKeys.nextElement();
 				final String label = (String) this.stateLabels.get(key);
-				final ButtonElement button = new ButtonElement(label, true);
-				button.setAction(new StateSelectListener(this, key));
-				addChild(button);
+				final ItemElement button = new ItemElement(label, true);
+				button.addListener(new StateSelectListener(this, key));
+				add(button);
 			}
 		} else if ("value".equals(actuatorType)) {
 			// Any visualType other than "simple" or "slider" produces no children at all.
 			if ("simple".equals(visualType)) {
 				setLayout(new StackLayout(2));
-				addChild(new BoxElement(displayLabel));
+				add(new BoxElement(displayLabel));
 				
 				if (textLabel != null) {
-					addChild(textLabel);
+					add(textLabel);
 				}
 				
-				final Widget leftRightLayout = new Widget(new EdgeLayout());
-				valueLabel = new ValueLabel(this, true);
+				final Widget leftRightLayout = new Widget(new BorderLayoutManager());
+				valueLabel = new TextInput(this, true);
 				valueLabel.setText("" + value);
 				leftRightLayout.add("Center", valueLabel);
 				leftRightLayout.add("East", new BoxElement(" " + unit));
 				
-				addChild(leftRightLayout);
+				add(leftRightLayout);
 				
-				final ButtonElement saveButton = new ButtonElement("Gem v\u00e6rdi", true);
-				saveButton.setAction(new SaveValueListener(this));
-				addChild(saveButton);
+				final ItemElement saveButton = new ItemElement("Gem v\u00e6rdi", true);
+				saveButton.addListener(new SaveValueListener(this));
+				add(saveButton);
 			} else if ("slider".equals(visualType)) {
 				setLayout(new StackLayout(2));
-				addChild(new BoxElement(displayLabel));
+				add(new BoxElement(displayLabel));
 				if (textLabel != null) {
-					addChild(textLabel);
+					add(textLabel);
 				}
 
 				slider = new Slider(true);
 				slider.setValue(value);
 				// Max is passed before min here.
 				slider.setRange(maxValue, minValue);
-				addChild(slider);
+				add(slider);
 
-				Widget buttons = new Widget(new EdgeLayout());
-				ButtonElement dec = new ButtonElement(" - ", false);
-				dec.setAction(new DecrementListener(this));
+				Widget buttons = new Widget(new BorderLayoutManager());
+				ItemElement dec = new ItemElement(" - ", false);
+				dec.addListener(new DecrementListener(this));
 				buttons.add("West", dec);
 
-				ButtonElement inc = new ButtonElement(" + ", false);
-				inc.setAction(new IncrementListener(this));
+				ItemElement inc = new ItemElement(" + ", false);
+				inc.addListener(new IncrementListener(this));
 				buttons.add("East", inc);
 
-				addChild(buttons);
+				add(buttons);
 			}
 		}
 
@@ -187,7 +187,7 @@ public final class ActuatorWidget extends Widget {
 
 	public final void sendState(String state) {
 		// Sending runs on a new thread so the UI thread is not held up.
-		new Thread(new SendStateTask(this, state)).start();
+		new Thread(new ValueUpdateTask(this, state)).start();
 	}
 
 	private void sendCommand(String command) {
@@ -209,8 +209,8 @@ public final class ActuatorWidget extends Widget {
 		return result;
 	}
 
-	public final void onEvent(Painter event) {
-		super.onEvent(event);
+	public final void paint(Painter event) {
+		super.paint(event);
 	}
 
 	static void selectState(ActuatorWidget widget, String key) {

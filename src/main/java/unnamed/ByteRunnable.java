@@ -6,14 +6,14 @@ package unnamed;
 final class ByteRunnable implements Runnable {
 
     private final byte code;
-    private final TagReader parentInput;
+    private final DownloadScreen parentInput;
 
-    ByteRunnable(TagReader reader, byte code) {
+    ByteRunnable(DownloadScreen reader, byte code) {
         this.parentInput = reader;
         this.code = code;
     }
 
     public final void run() {
-        TagReader.getHandler(this.parentInput).handle(this.code);
+        DownloadScreen.getProgressBar(this.parentInput).setProgress(this.code);
     }
 }

@@ -8,9 +8,9 @@ import javax.microedition.media.control.VideoControl;
  * Owns the camera player and preview for one scan. After hide() the instance cannot be shown
  * again, because the form and preview are released.
  */
-public final class CameraScanScreen implements ScreenListener {
+public final class CameraScanScreen implements TextElement {
 
-        private Group form;
+        private Screen form;
         private NamedValue scanCommand;
         private NamedValue cancelCommand;
         private NamedValue spacerCommand;
@@ -58,16 +58,16 @@ public final class CameraScanScreen implements ScreenListener {
                 preview = new VideoPreview(createPlayer());
 
                 // Commands
-                scanCommand = new NamedValue(Localizer.getInstance().get("tags.cmd.scan", "tags.cmd.scan"));
-                cancelCommand = new NamedValue(Localizer.getInstance().get("builtin.cmd.cancel", "builtin.cmd.cancel"));
+                scanCommand = new NamedValue(Localization.getInstance().getString("tags.cmd.scan", "tags.cmd.scan"));
+                cancelCommand = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
                 // The blank spacer command is ignored in actionPerformed.
                 spacerCommand = new NamedValue("");
-                form = new Group("Scanner");
+                form = new Screen("Scanner");
 
-                Gauge gauge = new Gauge(2);
+                StackLayout gauge = new StackLayout(2);
 
-                form.add(gauge);
-                form.setListener(this);
+                form.setLayout(gauge);
+                form.addActionListener(this);
                 form.addCommand(scanCommand);
                 form.addCommand(spacerCommand);
                 form.addCommand(cancelCommand);
@@ -121,27 +121,27 @@ public final class CameraScanScreen implements ScreenListener {
         public void layoutItems(final ActionPair accept,
                         final ActionPair options, final ActionPair cancel) {
 
-                form.setLeftCommand(accept.releaseAction);
-                form.setRightCommand(accept.pressAction);
+                form.setAccentColor(accept.releaseAction);
+                form.setTitleForeground(accept.pressAction);
 
-                form.addCommand(options.pressAction);
-                form.setOtherCommand(cancel.pressAction);
+                form.setBaseBackground(options.pressAction);
+                form.setBorder(cancel.pressAction);
         }
 
         public void show() {
 
-                form.setActive(true);
+                form.setEnabled(true);
 
-                form.activate();
+                form.show();
 
                 // Scale the preview to fit the display, keeping its aspect ratio
-                Size size = new Size();
+                Extent size = new Extent();
                 // The form is laid out first so its width and height are current.
-                form.layout();
+                form.revalidate();
                 int width = form.getWidth();
                 int height = form.getHeight();
-                int displayHeight = form.getDisplay().getHeight();
-                int displayWidth = form.getDisplay().getWidth();
+                int displayHeight = ExecutionContext.getInstance().getScreenHeight();
+                int displayWidth = ExecutionContext.getInstance().getScreenWidth();
                 float scale;
                 // Fits the form inside the display minus a 10-pixel margin, scaling by whichever
                 // axis constrains it. On a 240x320 display a 100x100 form gets a scale of 230/100
@@ -155,7 +155,7 @@ public final class CameraScanScreen implements ScreenListener {
                 size.setHeight(new Float(scale * height).intValue());
 
                 preview.setSize(size);
-                form.setContent(preview);
+                form.add(preview);
                 preview.start();
 
 
@@ -165,7 +165,11 @@ public final class CameraScanScreen implements ScreenListener {
 
                 // The preview is stopped before the player is closed, and only then are references
                 // dropped.
-                form.setActive(false);
+                // A screen whose player failed in the constructor has no form to hide.
+                if (form == null) {
+                        return;
+                }
+                form.setEnabled(false);
 
                 stopPreview();
 
@@ -174,7 +178,7 @@ public final class CameraScanScreen implements ScreenListener {
                         getPlayer(this).close();
                 }
                 player = null;
-                form.removeItem(this.preview);
+                form.remove(this.preview);
                 this.form = null;
                 this.preview = null;
                 this.listener = null;
@@ -258,7 +262,7 @@ public final class CameraScanScreen implements ScreenListener {
                 return this;
         }
 
-        public void actionPerformed(ActionEvent event) {
+        public void actionPerformed(ElementList event) {
 
                 // Only scan and cancel commands
                 if (event.getSource() == spacerCommand) {
@@ -268,7 +272,7 @@ public final class CameraScanScreen implements ScreenListener {
                 } else {
 
                         // The listener is removed first, so only one scan or cancel is acted on.
-                        form.removeListener(this);
+                        form.removeActionListener(this);
 
                         if (event.getSource() == scanCommand) {
 

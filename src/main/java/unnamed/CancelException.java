@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries no message, and the sender argument is not stored.
  */
-public final class CancelException extends Exception {
+public final class CancelException extends ServiceException {
 	
     public CancelException(ServiceSender serviceSender){
         super();

@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStoreException;
+
 import net.pelletix.app.MobileUrbanDramaMidlet;
 
 /**
@@ -72,7 +74,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
     private boolean started = false;
 
     /** The configuration callback used to alert that the download is completed */
-    private ConfigurationCallback configCallback = null;
+    private ConfigurationListener configCallback = null;
 
     /** The ServiceSender used for downloading the files */
     private ServiceSender downloader = null;
@@ -94,28 +96,28 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
      * version has no files, no UI or downloader is built and downloadOk is set to false.
      */
     private DownloadScreen(Drama config, DramaConfig dc,
-            MobileUrbanDramaMidlet midlet, ConfigurationCallback configCallback)
+            MobileUrbanDramaMidlet midlet, ConfigurationListener configCallback)
             throws ConfigurationException {
         super();
-        this.downloadDoneText = Resources.getInstance().getString(
+        this.downloadDoneText = Localization.getInstance().getString(
                 "conf.msg.downloaddone", "conf.msg.downloaddone");
-        this.downloadErrorText = Resources.getInstance().getString(
+        this.downloadErrorText = Localization.getInstance().getString(
                 "conf.msg.downloaderror", "conf.msg.downloaderror");
-        this.bliperrorText = Resources.getInstance().getString(
+        this.bliperrorText = Localization.getInstance().getString(
                 "conf.msg.bliperror", "conf.msg.bliperror");
 
         this.configuration = config;
         this.configCallback = configCallback;
 
-        setChecked(false);
+        setModal(false);
         this.midlet = midlet;
-        this.title = Resources
+        this.title = Localization
                 .getInstance()
                 .getString("conf.title", "conf.title");
-        this.waitTitle = Resources.getInstance().getString(
+        this.waitTitle = Localization.getInstance().getString(
                 "conf.title.wait", "conf.title.wait");
         // The table values are ResourceParser objects; their sizes are summed below.
-        this.files = config.getItemsForVersion(dc.getVersion());
+        this.files = config.getItemsForVersion(dc.getTitle());
 
         long totalSize = 0;
         for (Enumeration enu = this.files.elements(); enu.hasMoreElements();) {
@@ -130,18 +132,18 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                 // The prompt is shown unless the stored flag for this drama name is exactly "yes".
                 // Accepting stores "yes", so the prompt appears only until the user has once
                 // agreed.
-                if (!DramaManager.getInstance().getAppModel().has(okKey)
+                if (!DramaManager.getInstance().getAppModel().contains(okKey)
                         || !DramaManager.getInstance().getAppModel()
                                 .getString(okKey).equals("yes")) {
                     StringBuffer alertText = new StringBuffer();
                     alertText
-                            .append(Resources.getInstance().getString(
+                            .append(Localization.getInstance().getString(
                                     "conf.msg.alertpayment.pre",
                                     "conf.msg.alertpayment.pre"));
                     alertText.append(" ");
                     alertText.append(config.getModel());
                     alertText.append(" ");
-                    alertText.append(Resources.getInstance().getString(
+                    alertText.append(Localization.getInstance().getString(
                             "conf.msg.alertpayment.post",
                             "conf.msg.alertpayment.post"));
                     if (!ConfirmDialog.confirm(alertText.toString())) {
@@ -152,72 +154,72 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                     }
                     DramaManager.getInstance().getAppModel().put(okKey, "yes");
                 }
-            } catch (StoreException se) {
+            } catch (RecordStoreException se) {
                 se.printStackTrace();
             }
 
             this.downloader = new ServiceSender(false, this);
             this.setTitle(title);
             this.setLayout(new BorderLayoutManager());
-            this.setListener(this);
+            this.addActionListener(this);
             this.infoPanel = new LabelElement(this.waitTitle, 3,
                     40);
-            this.infoPanel.getAttributes().setLimit(0);
-            this.infoPanel.getAttributes().setBorder(Border.getDefault());
+            this.infoPanel.getStyle().setTransparency(0);
+            this.infoPanel.getStyle().setBorder(Border.getDefault());
             this.infoPanel.setFocusable(false);
             this.infoPanel.setVisible(false);
             this.add("North", this.infoPanel);
 
-            Widget contentPanel = new Widget(new Gauge(2));
+            Widget contentPanel = new Widget(new StackLayout(2));
             this.add("Center", contentPanel);
 
             // White is used when the "Progress" resource is missing or its lookup throws. Any
             // exception here is swallowed.
             int bgColor = 0x00FFFFFF;
             try {
-                bgColor = Resources.getInstance().getResource("Progress")
-                        .getValue();
+                bgColor = UIManager.getInstance().getAttribute("Progress", "")
+                        .getBackgroundColor();
             } catch (Exception e) {
             }
 
             this.progressBar = new ProgressBar();
-            this.progressBar.getAttributes().setBorder(Border.getDefault());
-            this.progressBar.getAttributes().setOffset(0);
-            this.progressBar.getAttributes().setPadding(0);
+            this.progressBar.getStyle().setBorder(Border.getDefault());
+            this.progressBar.getStyle().setMargin(0, 0, 0, 0);
+            this.progressBar.getStyle().setPadding(0, 0, 0, 0);
             // A limit of 100 matches the percentages computed in onProgress and onFileDone.
-            this.progressBar.getAttributes().setLimit(100);
-            this.progressBar.getColorSpec().setColor(bgColor);
+            this.progressBar.getStyle().setTransparency(100);
+            this.progressBar.getStyle().setBackgroundColor(bgColor);
 
-            String titleString = Resources.getInstance().getString(
+            String titleString = Localization.getInstance().getString(
                     "conf.title.downloader", "conf.title.downloader");
             titleLabel = new BoxElement(titleString);
             titleLabel.setAlignment(4);
-            contentPanel.addChild(titleLabel);
+            contentPanel.add(titleLabel);
 
-            contentPanel.addChild(this.progressBar);
+            contentPanel.add(this.progressBar);
 
             this.secondProgressBar = new ProgressBar();
-            this.secondProgressBar.getAttributes().setBorder(Border.getDefault());
-            this.secondProgressBar.getAttributes().setOffset(0);
-            this.secondProgressBar.getAttributes().setPadding(0);
-            this.secondProgressBar.getAttributes().setLimit(100);
-            this.secondProgressBar.getColorSpec().setColor(bgColor);
+            this.secondProgressBar.getStyle().setBorder(Border.getDefault());
+            this.secondProgressBar.getStyle().setMargin(0, 0, 0, 0);
+            this.secondProgressBar.getStyle().setPadding(0, 0, 0, 0);
+            this.secondProgressBar.getStyle().setTransparency(100);
+            this.secondProgressBar.getStyle().setBackgroundColor(bgColor);
 
-            contentPanel.addChild(this.secondProgressBar);
+            contentPanel.add(this.secondProgressBar);
 
-            String commandTitle = Resources.getInstance().getString(
+            String commandTitle = Localization.getInstance().getString(
                     "conf.cmd.start", "conf.cmd.start");
             this.startCommand = new NamedValue(commandTitle);
 
-            commandTitle = Resources.getInstance().getString(
+            commandTitle = Localization.getInstance().getString(
                     "conf.cmd.continue", "conf.cmd.continue");
             this.continueCommand = new NamedValue(commandTitle);
 
-            commandTitle = Resources.getInstance().getString(
+            commandTitle = Localization.getInstance().getString(
                     "conf.cmd.pause", "conf.cmd.pause");
             this.pauseCommand = new NamedValue(commandTitle);
 
-            commandTitle = Resources.getInstance().getString(
+            commandTitle = Localization.getInstance().getString(
                     "conf.cmd.cancel", "conf.cmd.cancel");
             this.cancelCommand = new NamedValue(commandTitle);
 
@@ -239,21 +241,21 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
      * 
      * @param config the program to download
      * @param midlet the UrbanDrama midlet
-     * @param configCallback the ConfigurationCallback to call when done
+     * @param configCallback the ConfigurationListener to call when done
      *            downloading
      * @param simpleTypes whether to show the intro text in an info dialog
      *            instead of the intro alert
      * @return whether the program was already downloaded
      */
     public static boolean start(Drama config, MobileUrbanDramaMidlet midlet,
-            ConfigurationCallback configCallback, boolean simpleTypes) {
+            ConfigurationListener configCallback, boolean simpleTypes) {
         // The returned value is the stored flag read before any work. When it is false, a download
         // is started and false is returned, whatever the download's outcome.
         DramaInformation info = DramaManager.getInstance().loadDramaInfo(config);
         boolean downloaded = info.isDownloaded();
 
         if (!downloaded) {
-        	Logger.begin();
+        	DebugLog.begin();
         	
         	// Select the version to download
         	Drama aConfig = config;
@@ -271,7 +273,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
             DramaInformation dddi = DramaManager.getInstance().loadDramaInfo(aConfig);
             // The chosen version is persisted before the download begins, so it is recorded even
             // if construction fails.
-            dddi.setVersion(dramaConfig.getVersion());
+            dddi.setVersion(dramaConfig.getTitle());
             DramaManager.getInstance().saveDramaInfo(dddi);
 
             DramaConfig dc = dramaConfig;
@@ -280,29 +282,29 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                 try {
                     // The intro is skipped only when the flag is "yes". This is the same key that
                     // the constructor's payment prompt checks.
-                    if (DramaManager.getInstance().getAppModel().has(
+                    if (DramaManager.getInstance().getAppModel().contains(
                             downloadedKey)
                             && DramaManager.getInstance().getAppModel()
                                     .getString(downloadedKey).equals("yes")) {
 
                     } else {
                         if (!simpleTypes) {
-                            Alert.show(Resources.getInstance().getString(
-                                    "mus.intro.msg", "mus.intro.msg"), Resources
+                            InfoDialog.showMessage(Localization.getInstance().getString(
+                                    "mus.intro.msg", "mus.intro.msg"), Localization
                                     .getInstance().getString("mus.intro.title",
                                             "mus.intro.title"), "");
                             DramaManager.getInstance().getAppModel().put(
                                     downloadedKey, "true");
                         } else {
                             InfoDialog
-                                    .display(Resources
+                                    .display(Localization
                                             .getInstance()
                                             .getString(
                                                     "conf.msg.introtext",
                                                     "conf.msg.introtext"));
                         }
                     }
-                } catch (StoreException se) {
+                } catch (RecordStoreException se) {
                     se.printStackTrace();
                 }
 
@@ -318,7 +320,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                     configCallback.ConfigurationFailed();
                 }
             }
-            Logger.end();
+            DebugLog.end();
         }
 
         return downloaded;
@@ -354,7 +356,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
             // the close is posted when needed.
             boolean success = prepareDownload(this.configuration);
             if (ExecutionContext.getInstance().isMainThread()) {
-                this.close();
+                this.dispose();
             } else {
                 DownloadTask finish = new DownloadTask(this);
                 ExecutionContext.getInstance().post(finish);
@@ -396,23 +398,23 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                     String root = directory;
                     String pathS = "";
                     Drama c = this.configuration;
-                    succeeded = this.downloader.fetchFiles(this.files, root, pathS,
+                    succeeded = this.downloader.downloadAll(this.files, root, pathS,
                             c.getDescription());
-                    DisplayUpdater.update();
+                    refresh();
                     System.out.println("fetchFiles returns: " + succeeded);
 
                     // This flag is what a later start() reads to decide whether the program is
                     // already downloaded.
                     info.setDownloaded(succeeded);
 
-                    refreshStatus();
+                    clear();
 
                     if (!succeeded) {
                         InfoDialog dialog = new InfoDialog(downloadErrorText);
                         dialog.show();
                     }
                 } else {
-                    InfoDialog dialog = new InfoDialog(Resources.getInstance()
+                    InfoDialog dialog = new InfoDialog(Localization.getInstance()
                             .getString("conf.msg.nospace",
                                     "conf.msg.nospace"));
                     dialog.show();
@@ -420,6 +422,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
             } else {
                 // No files for this version counts as a completed download.
                 succeeded = true;
+                info.setDownloaded(true);
             }
         } finally {
             // The save is done in finally, so the directory and the downloaded flag are stored
@@ -439,7 +442,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
      * 
      * @param subject the element being shown
      */
-    public final void onShow(Element subject) {
+    public final void updateSelection(Element subject) {
     }
 
     /**
@@ -447,7 +450,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
      * 
      * @param subject the element being hidden
      */
-    public final void onHide(Element subject) {
+    public final void commitEdit(Element subject) {
     }
 
     /**
@@ -468,7 +471,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
         }
 
         // Posted so that the progress bar is changed only on the main thread.
-        ExecutionContext.getInstance().postTask(new ByteRunnable(this, progress));
+        ExecutionContext.getInstance().post(new ByteRunnable(this, progress));
     }
 
     /**
@@ -478,7 +481,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
      */
     public final void showMessage(String message) {
         // Posted so that the message is shown on the main thread, whichever thread reports it.
-        ExecutionContext.getInstance().postTask(new StringRunnable(this, message));
+        ExecutionContext.getInstance().post(new StringRunnable(this, message));
     }
 
     /***********************************************************************
@@ -510,14 +513,14 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                 if (this.started) {
                     this.downloader.cancel();
                 } else {
-                    close();
+                    dispose();
                     midlet.exitMIDlet();
                 }
             }
         } else if (event.getSource() == this.pauseCommand) {
             this.downloader.pause();
             System.out.println("continueDownloading!!!");
-            this.refreshStatus();
+            this.clear();
             // Replaces pause with continue in slot 1. The empty command keeps the count at three.
             this.addCommand(this.cancelCommand, 0);
             this.addCommand(this.continueCommand, 1);
@@ -534,14 +537,14 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
      */
     private void showDownloadingScreen() {
         System.out.println("downloadingScreen!");
-        this.refreshStatus();
+        this.clear();
         this.addCommand(this.cancelCommand, 0);
         this.addCommand(this.pauseCommand, 1);
         this.addCommand(this.emptyCommand, 2);
     }
 
     public final void onDisconnect() {
-        showMessage(Resources.getInstance().getString(
+        showMessage(Localization.getInstance().getString(
                 "conf.msg.downloaddisconnect",
                 "conf.msg.downloaddisconnect"));
     }
@@ -565,7 +568,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
         DownloadScreen ds = this;
         int percentProgress = (int) (100 * (((float) ds.completedCount) / ds.files
                 .size()));
-        ExecutionContext.getInstance().postTask(
+        ExecutionContext.getInstance().post(
                 new ProgressUpdate(this, percentProgress));
     }
 

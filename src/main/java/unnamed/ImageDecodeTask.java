@@ -25,9 +25,9 @@ final class ImageDecodeTask implements Runnable {
       }
       final Image image = Image.createImage(TagDecoder.getTagData(owner), 0, TagDecoder.getTagData(owner).length);
 
-        final com.google.zxing.client.j2me.LCDUIImageLuminanceSource source = new com.google.zxing.client.j2me.LCDUIImageLuminanceSource(image);
+        final LCDUIImageLuminanceSource source = new LCDUIImageLuminanceSource(image);
 
-        final BinaryBitmap origBitmap = new BinaryBitmap(new Binarizer(source));
+        final BinaryBitmap origBitmap = new BinaryBitmap(new HistogramBinarizer(source));
 
         MediaPart result = null;
         DecodeException problem = null;
@@ -41,7 +41,7 @@ final class ImageDecodeTask implements Runnable {
           return;
         }
 
-        owner.progressDialog.dismiss();
+        owner.progressDialog.dispose();
 
         TagDecoder.handleDecodedText(owner, result.getText());
 
@@ -50,9 +50,9 @@ final class ImageDecodeTask implements Runnable {
         if (TagDecoder.isCancelled(owner)) {
           return;
         }
-        owner.progressDialog.dismiss();
-        TagDecoder.getCallback(owner).release();
-        ErrorLog.log(e.getMessage());
+        owner.progressDialog.dispose();
+        TagDecoder.getCallback(owner).onScanRestart();
+        DebugLog.log(e.getMessage());
         return;
       } finally {
         // This should make GC happy-happy

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class LookupThread extends Thread {
-    private final LoadTarget target;
-    private final ResultCallback callback;
+    private final RequestListener target;
+    private final InputListener callback;
     private final String key;
 
-    LookupThread(ResultCache cache, LoadTarget loadTarget, ResultCallback cb, String k) {
+    LookupThread(ResultCache cache, RequestListener loadTarget, InputListener cb, String k) {
         this.target = loadTarget;
         this.callback = cb;
         this.key = k;
@@ -26,9 +26,9 @@ final class LookupThread extends Thread {
             }
 
             if (target != null) {
-                target.onLoaded();
+                target.dispose();
             }
-            callback.onResult((String) ResultCache.getCache().get(key));
+            callback.onTextEntered((String) ResultCache.getCache().get(key));
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;

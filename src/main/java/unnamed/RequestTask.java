@@ -52,11 +52,11 @@ public final class RequestTask implements Runnable {
 
 	/**
 	 * Runs the request on the web service. When the task finishes the listener will be notified by invoking
-	 * the onCompleted() method, if you've added a listener.
+	 * the dispose() method (which closes it), if you've added a listener.
 	 */
 	public final void run() {
 		try {
-			sender.send(serviceName, userId, token, payload, secure);
+			sender.downloadToDir(serviceName, userId, token, payload, secure);
 		} catch (ServiceException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {
@@ -64,7 +64,7 @@ public final class RequestTask implements Runnable {
 		} finally {
 			// The listener runs in finally, so it is told of completion on success and on a logged
 			// failure alike.
-			if (listener != null) listener.onCompleted();
+			if (listener != null) listener.dispose();
 		}
 	}
 }

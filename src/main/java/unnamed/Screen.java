@@ -217,15 +217,27 @@ public class Screen extends Widget {
         painter.setColor(style.getTextColor());
         painter.setRenderer(style.getFont());
         int textY = y + style.getPadding(false, 0);
-        painter.drawString(getCommand(0).getName(), x + style.getPadding(false, 1), textY);
-        if (commands.size() > 1) {
+        if (getCommand(0) != null) {
+            painter.drawString(getCommand(0).getName(), x + style.getPadding(false, 1), textY);
+        }
+        if (getCommand(1) != null) {
             String name = getCommand(1).getName();
             painter.drawString(name, x + getWidth() - style.getPadding(false, 3) - style.getFont().getStringWidth(name), textY);
         }
     }
 
+    /**
+     * The command on the soft key (0 left, 1 right), or null. A command with a blank name only
+     * holds a place (as for a middle soft key) and takes no soft key.
+     */
     private NamedValue getCommand(int index) {
-        return (NamedValue) commands.elementAt(index);
+        for (int i = 0; i < commands.size(); i++) {
+            NamedValue command = (NamedValue) commands.elementAt(i);
+            if (command.getName().trim().length() > 0 && index-- == 0) {
+                return command;
+            }
+        }
+        return null;
     }
 
     /** Focuses the first element that takes the focus, unless one has it. */
@@ -272,7 +284,7 @@ public class Screen extends Widget {
     }
 
     private void fireCommand(int index) {
-        if (index < commands.size()) {
+        if (getCommand(index) != null) {
             notifyChange(getCommand(index));
         }
     }

@@ -17,7 +17,7 @@ public final class SensorWidget extends Widget {
 	private String step;
 	private double value;
 	private BoxElement valueLabel;
-	private Gauge gauge;
+	private Slider gauge;
 	private boolean manualUpdate;
 	boolean autoUpdate;
 	private int intervalSeconds;
@@ -33,14 +33,14 @@ public final class SensorWidget extends Widget {
 	public final void configure(ParameterMap configuration) {
 		getStyle().setMargin(10, 10, 0, 0);
 		getStyle().setPadding(5, 5, 5, 5);
-		getStyle().setBorder(Border.createLineBorder(1, 0xffffff));
-		getStyle().setBgTransparency(0);
-		name = (String)configuration.get("name", "");
-		device = (String)configuration.get("device", "");
-		display = (String)configuration.get("display", "Sensor");
-		type = ((String)configuration.get("type", "simple")).toLowerCase();
-		unit = (String)configuration.get("unit", "");
-		String maxStr = (String)configuration.get("max", null);
+		getStyle().setBorder(Border.line(1, 0xffffff));
+		getStyle().setTransparency(0);
+		name = (String)configuration.getOrElse("name", "");
+		device = (String)configuration.getOrElse("device", "");
+		display = (String)configuration.getOrElse("display", "Sensor");
+		type = ((String)configuration.getOrElse("type", "simple")).toLowerCase();
+		unit = (String)configuration.getOrElse("unit", "");
+		String maxStr = (String)configuration.getOrElse("max", null);
 		// A missing or unparsable max or min stays at its previous value, 0 on first use.
 		if (maxStr != null) {
 			try {
@@ -48,19 +48,19 @@ public final class SensorWidget extends Widget {
 			} catch (NumberFormatException e) {
 			}
 		}
-		String minStr = (String)configuration.get("min", null);
+		String minStr = (String)configuration.getOrElse("min", null);
 		if (minStr != null) {
 			try {
 			min = Double.parseDouble(minStr);
 			} catch (NumberFormatException e) {
 			}
 		}
-		step = (String)configuration.get("step", "integer");
-		String update = ((String)configuration.get("update", "")).toLowerCase();
+		step = (String)configuration.getOrElse("step", "integer");
+		String update = ((String)configuration.getOrElse("update", "")).toLowerCase();
 		manualUpdate = "manual".equals(update);
 		autoUpdate = "auto".equals(update);
 		// An unparsable interval keeps the previous value, so the timer delay can be 0.
-		String intervalString = ((String) configuration.get("interval", "0")).toLowerCase();
+		String intervalString = ((String) configuration.getOrElse("interval", "0")).toLowerCase();
 		try {
 			intervalSeconds = Integer.parseInt(intervalString);
 		} catch (NumberFormatException e) {
@@ -70,37 +70,37 @@ public final class SensorWidget extends Widget {
 		// Initialize layout
 		removeAll();
 		BoxElement displayElement = new BoxElement(display);
-		displayElement.getStyle().setFgColor(0xffffff);
-		displayElement.getStyle().setBgTransparency(0);
+		displayElement.getStyle().setTextColor(0xffffff);
+		displayElement.getStyle().setTransparency(0);
 		if ("simple".equals(type)) {
 			setLayout(new GridLayout(1, 2));
-			addComponent(displayElement);
+			add(displayElement);
 			valueLabel = new BoxElement(formatValue() + " " + unit);
-			addComponent(valueLabel);
+			add(valueLabel);
 		} else {
 			if ("horizontal".equals(type)) {
-				setLayout(new BorderLayout());
-				addComponent("North", displayElement);
-				gauge = new Gauge(true);
+				setLayout(new BorderLayoutManager());
+				add("North", displayElement);
+				gauge = new Slider(true);
 			} else if ("vertical".equals(type)) {
-				setLayout(new BorderLayout());
-				addComponent("West", displayElement);
-				gauge = new Gauge(false);
+				setLayout(new BorderLayoutManager());
+				add("West", displayElement);
+				gauge = new Slider(false);
 			}
 			// An unknown type leaves no gauge, and later values are then not shown.
 			if (gauge != null) {
 				gauge.setValue(0.0);
 				gauge.setRange(max, min);
-				addComponent("Center", gauge);
+				add("Center", gauge);
 			}
 		}
 
 		// Add a button if the sensor requires manual update
 		if (this.manualUpdate) {
-			Button updateButton = new Button("Opdater", true);
-			updateButton.addActionListener(new UpdateButtonListener(
+			ItemElement updateButton = new ItemElement("Opdater", true);
+			updateButton.addListener(new UpdateButtonListener(
 					this));
-			addComponent("South", updateButton);
+			add("South", updateButton);
 		}
 	}
 
@@ -118,8 +118,8 @@ public final class SensorWidget extends Widget {
 		new Thread(new SensorReadTask(this)).start();
 	}
 
-	public final void setContext(Context c) {
-		super.setContext(c);
+	public final void setBackground(Attribute c) {
+		super.setBackground(c);
 	}
 
 	static void setValue(SensorWidget widget, double value) {
@@ -135,8 +135,10 @@ public final class SensorWidget extends Widget {
 	}
 	
 	static void startTimer(SensorWidget widget) {
-		widget.timer = new Timer();
-		// Runs once after intervalSeconds; each call replaces the earlier timer reference.
+		if (widget.timer == null) {
+			widget.timer = new Timer();
+		}
+		// Runs once after intervalSeconds, on the widget's one timer thread.
 		widget.timer.schedule(new SensorTimerTask(widget), widget.intervalSeconds * 1000);
 	}
 }

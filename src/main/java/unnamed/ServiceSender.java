@@ -158,7 +158,7 @@ public final class ServiceSender {
 	 * thread.
 	 */
 	public final void startDownload(String _serviceUrl, String _bookServiceName, String _serviceName, String _requestData, boolean _async, ActionPair _action) {
-		RequestListener _rl = new RequestListener(Resources.getInstance().getString("conf.downloadfile", "conf.downloadfile"), "spinner");
+		RequestListener _rl = new RequestListener(Localization.getInstance().getString("conf.downloadfile", "conf.downloadfile"), "spinner");
 		_rl.applyRecord(_action);
 		RequestTask _rt = new RequestTask(this, _serviceUrl, _bookServiceName, _serviceName, _requestData, true);
 		_rt.setListener(_rl);
@@ -188,7 +188,7 @@ public final class ServiceSender {
 
 			out = FileUtils.openOutputStream(fc, true);
 			if (screen != null) {
-				screen.showMessage(Resources.getInstance().getString("conf.msg.downloadconnect", "conf.msg.downloadconnect") + " " + downloadName);
+				screen.showMessage(Localization.getInstance().getString("conf.msg.downloadconnect", "conf.msg.downloadconnect") + " " + downloadName);
 			}
 
 			int currentRead = 0;
@@ -264,7 +264,7 @@ public final class ServiceSender {
 			throw new IOException("HttpConnection status was: " + conn.getResponseCode());
 		}
 		if (screen != null) {
-			screen.showMessage(Resources.getInstance().getString("conf.msg.serverconnect", "conf.msg.serverconnect"));
+			screen.showMessage(Localization.getInstance().getString("conf.msg.serverconnect", "conf.msg.serverconnect"));
 		}
 		return conn;
 	}

@@ -2,21 +2,21 @@ package unnamed;
 
 public final class TagDecoder {
 
-    private DecodeListener callback;
+    private ScanListener callback;
 
     private byte[] tagData = null;
 
     private boolean cancelled = false;
 
-    private ParamMap scanResult;
-    Dialog progressDialog = null;
-    private DecodeTask decodeTask = null;
+    private ParameterMap scanResult;
+    RequestListener progressDialog = null;
+    private CameraScanScreen decodeTask = null;
 
-    public TagDecoder(DecodeListener callback) {
+    public TagDecoder(ScanListener callback) {
         this.callback = callback;
     }
 
-    public final void setScanResult(ParamMap scanResult) {
+    public final void setScanResult(ParameterMap scanResult) {
         this.scanResult = scanResult;
     }
 
@@ -28,6 +28,9 @@ public final class TagDecoder {
         // Set before the fields are nulled so pending handlers see cancellation and skip the
         // callback.
         this.cancelled = true;
+        if (this.decodeTask != null) {
+            this.decodeTask.hide();
+        }
         this.tagData = null;
         this.callback = null;
         this.progressDialog = null;
@@ -37,28 +40,28 @@ public final class TagDecoder {
 
     private void runDecoder() {
         this.cancelled = false;
-        this.decodeTask = DecodeTask.create(this);
+        this.decodeTask = CameraScanScreen.create(this);
 
-        StyleSet ss1 = WidgetStyles.getPrimaryStyle(this.scanResult);
-        StyleSet ss2 = WidgetStyles.getSecondaryStyle(this.scanResult);
-        StyleSet ss3 = WidgetStyles.getBaseStyle(this.scanResult);
-        this.decodeTask.setStyles(ss1, ss3, ss2);
+        ActionPair ss1 = WidgetStyles.title(this.scanResult);
+        ActionPair ss2 = WidgetStyles.text(this.scanResult);
+        ActionPair ss3 = WidgetStyles.form(this.scanResult);
+        this.decodeTask.layoutItems(ss1, ss3, ss2);
 
-        this.decodeTask.start();
+        this.decodeTask.show();
     }
 
-    public final void onDecodeError(DecodeTask task, Exception err) {
-        task.stop();
-        this.callback.onFailed();
+    public final void onDecodeError(CameraScanScreen task, Exception err) {
+        task.hide();
+        this.callback.onScanEnded();
     }
 
-    public final void onDecodeAborted(DecodeTask task) {
-        task.stop();
-        this.callback.onCancelled();
+    public final void onDecodeAborted(CameraScanScreen task) {
+        task.hide();
+        this.callback.onScanEnded();
     }
 
-    public final void onDecodeResult(DecodeTask task, byte[] result) {
-        task.stop();
+    public final void onDecodeResult(CameraScanScreen task, byte[] result) {
+        task.hide();
 
         // A null result stops the task without notifying the callback, so the listener hears
         // nothing.
@@ -66,8 +69,8 @@ public final class TagDecoder {
             this.tagData = result;
             // Both the posted task and the worker thread read tagData, so it must be set before
             // either starts.
-            TaskExecutor.getInstance().post(new ResultPostTask(this));
-            (new Thread(new DecodeWorker(this))).start();
+            ExecutionContext.getInstance().post(new ResultPostTask(this));
+            (new Thread(new ImageDecodeTask(this))).start();
         }
     }
 
@@ -91,7 +94,7 @@ public final class TagDecoder {
                 boolean retry = AlertDialogs.confirm("Error", "The scanned tag could not be decoded",
                         "Retry", "Cancel");
                 if (!retry) {
-                    decoder2.callback.onCancelled();
+                    decoder2.callback.onScanEnded();
                     return;
                 }
 
@@ -101,11 +104,11 @@ public final class TagDecoder {
                 return;
             }
 
-            decoder2.callback.onDecoded(text2);
+            decoder2.callback.onTagFound(text2);
         }
     }
 
-    static DecodeListener getCallback(TagDecoder decoder) {
+    static ScanListener getCallback(TagDecoder decoder) {
         return decoder.callback;
     }
 
@@ -128,25 +131,25 @@ public final class TagDecoder {
         }
 
         bs.finish();
-        decoder2.progressDialog = new Dialog(Localizer.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
+        decoder2.progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
 
-        StyleSet colorStyle = WidgetStyles.getColorStyle(decoder2.scanResult);
-        StyleSet layoutStyle = WidgetStyles.getLayoutStyle(decoder2.scanResult);
+        ActionPair colorStyle = WidgetStyles.menu(decoder2.scanResult);
+        ActionPair layoutStyle = WidgetStyles.animatedWait(decoder2.scanResult);
 
-        decoder2.progressDialog.setStyle(layoutStyle);
-        decoder2.progressDialog.setColor(colorStyle.color);
+        decoder2.progressDialog.applyRecord(layoutStyle);
+        decoder2.progressDialog.setAccentColor(colorStyle.pressAction);
 
-        TextItem cancelItem = new TextItem(Localizer.getInstance().getString("builtin.cmd.cancel",
+        NamedValue cancelItem = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel",
                 "builtin.cmd.cancel"));
-        decoder2.progressDialog.append(new TextItem(""));
-        decoder2.progressDialog.append(new TextItem(" "));
-        decoder2.progressDialog.append(cancelItem);
+        decoder2.progressDialog.addCommand(new NamedValue(""));
+        decoder2.progressDialog.addCommand(new NamedValue(" "));
         decoder2.progressDialog.addCommand(cancelItem);
+        decoder2.progressDialog.setCancelCommand(cancelItem);
 
         // the dialog returns the item that was chosen
-        if (cancelItem.equals(decoder2.progressDialog.showModal())) {
+        if (cancelItem.equals(decoder2.progressDialog.showAndWait())) {
             decoder2.cancelled = true;
-            decoder2.callback.onCancelled(); // cancel action
+            decoder2.callback.onScanEnded(); // cancel action
         }
     }
 }

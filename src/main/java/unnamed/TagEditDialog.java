@@ -1,67 +1,67 @@
 package unnamed;
 
-public final class TagEditDialog extends DialogScreen
+public final class TagEditDialog extends ThreadCheckedWindow
     implements TextElement {
 
     private LabelElement messageField;
     private TextInput inputField;
-    private TagListener owner;
-    private Command okButton;
-    private Command cancelButton;
-    private StyleSet loadedValues;
-    private StyleSet defaults;
-    private ProgressDialog progressDialog;
+    private InputListener owner;
+    private NamedValue okButton;
+    private NamedValue cancelButton;
+    private ActionPair loadedValues;
+    private ActionPair defaults;
+    private RequestListener progressDialog;
 
-    public TagEditDialog(TagListener listener) {
+    public TagEditDialog(InputListener listener) {
         owner = listener;
         // The key doubles as the fallback text when no translation exists.
         setTitle(Localization.getInstance().getString("tags.title.tinytag", "tags.title.tinytag"));
 
-        okButton = new Command(Localization.getInstance().getString("builtin.cmd.ok", "builtin.cmd.ok"));
-        cancelButton = new Command(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
+        okButton = new NamedValue(Localization.getInstance().getString("builtin.cmd.ok", "builtin.cmd.ok"));
+        cancelButton = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
         addCommand(okButton);
         // Empty command placed between OK and Cancel.
-        addCommand(new Command(""));
+        addCommand(new NamedValue(""));
         addCommand(cancelButton);
 
-        setCommandListener((TextElement) this);
+        addActionListener((TextElement) this);
 
         messageField = new LabelElement(
             Localization.getInstance().getString("tags.msg.tinytag", "tags.msg.tinytag"), 3, 15);
         messageField.setFocusable(false);
-        messageField.setWrapped(false);
+        messageField.setWrapText(false);
         setLayout(new StackLayout(2));
-        append(messageField);
+        add(messageField);
 
         inputField = new TextInput(this, true);
         inputField.setEditable(true);
         setFocused(inputField);
-        append(inputField);
+        add(inputField);
     }
 
     /**
      * Must run before OK is pressed, because actionPerformed reads loadedValues and defaults.
      */
     public final void loadFields(ParameterMap props) {
-        StyleSet colors = WidgetStyles.dialogStyle(props);
-        setForeground(colors.foreground);
-        setBackground(colors.background);
+        ActionPair colors = WidgetStyles.dialog(props);
+        setForeground(colors.releaseAction);
+        setBackground(colors.pressAction);
 
-        colors = WidgetStyles.inputStyle(props);
-        inputField.setForeground(colors.foreground);
-        inputField.setBackground(colors.background);
+        colors = WidgetStyles.textField(props);
+        inputField.setForeground(colors.releaseAction);
+        inputField.setBackground(colors.pressAction);
 
-        colors = WidgetStyles.labelStyle(props);
-        messageField.setForeground(colors.foreground);
-        messageField.setBackground(colors.background);
+        colors = WidgetStyles.text(props);
+        messageField.setForeground(colors.releaseAction);
+        messageField.setBackground(colors.pressAction);
 
-        colors = WidgetStyles.titleStyle(props);
-        setTitleColor(colors.foreground);
+        colors = WidgetStyles.title(props);
+        setTitleForeground(colors.releaseAction);
 
-        colors = WidgetStyles.commandStyle(props);
-        setAccentColor(colors.foreground);
-        defaults = WidgetStyles.progressColors(props);
-        loadedValues = WidgetStyles.progressStyle(props);
+        colors = WidgetStyles.menu(props);
+        setAccentColor(colors.releaseAction);
+        defaults = WidgetStyles.menu(props);
+        loadedValues = WidgetStyles.animatedWait(props);
     }
 
     public final void actionPerformed(ElementList event) {
@@ -70,18 +70,18 @@ public final class TagEditDialog extends DialogScreen
         } else
         if (event.getSource() == okButton) {
             try {
-                progressDialog = new ProgressDialog(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
-                final Command cancelBtn =
-                    new Command(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
-                progressDialog.setStyle(loadedValues);
-                progressDialog.setAccentColor(defaults.background);
-                progressDialog.addCommand(new Command(""));
-                progressDialog.addCommand(new Command(" "));
+                progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
+                final NamedValue cancelBtn =
+                    new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
+                progressDialog.applyRecord(loadedValues);
+                progressDialog.setAccentColor(defaults.pressAction);
+                progressDialog.addCommand(new NamedValue(""));
+                progressDialog.addCommand(new NamedValue(" "));
                 progressDialog.addCommand(cancelBtn);
                 progressDialog.setCancelCommand(cancelBtn);
                 // After decode returns, the selected command is checked; if it was cancel, the
                 // owner dismisses the dialog.
-                final TagDecoder pdl = new TagDecoder();
+                final ResultCache pdl = new ResultCache();
                 pdl.decode(inputField.getText(), owner, progressDialog);
                 if (cancelBtn.equals(progressDialog.getSelectedCommand())) {
                     owner.dismiss();

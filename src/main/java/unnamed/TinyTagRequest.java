@@ -4,10 +4,10 @@ import java.util.Hashtable;
 
 final class TinyTagRequest implements Runnable {
     private final String url;
-    private final LoadTarget listener;
-    private final ResultCallback callback;
+    private final RequestListener listener;
+    private final InputListener callback;
 
-    TinyTagRequest(ResultCache cache, String url, LoadTarget listener, ResultCallback cb) {
+    TinyTagRequest(ResultCache cache, String url, RequestListener listener, InputListener cb) {
         this.url = url;
         this.listener = listener;
         this.callback = cb;
@@ -15,7 +15,7 @@ final class TinyTagRequest implements Runnable {
 
     /**
      * An empty or missing result is passed to the callback but never cached. A ServiceException
-     * skips both the listener and the callback.
+     * closes the wait dialog and skips the callback.
      */
     public final void run() {
         try {
@@ -34,14 +34,17 @@ final class TinyTagRequest implements Runnable {
                 ResultCache.getCache().put(url, urlParam);
             }
             if (listener != null) {
-                listener.onLoaded();
+                listener.dispose();
             }
-            callback.onResult(urlParam);
+            callback.onTextEntered(urlParam);
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
         } catch (ServiceException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.dispose();
+            }
         }
     }
 }

@@ -205,7 +205,7 @@ public final class WebServiceQueue implements Runnable {
 								errorMessage = error;
 							}
 							else {
-								ResponseData data = response.getData();
+								ParameterMap data = response.getData();
 
 								Enumeration keys = data.keys();
 									
@@ -220,7 +220,7 @@ public final class WebServiceQueue implements Runnable {
 										}
 									}
 							}
-						} catch (ResponseException e) {
+						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 					}
@@ -236,11 +236,15 @@ public final class WebServiceQueue implements Runnable {
 			if (!hasResponse) {
 				parameters.put("error", errorMessage);
 				parameters.put("fail", "Maximum retry attempts reached");
+				// The failed handlers' guard names the request's service
+				if (job.service != null) {
+					parameters.put("servicename", job.service);
+				}
 
 				// The handler class is loaded by name on first use and cached; a missing class
 				// surfaces as NoClassDefFoundError.
-				EventDispatcher.getInstance().post(
-						new HandlerEvent(failedHandlerClass == null
+				EventDispatcher.getInstance().dispatchEvent(
+						new Event(failedHandlerClass == null
 								? (failedHandlerClass = loadClass("net.pelletix.mud.events.HTTPPostFailedHandler"))
 								: failedHandlerClass, parameters));
 
@@ -270,8 +274,8 @@ public final class WebServiceQueue implements Runnable {
 				}
 			}
 			else {
-				EventDispatcher.getInstance().post(
-						new HandlerEvent(completeHandlerClass == null
+				EventDispatcher.getInstance().dispatchEvent(
+						new Event(completeHandlerClass == null
 								? (completeHandlerClass = loadClass("net.pelletix.mud.events.HTTPPostCompleteHandler"))
 								: completeHandlerClass, parameters));
 

@@ -2,7 +2,9 @@ package harness;
 
 import java.io.File;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -61,6 +63,26 @@ public final class Phone {
 	public static void press(int keyCode) {
 		display().keyPressed(keyCode);
 		display().keyReleased(keyCode);
+	}
+
+	/**
+	 * Types the text into the phone's text editor now shown (a TextBox) and picks its OK command,
+	 * as a user does.
+	 */
+	public static void type(String text) throws Exception {
+		TextBox box = (TextBox) current();
+		box.setString(text);
+		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		java.util.Vector list = (java.util.Vector) commands.invoke(box);
+		for (int i = 0; i < list.size(); i++) {
+			Command command = (Command) list.elementAt(i);
+			if (command.getCommandType() == Command.OK) {
+				display().commandAction(command, box);
+				return;
+			}
+		}
+		throw new IllegalStateException("the text box has no OK command");
 	}
 
 	/** Waits up to the given time for the condition; true if it came. */

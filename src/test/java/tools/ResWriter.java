@@ -94,7 +94,8 @@ public final class ResWriter {
     /** The Danish texts of the keys the program looks up. */
     public static Map<String, String> danish() {
         String[] pairs = {
-            "builtin.cmd.cancel", "Annuller", "builtin.cmd.menu", "Menu", "builtin.cmd.ok", "OK",
+            "builtin.cmd.cancel", "Annuller", "builtin.cmd.done", "Færdig", "builtin.cmd.menu", "Menu",
+            "builtin.cmd.next", "Næste", "builtin.cmd.ok", "OK",
             "builtin.title.err", "Fejl",
             "conf.cmd.cancel", "Annuller", "conf.cmd.continue", "Fortsæt", "conf.cmd.no", "Nej",
             "conf.cmd.pause", "Pause", "conf.cmd.start", "Start", "conf.cmd.yes", "Ja",

@@ -115,6 +115,43 @@ public class PropertyParserTest {
 	}
 
 	@Test
+	public void shippedDramaNamesOnlyClassesThatExist() throws Exception {
+		Drama d = shipped();
+		Vector names = new Vector();
+		Vector handlerLists = new Vector();
+		handlerLists.addElement(d.getHandlers().getEventHandlers());
+		for (Enumeration n = d.getHandlers().getNodes().elements(); n.hasMoreElements();) {
+			NodeParser node = (NodeParser) n.nextElement();
+			names.addElement(node.getComponent());
+			for (Enumeration m = node.getModules().elements(); m.hasMoreElements();) {
+				names.addElement(((ModuleParser) m.nextElement()).getType());
+			}
+			handlerLists.addElement(node.getEventHandlers());
+		}
+		for (Enumeration l = handlerLists.elements(); l.hasMoreElements();) {
+			for (Enumeration h = ((Vector) l.nextElement()).elements(); h.hasMoreElements();) {
+				EventHandlerParser handler = (EventHandlerParser) h.nextElement();
+				names.addElement(handler.getHandlerName());
+				for (Enumeration a = handler.getActions().elements(); a.hasMoreElements();) {
+					names.addElement(a.nextElement());
+				}
+			}
+		}
+		StringBuffer missing = new StringBuffer();
+		for (Enumeration e = names.elements(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			try {
+				Class.forName(name, false, getClass().getClassLoader());
+			} catch (ClassNotFoundException ex) {
+				if (missing.toString().indexOf(name + " ") < 0) {
+					missing.append(name).append(' ');
+				}
+			}
+		}
+		assertEquals("", missing.toString());
+	}
+
+	@Test
 	public void grammar() throws Exception {
 		Drama d = parse("<drama id='g'><unknown><properties><property key='x'>no</property></properties></unknown>"
 				+ "<properties><property key='look'><property key='form'><property key='bgColor'>ff</property></property></property></properties>"

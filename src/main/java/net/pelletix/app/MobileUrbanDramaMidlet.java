@@ -5,25 +5,25 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreException;
 
-import unnamed.ConfigurationForm;
 import unnamed.ConfigurationListener;
 import unnamed.DisplaySettings;
 import unnamed.Drama;
 import unnamed.DramaManager;
-import unnamed.DramaPlayer;
+import unnamed.DownloadScreen;
+import unnamed.DramaManager2;
 import unnamed.ExecutionContext;
 import unnamed.FontFactory;
 import unnamed.Icon;
 import unnamed.Localization;
-import unnamed.MessageForm;
+import unnamed.InfoDialog;
+import unnamed.ConfirmDialog;
 import unnamed.PermissionDialog;
-import unnamed.PlatformInfo;
+import unnamed.Platform;
 import unnamed.PropertyParser;
 import unnamed.ResourceLoader;
 import unnamed.ScrollBarPainter;
-import unnamed.StoreException;
-import unnamed.Utils;
 
 /**
  * MIDlet entry point; also receives configuration results and new-version notices as the
@@ -103,7 +103,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 		// Obtain the drama to play
 		InputStream is = getClass().getResourceAsStream("/" + "drama.xml");
 		// A missing drama.xml only logs; drama stays null and is still passed to
-		// ConfigurationForm.configure.
+		// DownloadScreen.start.
 		if (is == null)
 			System.err.println("Cannot find resource '" + "/"
 					+ "drama.xml" + "'");
@@ -128,7 +128,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 		FontFactory.init();
 		
 		// Only show the permission dialog on platforms that need it
-		if (PlatformInfo.needsPermissionDialog()) {
+		if (Platform.needsPermissionDialog()) {
 			try {
 				// Only show the dialog if it has not been shown before
 				if (!DramaManager.getInstance().getAppModel().contains("permission dialog shown") 
@@ -142,7 +142,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 				}
 				
 				
-			} catch (StoreException e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 				// If the app model store fails, the dialog is shown on every start because no flag
 				// can be kept.
@@ -154,14 +154,14 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 			// Clears a "bt_searching" entry that may be left from an earlier run, before
 			// configuration starts.
 			DramaManager.getInstance().getAppModel().remove("bt_searching");
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
 		
 		// Show initial configuration form
-		if (ConfigurationForm.configure(drama, MobileUrbanDramaMidlet.getInstance(), midlet, false)) {
+		if (DownloadScreen.start(drama, MobileUrbanDramaMidlet.getInstance(), midlet, false)) {
 			// Start with the currente drama
-			DramaPlayer.getInstance().play(drama);
+			DramaManager2.getInstance().startDrama(drama);
 		}
 		
 		
@@ -187,11 +187,11 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 	
 	public void ConfigurationComplete(Drama drama) {
 		// Start playing the drama
-		DramaPlayer.getInstance().play(drama);
+		DramaManager2.getInstance().startDrama(drama);
 	}
 	
 	public void ConfigurationFailed() {
-		MessageForm msgForm = new MessageForm(
+		InfoDialog msgForm = new InfoDialog(
 				Localization.getInstance().getString("conf.msg.conffailed",
 				"conf.msg.conffailed"));
 		msgForm.show();
@@ -202,7 +202,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 	public void newVersionReady(String version) {
 		try {
 			// The prompt is a fixed Danish string, not taken from Localization.
-			boolean ok = Utils.confirm(
+			boolean ok = ConfirmDialog.confirm(
 					"Der er en ny version af programmet klar til"
 					+ " download. "
 					+ "Ønsker du at hente den?"

@@ -1,5 +1,7 @@
 package net.pelletix.app;
 
+import javax.microedition.io.ConnectionNotFoundException;
+
 /**
  * This singleton class handles the opening of the download page 
  * of the newest version of the application.
@@ -26,8 +28,9 @@ public final class UpdateLauncher{
 	 * Asks the platform to open the application descriptor, derived from 
 	 * the MIDlet-Jar-URL property by replacing its last character with 'd'.
 	 * @return the result of the platform request.
+	 * @throws ConnectionNotFoundException if the platform cannot open the descriptor
 	 */
-	public static boolean openDownloadPage(){
+	public static boolean openDownloadPage() throws ConnectionNotFoundException {
 		// Throws NullPointerException if the MIDlet has not started or the MIDlet-Jar-URL property
 		// is missing.
 		String here = MobileUrbanDramaMidlet.INSTANCE.getAppProperty("MIDlet-Jar-URL");

@@ -21,7 +21,7 @@ final class DialogCloseTask implements Runnable{
 	 * Runs when the execution context runs the posted task.
 	 */
 	public final void run(){
-	    ResourceDownloader.getDialog(outer).close();
+	    ResourceDownloader.getDialog(outer).dispose();
 	}
 	
 	

@@ -2,7 +2,7 @@ package net.pelletix.mud.actions;
 
 import net.pelletix.app.MobileUrbanDramaMidlet;
 
-import unnamed.DataEvent;
+import unnamed.Event;
 import unnamed.ParameterMap;
 
 /**
@@ -12,7 +12,7 @@ import unnamed.ParameterMap;
  */
 public class EndDramaAction implements MudAction {
 	
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		// Throws NullPointerException if startApp has not run, because INSTANCE is still null.
 		MobileUrbanDramaMidlet.INSTANCE.exitMIDlet();
 	}

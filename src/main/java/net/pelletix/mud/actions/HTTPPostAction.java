@@ -1,17 +1,16 @@
 package net.pelletix.mud.actions;
 
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.DataEvent;
+import javax.microedition.rms.RecordStoreException;
+
 import unnamed.DramaManager;
-import unnamed.DramaPlayer;
+import unnamed.DramaManager2;
+import unnamed.Event;
 import unnamed.HashtableModel;
 import unnamed.IdGenerator;
 import unnamed.ParameterMap;
-import unnamed.StoreException;
-import unnamed.UrlEncoder;
 import unnamed.WebServiceQueue;
 
 public class HTTPPostAction implements MudAction {
@@ -22,56 +21,38 @@ public class HTTPPostAction implements MudAction {
 	 * as value.
 	 */
 	@SuppressWarnings("unchecked")
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		// "postarguments" and "service" are required; without them this throws
 		// NullPointerException.
 		ParameterMap postArguements = (ParameterMap)args.get("postarguments");
 		Hashtable data = new Hashtable();
 		
 		if (postArguements.containsKey("node_key")) {
-			try {
-				// Values are URL-encoded where possible; if encoding fails, the raw value is sent
-				// rather than dropping the key.
-				data.put((String)postArguements.getParameter("node_key", ""), UrlEncoder.encode(DramaPlayer.getInstance().getCurrentNodeId()));
-			} catch (IOException e) {
-				e.printStackTrace();
-				data.put((String)postArguements.getParameter("node_key", ""), DramaPlayer.getInstance().getCurrentNodeId());
-			}
+			// Values are sent as they are: the poster URL-encodes every name and value.
+			data.put((String)postArguements.getOrElse("node_key", ""), DramaManager2.getInstance().getCurrentNode());
 		}
-		// With url_key, the event value is read under url_key but stored under event_data_key, and
-		// it is not encoded. Without url_key, event_data_key serves as both the read key and the
-		// post key.
+		// With url_key, the event value is read under url_key but stored under event_data_key.
+		// Without url_key, event_data_key serves as both the read key and the post key.
 		if (postArguements.containsKey("url_key")) {
-			String key = (String)postArguements.getParameter("url_key", "");
+			String key = (String)postArguements.getOrElse("url_key", "");
 			if (postArguements.containsKey("event_data_key")) {
-				String postKey = (String)postArguements.getParameter("event_data_key", "");
-				String postValue = (String)(event.getData()).getParameter(key, "");
+				String postKey = (String)postArguements.getOrElse("event_data_key", "");
+				String postValue = (String)(event.getData()).getOrElse(key, "");
 				data.put(postKey, postValue);
 			}
 		} else if (postArguements.containsKey("event_data_key")) {
-			String key = (String)postArguements.getParameter("event_data_key", "");
-			try {
-				data.put(key, UrlEncoder.encode((String)event.getData().getParameter(key, "")));
-			} catch (IOException e) {
-				e.printStackTrace();
-				data.put(key, (String)event.getData().getParameter(key, ""));
-			}
+			String key = (String)postArguements.getOrElse("event_data_key", "");
+			data.put(key, (String)event.getData().getOrElse(key, ""));
 		}
 		
 		
 		if (postArguements.containsKey("visited_key")) {
-			data.put((String)postArguements.getParameter("visited_key", ""), "visited");
+			data.put((String)postArguements.getOrElse("visited_key", ""), "visited");
 		}
 		
 		
 		if (postArguements.containsKey("phone_model_key")) {
-			try {
-				data.put((String)postArguements.getParameter("phone_model_key", ""), 
-						UrlEncoder.encode(System.getProperty("microedition.platform")));
-			} catch (IOException e) {
-				e.printStackTrace();
-				data.put((String)postArguements.getParameter("phone_model_key", ""), System.getProperty("microedition.platform"));
-			}
+			data.put((String)postArguements.getOrElse("phone_model_key", ""), System.getProperty("microedition.platform"));
 		}
 		
 		
@@ -85,35 +66,30 @@ public class HTTPPostAction implements MudAction {
 					profileId = appModel.getString("profile_id");
 				} else {
 					String newProfileId = IdGenerator.generate();
-					appModel.setString("profile_id", newProfileId);
+					appModel.put("profile_id", newProfileId);
 					profileId = newProfileId;
 					System.out.println("Create new profile id: "+newProfileId);
 				}
-			} catch (StoreException e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			}
-			data.put((String)postArguements.getParameter("profile_key", ""), profileId);
+			data.put((String)postArguements.getOrElse("profile_key", ""), profileId);
 		}
 		
 		
 		if (postArguements.containsKey("drama_name_key")) {
 			DramaManager dm = DramaManager.getInstance();
-			try {
-				data.put((String)postArguements.getParameter("drama_name_key", ""), UrlEncoder.encode(dm.getDrama().getTitle()));
-			} catch (IOException e) {
-				e.printStackTrace();
-				data.put((String)postArguements.getParameter("drama_name_key", ""), dm.getDrama().getTitle());
-			}
+			data.put((String)postArguements.getOrElse("drama_name_key", ""), dm.getDrama().getTitle());
 		}
 		
 		
-		// Extra arguments are sent unencoded and overwrite earlier keys of the same name.
+		// Extra arguments overwrite earlier keys of the same name.
 		if (postArguements.containsKey("arguments")) {
 			ParameterMap extraArgs = (ParameterMap)postArguements.get("arguments");
 			Enumeration keys = extraArgs.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String)keys.nextElement();
-				data.put(key, (String)extraArgs.getParameter(key, ""));
+				data.put(key, (String)extraArgs.getOrElse(key, ""));
 			}
 		}
 		
@@ -128,7 +104,7 @@ public class HTTPPostAction implements MudAction {
 		ParameterMap serviceArgs = (ParameterMap)args.get("service");
 		String server = (String)serviceArgs.get("server");
 		String broker = (String)serviceArgs.get("broker");
-		String action = (String)postArguements.getParameter("action", "");
+		String action = (String)postArguements.getOrElse("action", "");
 		// The method name is group.name.action; a missing group or name shows up as the text
 		// "null".
 		String method =((String)serviceArgs.get("group"))+"."+

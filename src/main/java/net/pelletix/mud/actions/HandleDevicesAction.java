@@ -3,15 +3,15 @@ package net.pelletix.mud.actions;
 import java.util.Enumeration;
 
 import unnamed.BluetoothScanner;
-import unnamed.DataEvent;
 import unnamed.Device;
 import unnamed.DeviceException;
 import unnamed.DeviceRegistry;
 import unnamed.DramaManager;
-import unnamed.DramaPlayer;
+import unnamed.DramaManager2;
+import unnamed.Event;
 import unnamed.EventDispatcher;
 import unnamed.ParameterMap;
-import unnamed.Utils;
+import unnamed.FileUtils;
 
 public class HandleDevicesAction implements MudAction {
 	
@@ -22,7 +22,7 @@ public class HandleDevicesAction implements MudAction {
 	 *  - This node id is used for deciding where to go once the 
 	 *    devices have been handled.
 	 */
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		// Iterates the values of the event data, each taken as a device name.
 		ParameterMap devices = event.getData();
 		if (devices.isEmpty()) {
@@ -41,7 +41,7 @@ public class HandleDevicesAction implements MudAction {
 					// Marked loaded before dispatch, so a later event skips this device.
 					device.setLoaded(true);
 					String url = device.getUrl();
-					if ((url != null && !"".equals(url.trim())) && !Utils.isLocalUrl(url)) {
+					if ((url != null && !"".equals(url.trim())) && !FileUtils.isLocalUrl(url)) {
 						missingFiles.put(device.getId(), device.getId());
 					} else {
 						BluetoothScanner.getInstance().stop();
@@ -49,9 +49,9 @@ public class HandleDevicesAction implements MudAction {
 						pm.put("filename", device.getId()+".xml");
 						// The handler class is looked up by name once and cached in a static
 						// field.
-						DataEvent dataEvent = new DataEvent((onLoadHandlerClass != null? 
+						Event dataEvent = new Event((onLoadHandlerClass != null? 
 									onLoadHandlerClass : (onLoadHandlerClass =loadClass("net.pelletix.mud.events.OnLoadEventHandler"))), pm);
-						EventDispatcher.getInstance().dispatch(dataEvent);
+						EventDispatcher.getInstance().dispatchEvent(dataEvent);
 						// Loading the first local device ends the action; settings are not updated
 						// and no node change happens.
 						return;
@@ -65,7 +65,7 @@ public class HandleDevicesAction implements MudAction {
 		// Reached only when no device was loaded locally; a DeviceException just skips that
 		// device.
 		DramaManager.getInstance().setSettings(missingFiles);
-		DramaPlayer.getInstance().gotoNode((String)args.getParameter("deviceChoiceId", ""));
+		DramaManager2.getInstance().changeNode((String)args.getOrElse("deviceChoiceId", ""));
 	}
 	
 	private static Class loadClass(String className) {

@@ -1,9 +1,9 @@
 package net.pelletix.mud.actions;
 
-import unnamed.DataEvent;
 import unnamed.Device;
 import unnamed.DeviceException;
 import unnamed.DeviceRegistry;
+import unnamed.Event;
 import unnamed.EventDispatcher;
 import unnamed.ParameterMap;
 
@@ -14,19 +14,19 @@ public class LoadDeviceAction implements MudAction {
 	 * The parameters should be:
 	 * "device" the device to load.
 	 */
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 		// A missing "device" parameter looks up "". A DeviceException is only logged and nothing
 		// is dispatched.
-		String deviceHash = (String)args.getParameter("device", "");
+		String deviceHash = (String)args.getOrElse("device", "");
 		try {
 			Device device = DeviceRegistry.findDevice(deviceHash);
 			// The handler is asked to load a file named after the device id, such as "abc.xml".
 			String filename = device.getId()+".xml";
 			ParameterMap pm = new ParameterMap();
 			pm.put("filename", filename);
-			DataEvent dataEvent = new DataEvent((onLoadHandlerClass != null? 
+			Event dataEvent = new Event((onLoadHandlerClass != null? 
 						onLoadHandlerClass : (onLoadHandlerClass =loadClass("net.pelletix.mud.events.OnLoadEventHandler"))), pm);
-			EventDispatcher.getInstance().dispatch(dataEvent);
+			EventDispatcher.getInstance().dispatchEvent(dataEvent);
 		} catch (DeviceException e) {
 			e.printStackTrace();
 		}

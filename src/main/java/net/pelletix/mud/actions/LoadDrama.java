@@ -5,28 +5,28 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.rms.RecordStoreException;
 
 import net.pelletix.app.MobileUrbanDramaMidlet;
 
-import unnamed.ConfigurationForm;
+import unnamed.ActionPair;
 import unnamed.ConfigurationListener;
-import unnamed.DataEvent;
+import unnamed.DebugLog;
 import unnamed.DownloadException;
-import unnamed.Downloader;
+import unnamed.DownloadScreen;
 import unnamed.Drama;
 import unnamed.DramaManager;
+import unnamed.DramaManager2;
 import unnamed.DramaParserTask;
-import unnamed.DramaPlayer;
+import unnamed.Event;
 import unnamed.FileUtils;
 import unnamed.HashtableModel;
+import unnamed.InfoDialog;
 import unnamed.Localization;
-import unnamed.Log;
-import unnamed.MessageForm;
 import unnamed.ParameterMap;
-import unnamed.ProgressDialog;
+import unnamed.RequestListener;
 import unnamed.ResourceName;
-import unnamed.StoreException;
-import unnamed.StyleSet;
+import unnamed.ServiceSender;
 import unnamed.WidgetStyles;
 
 /**
@@ -49,17 +49,17 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 		// The target is the drama's info path plus its id, and the cache maps the source URL to
 		// that copy.
 		String dPath = DramaManager.getInstance().loadDramaInfo(drama)
-				.getPath()
+				.getDirectory()
 				+ drama.getDramaId() + ".xml";
 		try {
 				FileUtils.copy(localPath, dPath);
 				
 				System.out.println("put (" + dramaUrl + ", " + dPath + ")");
-				DramaManager.getInstance().getDramaXmlCacheModel().setString(dramaUrl,
+				DramaManager.getInstance().getDramaXmlCacheModel().put(dramaUrl,
 						dPath);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
 	}
@@ -68,7 +68,7 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 	 * Parameters: url Drama xml Url node ID of node to start start Start drama
 	 * after loading style Override styling from configuration form
 	 */
-	public void perform(ParameterMap args, DataEvent event) {
+	public void perform(ParameterMap args, Event event) {
 
 		if (args.containsKey("url")) {
 			// The args url takes precedence over the event data url; if both are absent, this
@@ -96,12 +96,12 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 		if (startOnLoad) {
 			// The current drama is stopped before loading, so a later failure leaves nothing
 			// playing.
-			DramaPlayer.getInstance().stop();
+			DramaManager2.getInstance().stopNode();
 		}
 
 		ParameterMap pm = (ParameterMap) args.get("style");
 
-		StyleSet style = WidgetStyles.fromParameters(pm);
+		ActionPair style = WidgetStyles.animatedWait(pm);
 
 		try {
 			// Check whether the drama has been cached
@@ -133,14 +133,14 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 						- filename.length()));
 				if (url.endsWith("/"))
 					url = url.substring(0, url.length() - 1);
-				String path = dm.getDramaInfo().getPath();
-				Downloader drl = new Downloader(false, null);
+				String path = dm.getDramaInfo().getDirectory();
+				ServiceSender drl = new ServiceSender(false, null);
 				long filestamp = System.currentTimeMillis();
 				// The file is saved under a millisecond timestamp, which keeps downloads of the
 				// same name apart.
 				String newFilename = filestamp + ".xml";
 
-				drl.download(filename, url, newFilename, path, true,
+				drl.startDownload(filename, url, newFilename, path, true,
 						style);
 				localPath = path + newFilename;
 				System.out.println("dramaPath " + localPath);
@@ -150,14 +150,14 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 			FileConnection fc = null;
 			try {
 				String flocalPath = FileUtils.toFileUrl(localPath);
-				Log.debug("LoadDrama getFileInputStream : " + flocalPath);
+				DebugLog.log("LoadDrama getFileInputStream : " + flocalPath);
 				fc = (FileConnection) Connector.open(flocalPath);
 				fis = FileUtils.openInputStream(fc);
 
 				drama = new Drama();
-				ProgressDialog pCtrl = new ProgressDialog(Localization.getInstance().getString("conf.parsingdrama",
+				RequestListener pCtrl = new RequestListener(Localization.getInstance().getString("conf.parsingdrama",
 						"conf.parsingdrama"), "spinner");
-				pCtrl.setStyle(style);
+				pCtrl.applyRecord(style);
 
 				DramaParserTask setup = new DramaParserTask(drama, fis);
 				setup.setProgressDialog(pCtrl);
@@ -184,13 +184,13 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 			MobileUrbanDramaMidlet appMidlet = MobileUrbanDramaMidlet.getInstance();
 			// configure may finish at once and return true, or call ConfigurationComplete later;
 			// the finally block has closed the stream by either point.
-			if (ConfigurationForm.configure(drama,
+			if (DownloadScreen.start(drama,
 					appMidlet, callback, true)) {
 				ConfigurationComplete(drama);
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
-		} catch (StoreException e) {
+		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		} catch (DownloadException de) {
 			de.printStackTrace();
@@ -225,14 +225,14 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 		}
 
 		if (startOnLoad) {
-			// A null nodeId is passed to playFromNode as is.
-			DramaPlayer.getInstance().playFromNode(drama, nodeId);
+			// A null nodeId is passed to startDrama as is.
+			DramaManager2.getInstance().startDrama(drama, nodeId);
 		}
 	}
 
 	public void ConfigurationFailed() {
 		// Every configuration failure is reported with the payment-declined message.
-		MessageForm msgForm = new MessageForm(Localization.getInstance().getString(
+		InfoDialog msgForm = new InfoDialog(Localization.getInstance().getString(
 				"conf.msg.payment.decline", "conf.msg.payment.decline"));
 		msgForm.show();
 	}

@@ -4,10 +4,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.DramaManager;
-import unnamed.Dialog;
 import unnamed.Event;
+import unnamed.InfoDialog;
+import unnamed.Localization;
 import unnamed.ParameterMap;
-import unnamed.Translator;
 
 /**
  * Downloads the listed resources into the drama's globalres directory while
@@ -23,19 +23,19 @@ public class LoadGlobalResourcesAction implements MudAction{
 	 * fails; a missing entry gives an empty list and nothing is downloaded.
 	 */
 	public void perform(ParameterMap actionLevelParams, Event event){
-		ParameterMap resources = (ParameterMap) actionLevelParams.getOrDefault("resources", new ParameterMap());
+		ParameterMap resources = (ParameterMap) actionLevelParams.getOrElse("resources", new ParameterMap());
 		Vector files = new Vector();
 		Enumeration enumeration = resources.elements();
 		while(enumeration.hasMoreElements()){
 			files.addElement((String) enumeration.nextElement());
 		}
-		Translator translator = Translator.getInstance();
-		String msg = translator.translate("conf.downloadglobal.msg", "conf.downloadglobal.msg");
-		String title = translator.translate("conf.downloadglobal.title", "conf.downloadglobal.title");
-		Dialog dialog = new Dialog(msg, title, "");
+		Localization translator = Localization.getInstance();
+		String msg = translator.getString("conf.downloadglobal.msg", "conf.downloadglobal.msg");
+		String title = translator.getString("conf.downloadglobal.title", "conf.downloadglobal.title");
+		InfoDialog dialog = new InfoDialog(msg, title, "");
 		dialog.prepare();
 		
-		files = DramaManager.getInstance().getDrama().resolve(files);
+		files = DramaManager.getInstance().getDrama().getGlobalResources(files);
 		String fileManagerPath = DramaManager.getInstance().getDramaInfo().getDirectory();
 		fileManagerPath += "/globalres";
 		// The thread is started before show(), so the download runs while the dialog is visible

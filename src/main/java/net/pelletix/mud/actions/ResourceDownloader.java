@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.Dialog;
 import unnamed.ExecutionContext;
-import unnamed.ResourceItem;
+import unnamed.GlobalResourceLocator;
+import unnamed.InfoDialog;
 import unnamed.ServiceException;
 import unnamed.ServiceSender;
 
@@ -21,9 +21,9 @@ final class ResourceDownloader implements Runnable {
 
 	private final String dir;
 
-	private final Dialog dialog;
+	private final InfoDialog dialog;
 
-	ResourceDownloader(LoadGlobalResourcesAction outerParam, Vector v, String s, Dialog dialogParam) {
+	ResourceDownloader(LoadGlobalResourcesAction outerParam, Vector v, String s, InfoDialog dialogParam) {
 		this.resources = v;
 		this.dir = s;
 		this.dialog = dialogParam;
@@ -31,12 +31,12 @@ final class ResourceDownloader implements Runnable {
 
 	/**
 	 * A failure on one item is logged and the loop goes on, so the dialog is always closed at the
-	 * end. Every element must be a ResourceItem.
+	 * end. Every element must be a GlobalResourceLocator.
 	 */
 	public final void run() {
 		Enumeration enumeration = resources.elements();
 		while (enumeration.hasMoreElements()) {
-			ResourceItem item = (ResourceItem) enumeration.nextElement();
+			GlobalResourceLocator item = (GlobalResourceLocator) enumeration.nextElement();
 			ServiceSender downloader;
 			try {
 				try {
@@ -48,7 +48,7 @@ final class ResourceDownloader implements Runnable {
 				}
 
 				downloader = new ServiceSender(false, null);
-				downloader.download(item.source.getLocation(), item.name, dir);
+				downloader.downloadFile(item.resource.getFileName(), item.url, dir);
 			} catch (ServiceException se) {
 				se.printStackTrace();
 			} catch (IOException ioex) {
@@ -65,7 +65,7 @@ final class ResourceDownloader implements Runnable {
 	/**
 	 * Access for DialogCloseTask, which holds only this downloader.
 	 */
-	static Dialog getDialog(final ResourceDownloader outer) {
+	static InfoDialog getDialog(final ResourceDownloader outer) {
 		return outer.dialog;
 	}
 

@@ -41,7 +41,7 @@ public class SendSms implements MudAction{
 		}
 		// The handler class is looked up once and cached in the static field.
 		Event ev = new Event(SmsSentHandlerClass == null ? (SmsSentHandlerClass = SendSms.loadClass("net.pelletix.mud.events.SmsSentHandler")): SmsSentHandlerClass, null);
-		EventDispatcher.getInstance().dispatch(ev);
+		EventDispatcher.getInstance().dispatchEvent(ev);
 	}
 	
 	

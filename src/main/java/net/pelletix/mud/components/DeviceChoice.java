@@ -4,11 +4,12 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.BluetoothScanner;
-import unnamed.BorderLayout;
+import unnamed.BorderLayoutManager;
 import unnamed.BoxElement;
 import unnamed.Border;
 import unnamed.DeviceItem;
 import unnamed.DramaManager;
+import unnamed.DramaManager2;
 import unnamed.ElementList;
 import unnamed.Event;
 import unnamed.EventDispatcher;
@@ -18,9 +19,8 @@ import unnamed.ImageRegistry;
 import unnamed.LabelElement;
 import unnamed.ParameterMap;
 import unnamed.StackLayout;
-import unnamed.StyleSet;
-import unnamed.Translator;
-import unnamed.UiManager;
+import unnamed.ActionPair;
+import unnamed.Localization;
 import unnamed.Widget;
 import unnamed.WidgetStyles;
 
@@ -48,47 +48,47 @@ public class DeviceChoice extends BaseComponent{
 		super.setProperties(params);
 		
 		// set border layout for panel
-		panel.setLayout(new BorderLayout());
+		panel.setLayout(new BorderLayoutManager());
 		
 		// set style
 		style = (ParameterMap) params.get("style");
 
 		// setting panel colors for background and foreground.
-		StyleSet colors = WidgetStyles.panelStyle(style);
+		ActionPair colors = WidgetStyles.form(style);
 		
-		panel.setBackground(colors.background);
-		panel.setForeground(colors.foreground);
+		panel.setBackground(colors.pressAction);
+		panel.setForeground(colors.releaseAction);
 		
-		StyleSet titlecolors = WidgetStyles.titleStyle(style);
-		String titleKey = (String) params.getOrDefault("titleKey","");
-		panel.setTitle(Translator.getInstance().translate(titleKey, titleKey));
-		panel.setTitleForeground(titlecolors.foreground);
+		ActionPair titlecolors = WidgetStyles.title(style);
+		String titleKey = (String) params.getOrElse("titleKey","");
+		panel.setTitle(Localization.getInstance().getString(titleKey, titleKey));
+		panel.setTitleForeground(titlecolors.releaseAction);
 		
 			// create a panel for top elements 
-			Widget topPanel = new Widget(new BorderLayout());
+			Widget topPanel = new Widget(new BorderLayoutManager());
 			
 			// create label for textKey
-			String textKey = (String) params.getOrDefault("textKey","");
+			String textKey = (String) params.getOrElse("textKey","");
 			// An empty textKey shows no label.
 			if( !("".equals(textKey))){
 				LabelElement sensorLabel
-						= new LabelElement(Translator.getInstance().translate(textKey, textKey));
+						= new LabelElement(Localization.getInstance().getString(textKey, textKey));
 				sensorLabel.setOpaque(false);
-	            sensorLabel.getAppearance().setAlignment(0);
-	            sensorLabel.getAppearance().setBorder(Border.create());
+	            sensorLabel.setAlignment(0);
+	            sensorLabel.getStyle().setBorder(Border.none());
 	            sensorLabel.setFocusable(false);
 				topPanel.add("South", sensorLabel);
 			}        
 			
 			// create image for imageKey
-			String imageKey = (String) params.getOrDefault("image","");
+			String imageKey = (String) params.getOrElse("image","");
 			if( !("".equals(imageKey))){
 			    Icon icon = null;
                 if(ImageRegistry.contains(imageKey)){
                     icon = ImageRegistry.getIcon(imageKey);
                 }else{
                     icon = ImageFactory.createIcon(
-                            UiManager.getInstance().getResource(imageKey));
+                            DramaManager2.getResourceUrl(imageKey));
                 }
                 // Icons that could not be created are left out.
                 if(icon != null){
@@ -99,7 +99,7 @@ public class DeviceChoice extends BaseComponent{
                     int margin = (frameHeight - iconWidth)/2;
                     BoxElement bx = new BoxElement(icon);
     				bx.setOpaque(false);
-    				bx.getAppearance().setMargins(2,2,margin,margin);
+    				bx.getStyle().setMargin(2,2,margin,margin);
     				topPanel.add("Center", bx);
                 }
 				
@@ -113,7 +113,7 @@ public class DeviceChoice extends BaseComponent{
         while(i.hasMoreElements()){
             String s = (String) i.nextElement();
             DeviceItem devItem = new DeviceItem( s, true);
-            devItem.setListener(this);
+            devItem.addListener(this);
             deviceList.add(devItem);
             System.out.println("Showing device choice: " + s);
         }
@@ -139,7 +139,7 @@ public class DeviceChoice extends BaseComponent{
             props.put("filename", ((DeviceItem) list.getSource()).getDeviceName() + ".xml");
             Event ev = new Event(onLoadEventHandlerClass == null ? (onLoadEventHandlerClass = DeviceChoice.loadClass("net.pelletix.mud.events.OnLoadEventHandler")): onLoadEventHandlerClass
                                  , props);
-            EventDispatcher.getInstance().dispatch(ev);
+            EventDispatcher.getInstance().dispatchEvent(ev);
         }
 	    
 	}

@@ -3,15 +3,15 @@ package net.pelletix.mud.components;
 import java.util.Enumeration;
 
 import unnamed.ActuatorWidget;
-import unnamed.BorderLayout;
+import unnamed.BorderLayoutManager;
 import unnamed.BoxElement;
 import unnamed.DramaManager;
-import unnamed.GridLayout;
 import unnamed.LabelElement;
 import unnamed.ParameterMap;
+import unnamed.RowLayout;
 import unnamed.SensorWidget;
-import unnamed.StyleSet;
-import unnamed.Translator;
+import unnamed.ActionPair;
+import unnamed.Localization;
 import unnamed.Widget;
 import unnamed.WidgetStyles;
 
@@ -47,7 +47,7 @@ public class Dynamic extends BaseComponent {
 		// A NullPointerException from unregister is swallowed so that panel is still cleared.
 		panel.removeAll();
 		try {
-			panel.unregister(this);
+			panel.removeActionListener(this);
 		} catch (NullPointerException e) {
 			System.out.println("swallow nullpointer exception in net.pelletix.mud.components.Dynamic.");
 		}
@@ -61,126 +61,126 @@ public class Dynamic extends BaseComponent {
 	public void setProperties(ParameterMap params) {
 		// get the style named by "styleKey" (default "instructionStyle")
 		// from the styles section of the drama.
-		ParameterMap instructionStyle = (ParameterMap) DramaManager.getInstance().getDrama().getStyles().get(params.getOrDefault("styleKey", "instructionStyle"));
+		ParameterMap instructionStyle = (ParameterMap) DramaManager.getInstance().getDrama().getSettings().get(params.getOrElse("styleKey", "instructionStyle"));
 		params.put("style", instructionStyle);
 		super.setProperties(params);
 		// The title is shown without translation, with "Titel" as its default.
-		String title = (String) params.getOrDefault("title", "Titel");
+		String title = (String) params.getOrElse("title", "Titel");
 		panel.setTitle(title);
         ParameterMap style = (ParameterMap) params.get("style");
-        StyleSet labelColors = WidgetStyles.labelStyle(style);
-        StyleSet titleColors = WidgetStyles.titleStyle(style);
-        StyleSet panelColors = WidgetStyles.panelStyle(style);
-        panel.setBackground(panelColors.background);
-        panel.setForeground(panelColors.foreground);
+        ActionPair labelColors = WidgetStyles.text(style);
+        ActionPair titleColors = WidgetStyles.title(style);
+        ActionPair panelColors = WidgetStyles.form(style);
+        panel.setBackground(panelColors.pressAction);
+        panel.setForeground(panelColors.releaseAction);
         // The title uses the background color of the title style, not its foreground.
-        panel.setTitleForeground(titleColors.background);
+        panel.setTitleForeground(titleColors.pressAction);
         
         // set layout for panel
-        panel.setLayout(new BorderLayout());
+        panel.setLayout(new BorderLayoutManager());
         
         // set label value, if TextKey exists
-        String textKey = (String) params.getOrDefault("textKey", "");
+        String textKey = (String) params.getOrElse("textKey", "");
         if (!("".equals(textKey))) {
             LabelElement label
-                    = new LabelElement(Translator.getInstance().translate(textKey, textKey));
+                    = new LabelElement(Localization.getInstance().getString(textKey, textKey));
             label.setOpaque(false);
 
             // set label colors
-            label.setForeground(labelColors.foreground);
-            label.setBackground(labelColors.background);
+            label.setForeground(labelColors.releaseAction);
+            label.setBackground(labelColors.pressAction);
             // add label to panel
             panel.add("North", label);
         }
         
 
-		controls = new Widget(new GridLayout());
+		controls = new Widget(new RowLayout());
 		ParameterMap sensorstyle = instructionStyle;
         ParameterMap sensorparams = params;
         Dynamic dyn = this;
-        ParameterMap sensors = (ParameterMap) sensorparams.getOrDefault("sensors", new ParameterMap());
+        ParameterMap sensors = (ParameterMap) sensorparams.getOrElse("sensors", new ParameterMap());
         Enumeration i = sensors.elements();
         while (i.hasMoreElements()) {
             ParameterMap sensorvals = (ParameterMap) i.nextElement();
             SensorWidget sw = new SensorWidget();
             ParameterMap props = new ParameterMap();
-            props.put("display", sensorvals.getOrDefault("display", ""));
-            props.put("type", sensorvals.getOrDefault("type", ""));
-            props.put("name", sensorvals.getOrDefault("name", ""));
-            String s = (String) sensorvals.getOrDefault("unit", "");
+            props.put("display", sensorvals.getOrElse("display", ""));
+            props.put("type", sensorvals.getOrElse("type", ""));
+            props.put("name", sensorvals.getOrElse("name", ""));
+            String s = (String) sensorvals.getOrElse("unit", "");
             // unit, max and min are passed on only when not empty, so the widget keeps its own
             // defaults otherwise.
             if (s.length() > 0) {
                 props.put("unit", s);
             }
-            s = (String) sensorvals.getOrDefault("max", "");
+            s = (String) sensorvals.getOrElse("max", "");
             if (s.length() > 0) {
                 props.put("max", s);
             }
-            s = (String) sensorvals.getOrDefault("min", "");
+            s = (String) sensorvals.getOrElse("min", "");
             if (s.length() > 0) {
                 props.put("min", s);
             }
             // step defaults to "integer", update to "none" and interval to "0".
-            props.put("step", sensorvals.getOrDefault("step", "integer"));
-            s = ((String) sensorvals.getOrDefault("update", "none")).trim();
+            props.put("step", sensorvals.getOrElse("step", "integer"));
+            s = ((String) sensorvals.getOrElse("update", "none")).trim();
             props.put("update", s);
-            s = ((String) sensorvals.getOrDefault("interval", "0")).trim();
+            s = ((String) sensorvals.getOrElse("interval", "0")).trim();
             props.put("interval", s);
             // Every sensor and actuator uses the component's own "deviceName", not a value per
             // entry.
-            s = (String) sensorparams.getOrDefault("deviceName", "");
+            s = (String) sensorparams.getOrElse("deviceName", "");
             s = s.trim();
             props.put("device", s);
             props.put("style", sensorstyle);
             sw.configure(props);
             // Sensors are started here, while the panel is being built.
-            sw.start3();
+            sw.start();
             dyn.controls.add(sw);
 
         }
         ParameterMap actuatorstyle = instructionStyle;
         ParameterMap actuatorparams = params;
         Dynamic actdyn = this;
-        ParameterMap actuators = (ParameterMap) actuatorparams.getOrDefault("actuators", new ParameterMap());
+        ParameterMap actuators = (ParameterMap) actuatorparams.getOrElse("actuators", new ParameterMap());
         Enumeration i1 = actuators.elements();
         while (i1.hasMoreElements()) {
             ParameterMap actuatorvals = (ParameterMap) i1.nextElement();
             ActuatorWidget aw = new ActuatorWidget();
             ParameterMap props = new ParameterMap();
-            props.put("display", actuatorvals.getOrDefault("display", ""));
-            props.put("name", actuatorvals.getOrDefault("name", ""));
-            String s = (String) actuatorvals.getOrDefault("type", "");
+            props.put("display", actuatorvals.getOrElse("display", ""));
+            props.put("name", actuatorvals.getOrElse("name", ""));
+            String s = (String) actuatorvals.getOrElse("type", "");
             s = s.trim();
             props.put("type", s);
-            s = (String) actuatorvals.getOrDefault("textKey", "");
+            s = (String) actuatorvals.getOrElse("textKey", "");
             props.put("textKey", s);
-            s = (String) actuatorvals.getOrDefault("visualType", "");
+            s = (String) actuatorvals.getOrElse("visualType", "");
             s = s.trim();
             props.put("visualType", s);
-            s = (String) actuatorvals.getOrDefault("unit", "");
+            s = (String) actuatorvals.getOrElse("unit", "");
             if (s.length() > 0) {
                 props.put("unit", s);
             }
-            s = (String) actuatorvals.getOrDefault("max", "");
+            s = (String) actuatorvals.getOrElse("max", "");
             if (s.length() > 0) {
                 props.put("max", s);
             }
-            s = (String) actuatorvals.getOrDefault("min", "");
+            s = (String) actuatorvals.getOrElse("min", "");
             if (s.length() > 0) {
                 props.put("min", s);
             }
-            ParameterMap states = (ParameterMap) actuatorvals.getOrDefault("states", new ParameterMap());
+            ParameterMap states = (ParameterMap) actuatorvals.getOrElse("states", new ParameterMap());
             // An empty states map is not passed on.
             if (!states.isEmpty()) {
             	props.put("states", states);
             }
-            s = (String) actuatorparams.getOrDefault("deviceName", "");
+            s = (String) actuatorparams.getOrElse("deviceName", "");
             s = s.trim();
             props.put("device", s);
             props.put("style", actuatorstyle);
             aw.configure(props);
-            aw.setText("");
+            aw.sendState("");
             actdyn.controls.add(aw);
 
         }

@@ -1,10 +1,10 @@
 package net.pelletix.mud.components;
 
+import unnamed.ActionPair;
 import unnamed.LabelElement;
-import unnamed.Messages;
+import unnamed.Localization;
 import unnamed.ParameterMap;
 import unnamed.StackLayout;
-import unnamed.StyleSet;
 import unnamed.WebServiceQueue;
 import unnamed.WidgetStyles;
 
@@ -23,33 +23,33 @@ public class RemoteInformation extends BaseComponent {
         panel.setOpaque(false);
         panel.setLayout(new StackLayout(2));
         String titleKey = (String) properties.get("titlekey");
-        panel.setText(Messages.getInstance().translate(titleKey, titleKey));
+        panel.setTitle(Localization.getInstance().getString(titleKey, titleKey));
         // Defaults to an empty string so ServiceCompletionTask never translates a null key.
-        textAfterKey = (String) properties.getOrDefault("textkeyAfter", "");
+        textAfterKey = (String) properties.getOrElse("textkeyAfter", "");
         String beforeKey = (String) properties.get("textkeyBefore");
         textArea = new LabelElement(
-            Messages.getInstance().translate(beforeKey, beforeKey), 5, 15);
+            Localization.getInstance().getString(beforeKey, beforeKey), 5, 15);
         textArea.setEditable(false);
         textArea.setFocusable(true);
-        panel.addComponent(textArea);
+        panel.add(textArea);
         ParameterMap widgetStyle = (ParameterMap) properties.get("style");
-        StyleSet styles = WidgetStyles.getTextStyle(widgetStyle);
-        StyleSet borderStyle = WidgetStyles.getBorderStyle(widgetStyle);
-        StyleSet panelStyle = WidgetStyles.getPanelStyle(widgetStyle);
-        panel.setBackground(panelStyle.background);
-        panel.setForeground(panelStyle.foreground);
-        panel.setBorder(borderStyle.background);
-        textArea.setBackground(styles.background);
-        textArea.setForeground(styles.foreground);
-        ParameterMap serviceParams = (ParameterMap) properties.getOrDefault("serviceGuard",
+        ActionPair styles = WidgetStyles.text(widgetStyle);
+        ActionPair borderStyle = WidgetStyles.route(widgetStyle);
+        ActionPair panelStyle = WidgetStyles.form(widgetStyle);
+        panel.setBackground(panelStyle.pressAction);
+        panel.setForeground(panelStyle.releaseAction);
+        panel.setBorder(borderStyle.pressAction);
+        textArea.setBackground(styles.pressAction);
+        textArea.setForeground(styles.releaseAction);
+        ParameterMap serviceParams = (ParameterMap) properties.getOrElse("serviceGuard",
             new ParameterMap());
         // With no serviceGuard entry the key stays empty, so only a response with no "service"
         // entry, or an empty one, would match it.
         if( !serviceParams.isEmpty() )
         {
-            String group = (String) serviceParams.getOrDefault("group", "");
-            String className = (String) serviceParams.getOrDefault("class", "");
-            String methodName = (String) serviceParams.getOrDefault("method", "");
+            String group = (String) serviceParams.getOrElse("group", "");
+            String className = (String) serviceParams.getOrElse("class", "");
+            String methodName = (String) serviceParams.getOrElse("method", "");
             // The key has the form group.class.method, for example "g.C.m". A missing entry gives
             // an empty segment, so only "group" set gives "g..".
             serviceKey = new StringBuffer().append(group) .append(".") .append(className)

@@ -1,6 +1,6 @@
 package net.pelletix.mud.components;
 
-import unnamed.Messages;
+import unnamed.Localization;
 import unnamed.ParameterMap;
 import unnamed.WebServiceQueue;
 
@@ -19,17 +19,17 @@ final class ServiceCompletionTask implements Runnable {
     public final void run() {
         try {
             WebServiceQueue.getInstance().waitForPending();
-            String service = (String) response.getOrDefault("service", "");
+            String service = (String) response.getOrElse("service", "");
             // Responses for other services are ignored.
             if (service.equals(owner.serviceKey)) {
-                String info = Messages.getInstance().translate(owner.textAfterKey,
+                String info = Localization.getInstance().getString(owner.textAfterKey,
                         owner.textAfterKey);
                 String result;
                 // An "error" entry takes precedence over "result".
                 if (!response.containsKey("error"))
-                    result = (String) response.getOrDefault("result", "");
+                    result = (String) response.getOrElse("result", "");
                 else
-                    result = (String) response.getOrDefault("error", "");
+                    result = (String) response.getOrElse("error", "");
                 // The output is the after-text, a newline, then the result, for example
                 // "Done\n42".
                 info = (new StringBuffer()).append(info).append("\n")

@@ -5,18 +5,18 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import unnamed.DebugLog;
 import unnamed.DramaManager;
 import unnamed.ElementList;
-import unnamed.ErrorLog;
-import unnamed.EventBus;
-import unnamed.EventRequest;
-import unnamed.PropertyParser;
+import unnamed.Event;
+import unnamed.EventDispatcher;
 import unnamed.ParameterMap;
 import unnamed.ServiceException;
 import unnamed.ServiceSender;
 import unnamed.StreamOpener;
-import unnamed.XmlParseException;
-import unnamed.XmlReader;
 
 /**
  * A choice whose entries come from a downloaded drama file. Picking a title dispatches a
@@ -39,9 +39,9 @@ public class SwitchBoard extends Choice {
      * printed, so a bad file leaves whatever was read before the failure.
      */
     private void parseDramas(InputStream in) {
-        XmlReader reader = new XmlReader();
+        KXmlParser reader = new KXmlParser();
         try {
-            reader.parse(in, null);
+            reader.setInput(in, null);
             int type = reader.getEventType();
             // Loops until the reader reports event type 1, taken here as end of document.
             do {
@@ -52,7 +52,7 @@ public class SwitchBoard extends Choice {
                         boolean b = false;
                         String title = "";
                         String url = "";
-                        reader.expect(2, null, "drama");
+                        reader.require(2, null, "drama");
                         while (!b) {
                             switch ((type = reader.next())) {
                             // The title case falls through into default and breaks, so no end-tag
@@ -60,13 +60,13 @@ public class SwitchBoard extends Choice {
                             case 2: // start tag
                                 name = reader.getName();
                                 if (name.equals("title")) {
-                                    title = PropertyParser.parseText(reader);
+                                    title = reader.nextText();
                                     // A title is added to the choices as soon as it is read, even
                                     // if the drama has no url. A drama with no title is stored
                                     // under the empty string.
                                     choices.addElement(title);
                                 } else if (name.equals("url"))
-                                    url = PropertyParser.parseText(reader);
+                                    url = reader.nextText();
                             default:
                                 break;
                             case 3: // end tag
@@ -85,7 +85,7 @@ public class SwitchBoard extends Choice {
             } while ((type = reader.next()) != 1);
         } catch (IOException ee) {
             ee.printStackTrace();
-        } catch (XmlParseException ee) {
+        } catch (XmlPullParserException ee) {
             ee.printStackTrace();
         }
     }
@@ -99,7 +99,7 @@ public class SwitchBoard extends Choice {
     }
 
     /**
-     * Fetches the file to basePath and parses it only if sendFile reports success. Fetch failures
+     * Fetches the file to basePath and parses it only if downloadFile reports success. Fetch failures
      * are printed, and super.startComponent still runs with whatever choices exist.
      */
     public void startComponent() {
@@ -108,9 +108,9 @@ public class SwitchBoard extends Choice {
             if (choices == null)
                 choices = new Vector();
             String basePath = DramaManager.getInstance()
-                    .getDramaInfo().getBasePath();
+                    .getDramaInfo().getDirectory();
             try {
-                boolean status = sender.sendFile(fileName, baseUrl, basePath, true);
+                boolean status = sender.downloadFile(fileName, baseUrl, basePath, true);
                 if (status)
                     try {
                         InputStream is = StreamOpener.open((new StringBuffer())
@@ -126,7 +126,7 @@ public class SwitchBoard extends Choice {
             }
             super.startComponent();
         } catch (RuntimeException e) {
-            ErrorLog.log((new StringBuffer())
+            DebugLog.log((new StringBuffer())
                     .append("switchboard startComponent exception ")
                     .append(e.getMessage()).toString());
             throw e;
@@ -141,10 +141,10 @@ public class SwitchBoard extends Choice {
             params.put("url", dramaUrls.get(event.getCommand().toString()));
             // The handler class is loaded on first use and cached in a static field. An unknown
             // class surfaces as NoClassDefFoundError.
-            EventRequest er = new EventRequest(dramaHandlerClass != null ? dramaHandlerClass
+            Event er = new Event(dramaHandlerClass != null ? dramaHandlerClass
                     : (dramaHandlerClass = loadClass("net.pelletix.mud.events.DramaSelectedHandler")),
                     params);
-            EventBus.getInstance().dispatch(er);
+            EventDispatcher.getInstance().dispatchEvent(er);
         } else {
             super.actionPerformed(event);
         }

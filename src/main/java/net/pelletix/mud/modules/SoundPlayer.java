@@ -6,10 +6,10 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 import unnamed.AudioPlayer;
+import unnamed.DramaManager2;
 import unnamed.Event;
-import unnamed.EventManager;
-import unnamed.Localizer;
-import unnamed.MediaLocator;
+import unnamed.EventDispatcher;
+import unnamed.Localization;
 import unnamed.ParameterMap;
 
 public class SoundPlayer extends ModuleBase implements PlayerListener {
@@ -42,12 +42,12 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
     soundResource = (String)moduleDescription.get("soundResource");
 
     //load command names
-    Localizer loc = Localizer.getInstance();
+    Localization loc = Localization.getInstance();
     // Each key is its own fallback, so an unlocalized command shows its key.
-    playCommand = loc.localize("soundplayer.cmd.play_sound", "soundplayer.cmd.play_sound");
-    pauseCommand = loc.localize("soundplayer.cmd.pause_sound", "soundplayer.cmd.pause_sound");
-    mediaEndCommand = loc.localize("soundplayer.cmd.media.end", "soundplayer.cmd.media.end");
-    restartCommand = loc.localize("soundplayer.cmd.restart_sound", "soundplayer.cmd.restart_sound");
+    playCommand = loc.getString("soundplayer.cmd.play_sound", "soundplayer.cmd.play_sound");
+    pauseCommand = loc.getString("soundplayer.cmd.pause_sound", "soundplayer.cmd.pause_sound");
+    mediaEndCommand = loc.getString("soundplayer.cmd.media.end", "soundplayer.cmd.media.end");
+    restartCommand = loc.getString("soundplayer.cmd.restart_sound", "soundplayer.cmd.restart_sound");
 
   }
 
@@ -108,8 +108,8 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
     StringBuffer url = new StringBuffer();
     url.append("file:///");
     // init runs before each resolve because start may be the first use of the locator.
-    MediaLocator.init();
-    url.append(MediaLocator.resolve(soundResource));
+    DramaManager2.init();
+    url.append(DramaManager2.getResourceUrl(soundResource));
 
     player = new AudioPlayer(url.toString());
     player.setListener(this);
@@ -124,7 +124,7 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
     Event evt = new Event(moduleStateChangedHandlerClass == null ?
       (moduleStateChangedHandlerClass = loadClass("net.pelletix.mud.events.ModuleStateChangedHandler")) :
       moduleStateChangedHandlerClass, null);
-    EventManager.getInstance().post(evt);
+    EventDispatcher.getInstance().dispatchEvent(evt);
   }
 
   /**
@@ -156,7 +156,7 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
       Event evt = new Event(soundCompleteHandlerClass == null ?
         (soundCompleteHandlerClass = loadClass("net.pelletix.mud.events.SoundCompleteHandler")) :
         soundCompleteHandlerClass, reportData);
-      EventManager.getInstance().post(evt);
+      EventDispatcher.getInstance().dispatchEvent(evt);
     } else if (event.equals(javax.microedition.media.PlayerListener.STARTED)) {
       started = true;
       notifyStateChanged();

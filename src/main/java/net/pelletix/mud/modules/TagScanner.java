@@ -3,13 +3,13 @@ package net.pelletix.mud.modules;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
+import unnamed.CameraScanScreen;
 import unnamed.Event;
-import unnamed.EventManager;
+import unnamed.EventDispatcher;
 import unnamed.ExecutionContext;
-import unnamed.Localizer;
+import unnamed.Localization;
 import unnamed.ParameterMap;
-import unnamed.ScannerSupport;
-import unnamed.TagScanService;
+import unnamed.TagDecoder;
 
 public class TagScanner extends ModuleBase {
 
@@ -20,7 +20,7 @@ public class TagScanner extends ModuleBase {
   private ParameterMap style;
 
   //scanner for this module
-  TagScanService scanner;
+  TagDecoder scanner;
 
   //cached event class
   private static Class tagHandlerClass;
@@ -30,8 +30,8 @@ public class TagScanner extends ModuleBase {
    */
   public void setModuleProperties(ParameterMap moduleDescription) {
     //load command names
-    Localizer loc = Localizer.getInstance();
-    scanCommand = loc.localize("tags.cmd.scanner.scan", "tags.cmd.scanner.scan");
+    Localization loc = Localization.getInstance();
+    scanCommand = loc.getString("tags.cmd.scanner.scan", "tags.cmd.scanner.scan");
 
     //stash away style parameters
     this.style = (ParameterMap)moduleDescription.get("style");
@@ -43,7 +43,7 @@ public class TagScanner extends ModuleBase {
   public Vector getCommands() {
     // The command list is checked each time it is built, so a scanner becoming unavailable hides
     // the command.
-    if (ScannerSupport.isScannerAvailable()) {
+    if (CameraScanScreen.isCameraSupported()) {
       Vector v = new Vector(1);
       v.addElement(new ModuleCommand(scanCommand, this));
       return v;
@@ -61,9 +61,9 @@ public class TagScanner extends ModuleBase {
       //cache reference to screen to present scan listener  - starts scanning
       this.host = new WeakReference(ExecutionContext.getInstance().getCurrentScreen()); 
       // A new scanner per command; the previous one is dropped without being stopped.
-      scanner = new TagScanService(new TagScannerListener(this));
-      scanner.setStyle(style);
-      scanner.start();
+      scanner = new TagDecoder(new TagScannerListener(this));
+      scanner.setScanResult(style);
+      scanner.start4();
     }
   }
 
@@ -75,7 +75,7 @@ public class TagScanner extends ModuleBase {
    */
   public void end() {
     if (scanner != null) {
-      scanner.stop();
+      scanner.release();
     }
     // Cleared so TagScannerListener.onScanRestart no longer restarts a stopped scanner.
     scanner = null;
@@ -97,7 +97,7 @@ public class TagScanner extends ModuleBase {
     Event evt = new Event(tagHandlerClass == null ?
       (tagHandlerClass = loadClass("net.pelletix.mud.events.TagHandler")) :
       tagHandlerClass, params);
-    EventManager.getInstance().post(evt);
+    EventDispatcher.getInstance().dispatchEvent(evt);
   }
 
   private static Class loadClass(String className) {

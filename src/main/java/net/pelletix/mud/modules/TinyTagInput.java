@@ -4,9 +4,9 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import unnamed.Event;
-import unnamed.EventManager;
+import unnamed.EventDispatcher;
 import unnamed.ExecutionContext;
-import unnamed.Localizer;
+import unnamed.Localization;
 import unnamed.ParameterMap;
 import unnamed.TagEditDialog;
 
@@ -29,9 +29,9 @@ public class TinyTagInput extends ModuleBase {
    */
   public void setModuleProperties(ParameterMap moduleDescription) {
     //load command names
-    Localizer loc = Localizer.getInstance();
+    Localization loc = Localization.getInstance();
     // The key doubles as the fallback text when no localization exists.
-    tinyTagCommand = loc.localize("tags.cmd.scanner.tinytag", "tags.cmd.scanner.tinytag");
+    tinyTagCommand = loc.getString("tags.cmd.scanner.tinytag", "tags.cmd.scanner.tinytag");
     //stash away style parameters
     this.style = (ParameterMap)moduleDescription.get("style");
   }
@@ -94,7 +94,7 @@ public class TinyTagInput extends ModuleBase {
     Event evt = new Event(tagHandlerClass == null ?
       (tagHandlerClass = loadClass("net.pelletix.mud.events.TagHandler")) :
       tagHandlerClass, params);
-    EventManager.getInstance().post(evt);
+    EventDispatcher.getInstance().dispatchEvent(evt);
   }
 
   private static Class loadClass(String className) {

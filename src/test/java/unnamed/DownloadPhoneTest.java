@@ -1,0 +1,224 @@
+package unnamed;
+
+import static harness.DramaServer.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import harness.DramaServer;
+import harness.Phone;
+import net.pelletix.app.MobileUrbanDramaMidlet;
+import stubs.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Downloads that go wrong, and the choices made before one: the server is down at the first
+ * start, a stored file has the wrong length, a drama has two versions, the user declines the
+ * payment or cancels the download. In this order, on one phone (the cancel ends the program).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DownloadPhoneTest {
+
+	private static final int LEFT = -6;
+	private static final int RIGHT = -7;
+	private static final int DOWN = -2;
+	private static final int FIRE = -5;
+
+	private static final String INFO = "unnamed.InfoDialog";
+	private static final String CONFIRM = "unnamed.ConfirmDialog";
+
+	@AfterClass
+	public static void stop() {
+		StandInServer.stop();
+	}
+
+	private static byte[] bytes(File f) throws Exception {
+		byte[] b = new byte[(int) f.length()];
+		RandomAccessFile in = new RandomAccessFile(f, "r");
+		in.readFully(b);
+		in.close();
+		return b;
+	}
+
+	private static Drama drama(String id, String versions, String resources) {
+		String xml = "<drama id='" + id + "' name='" + id + "' title='T' model='a fee'><versions>" + versions
+				+ "</versions><resources baseUrl='http://media.example/speciale'>" + resources + "</resources>"
+				+ "<nodes><node id='n' component='net.pelletix.mud.components.Instruction'><properties/></node></nodes></drama>";
+		return PropertyParser.parse(null, new ByteArrayInputStream(xml.getBytes()));
+	}
+
+	private static final String LOGO = "<resource handle='logo' filename='logo' type='image/png' sizeInBytes='1' source='img' target='img'/>";
+	private static final String MAP = "<resource handle='map' filename='map' type='image/png' sizeInBytes='1' source='img' target='img'/>";
+
+	/** The listener's calls: "complete <id>" or "failed". */
+	private static final StringBuffer heard = new StringBuffer();
+
+	private static final ConfigurationListener LISTENER = new ConfigurationListener() {
+		public void ConfigurationComplete(Drama d) {
+			heard.append("complete ").append(d.getDramaId());
+		}
+
+		public void ConfigurationFailed() {
+			heard.append("failed");
+		}
+	};
+
+	/** Configures the drama as LoadDrama does, on a thread of its own. */
+	private static void configure(final Drama d) {
+		heard.setLength(0);
+		new Thread(new Runnable() {
+			public void run() {
+				DownloadScreen.start(d, MobileUrbanDramaMidlet.INSTANCE, LISTENER, true);
+			}
+		}).start();
+	}
+
+	private static DramaInformation info(String id) throws Exception {
+		return new HashtableModel("DramaInfos").get(id, new DramaInformation());
+	}
+
+	private static void heard(final String what) {
+		assertTrue(what, Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return heard.toString().equals(what);
+			}
+		}, 10000));
+	}
+
+	@Test
+	public void a_withTheServerDownTheUserIsAskedToRetryUntilItAnswers() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		DramaServer.proxy(closed.getLocalPort());
+		closed.close();
+		DramaServer.startProgram("spec.mud.Spec");
+		shown(INFO, null, 10000);
+		Phone.press(LEFT);
+		shown(CONFIRM, "normal data rates", 5000);
+		Phone.press(RIGHT);
+		// the download screen, three failed tries, then the question
+		shown(CONFIRM, "Hentningen mislykkedes", 10000);
+		DramaServer.start();
+		Phone.press(RIGHT);
+		shown(null, "What do you want to try?", 10000);
+		assertTrue(info("speciale").isDownloaded());
+		assertEquals(DramaServer.served("media.example/speciale/img/map.res").length(),
+				new File(DramaServer.ROOT, "other/speciale/img/map.res").length());
+	}
+
+	@Test
+	public void b_aStoredFileIsFetchedAgainOnlyWhenItsLengthDiffersFromTheServers() throws Exception {
+		File logo = new File(DramaServer.ROOT, "other/speciale/img/logo.res");
+		File map = new File(DramaServer.ROOT, "other/speciale/img/map.res");
+		FileOutputStream out = new FileOutputStream(logo, true);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		byte[] sameLength = new byte[(int) map.length()];
+		out = new FileOutputStream(map);
+		out.write(sameLength);
+		out.close();
+		Drama d = drama("speciale", "<version title='V' startNode='n' sharedVersions=''/>", LOGO + MAP);
+		assertTrue(new ServiceSender(false, null).downloadAll(d.getItemsForVersion("V"), "c/other/speciale/", "",
+				"http://media.example/speciale"));
+		assertTrue(java.util.Arrays.equals(bytes(DramaServer.served("media.example/speciale/img/logo.res")), bytes(logo)));
+		assertTrue(java.util.Arrays.equals(sameLength, bytes(map)));
+	}
+
+	@Test
+	public void c_aDramaWithTwoVersionsLetsTheUserPickOne() throws Exception {
+		// the version "Text" takes no files: it is downloaded as soon as it is picked
+		configure(drama("twoversions", "<version title='Pictures' startNode='n' sharedVersions='pics'/>"
+				+ "<version title='Text' startNode='n' sharedVersions=''/>", "<resourceSet id='pics'>" + LOGO + "</resourceSet>"));
+		Screen chooser = shown("unnamed.VersionChooser", "Pictures", 5000);
+		String[] buttons = DramaServer.texts(chooser).split("\n");
+		int text = java.util.Arrays.asList(buttons).indexOf("Text") - java.util.Arrays.asList(buttons).indexOf("Pictures");
+		for (int i = 0; i < Math.max(text, 0); i++) {
+			Phone.press(DOWN);
+		}
+		Phone.press(FIRE);
+		shown(INFO, null, 5000);
+		Phone.press(LEFT);
+		heard("complete twoversions");
+		DramaInformation info = info("twoversions");
+		assertEquals("Text", info.getVersion());
+		assertTrue(info.isDownloaded());
+		assertFalse(new File(DramaServer.ROOT, "other/twoversions/img").exists());
+	}
+
+	@Test
+	public void d_decliningThePaymentFailsTheConfigurationAndFetchesNothing() throws Exception {
+		configure(drama("declined", "<version title='V' startNode='n' sharedVersions=''/>", LOGO));
+		shown(INFO, null, 5000);
+		Phone.press(LEFT);
+		shown(CONFIRM, "a fee", 5000);
+		Phone.press(LEFT);
+		heard("failed");
+		assertFalse(info("declined").isDownloaded());
+		assertFalse(new File(DramaServer.ROOT, "other/declined").exists());
+		assertFalse(new HashtableModel("MoUrDa").contains("declined_download_ok"));
+		// asked again the next time
+		configure(drama("declined", "<version title='V' startNode='n' sharedVersions=''/>", LOGO));
+		shown(INFO, null, 5000);
+		Phone.press(LEFT);
+		shown(CONFIRM, "a fee", 5000);
+		Phone.press(LEFT);
+		heard("failed");
+	}
+
+	@Test
+	public void e_aDownloadPausedThenCancelledStopsBeforeTheNextFile() throws Exception {
+		// a proxy that takes the first request and does not answer it
+		final ServerSocket silent = new ServerSocket(0);
+		final Socket[] taken = new Socket[1];
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					taken[0] = silent.accept();
+				} catch (Exception e) {
+				}
+			}
+		}).start();
+		int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+		DramaServer.proxy(silent.getLocalPort());
+		configure(drama("cancelled", "<version title='V' startNode='n' sharedVersions=''/>", LOGO + MAP));
+		shown(INFO, null, 5000);
+		Phone.press(LEFT);
+		shown(CONFIRM, "a fee", 5000);
+		Phone.press(RIGHT);
+		shown("unnamed.DownloadScreen", null, 5000);
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return taken[0] != null;
+			}
+		}, 5000));
+		// pause (right soft key), then let the first file through
+		Phone.press(RIGHT);
+		DramaServer.proxy(port);
+		taken[0].close();
+		silent.close();
+		final File dir = new File(DramaServer.ROOT, "other/cancelled/img");
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return dir.list() != null && dir.list().length == 1 && dir.listFiles()[0].length() > 0;
+			}
+		}, 10000));
+		// cancel (left soft key) and confirm: the paused download ends with its error message
+		Phone.press(LEFT);
+		shown(CONFIRM, null, 5000);
+		Phone.press(RIGHT);
+		shown(INFO, null, 5000);
+		assertEquals(1, dir.list().length);
+		assertFalse(info("cancelled").isDownloaded());
+		assertEquals("", heard.toString());
+	}
+}
