@@ -301,6 +301,8 @@ public final class ExecutionContext implements Runnable {
     private void handle(int[] event) {
         Screen screen = current;
         if (event[0] == SIZE) {
+            // the canvas draws through a new Graphics at its new size
+            painter = null;
             if (screen != null) {
                 screen.setWidth(event[1]);
                 screen.setHeight(event[2]);

@@ -48,6 +48,8 @@ final class GameCanvasScreen extends GameCanvas implements Runnable, CommandList
 	}
 
 	protected final void sizeChanged(int width, int height) {
+		// A new size may come with a new off-screen buffer: the Graphics is fetched again.
+		cachedGraphics = null;
 		GameEngine.handleSizeChanged(owner, width, height);
 	}
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import harness.DramaServer;
 import harness.Phone;
@@ -73,9 +77,34 @@ public class StartPhoneTest {
 		Phone.press(RIGHT);
 		shown("unnamed.DownloadScreen", null, 5000);
 		shown(null, MENU, 10000);
+		// drawn on the buffer the phone shows, which full screen mode made anew
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return painted();
+			}
+		}, 5000));
 		assertSameFile("media.example/speciale/img/logo.res", "other/speciale/img/logo.res");
 		assertSameFile("media.example/speciale/img/map.res", "other/speciale/img/map.res");
 		assertSameFile("media.example/speciale/sound/tune.wav", "other/speciale/sound/tune.wav");
+	}
+
+	/** True when the canvas's off-screen buffer holds anything but white. */
+	private static boolean painted() {
+		try {
+			Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
+			f.setAccessible(true);
+			Image buffer = (Image) f.get(Phone.current());
+			int[] rgb = new int[buffer.getWidth() * buffer.getHeight()];
+			buffer.getRGB(rgb, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight());
+			for (int i = 0; i < rgb.length; i++) {
+				if ((rgb[i] & 0xFFFFFF) != 0xFFFFFF) {
+					return true;
+				}
+			}
+			return false;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Waits for the screen showing the text, and returns the classes of the screens seen on the way. */
