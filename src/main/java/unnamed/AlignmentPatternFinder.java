@@ -126,10 +126,10 @@ public final class AlignmentPatternFinder {
         if (!image.get(x, y)) {
             return Float.NaN;
         }
-        int back = runLength(x, y, -dx, -dy, true, limit);
-        int backWhite = runLength(x - back * dx, y - back * dy, -dx, -dy, false, limit);
-        int ahead = runLength(x + dx, y + dy, dx, dy, true, limit);
-        int aheadWhite = runLength(x + (ahead + 1) * dx, y + (ahead + 1) * dy, dx, dy, false, limit);
+        int back = FinderPatternFinder.runLength(image, x, y, -dx, -dy, true, limit);
+        int backWhite = FinderPatternFinder.runLength(image, x - back * dx, y - back * dy, -dx, -dy, false, limit);
+        int ahead = FinderPatternFinder.runLength(image, x + dx, y + dy, dx, dy, true, limit);
+        int aheadWhite = FinderPatternFinder.runLength(image, x + (ahead + 1) * dx, y + (ahead + 1) * dy, dx, dy, false, limit);
         if (!isModule(back + ahead) || !isModule(backWhite) || !isModule(aheadWhite)) {
             return Float.NaN;
         }
@@ -137,7 +137,7 @@ public final class AlignmentPatternFinder {
         int by = y - (back + backWhite) * dy;
         int fx = x + (ahead + 1 + aheadWhite) * dx;
         int fy = y + (ahead + 1 + aheadWhite) * dy;
-        if (!inside(bx, by) || !inside(fx, fy) || !image.get(bx, by) || !image.get(fx, fy)) {
+        if (!FinderPatternFinder.inside(image, bx, by) || !FinderPatternFinder.inside(image, fx, fy) || !image.get(bx, by) || !image.get(fx, fy)) {
             return Float.NaN;
         }
         // pixel i covers [i, i + 1)
@@ -154,30 +154,16 @@ public final class AlignmentPatternFinder {
             int dx = RAYS[r][0];
             int dy = RAYS[r][1];
             int steps = (dx != 0 && dy != 0) ? (int) (reach / 1.41f) + 1 : reach;
-            int center = runLength(x, y, dx, dy, true, steps);
+            int center = FinderPatternFinder.runLength(image, x, y, dx, dy, true, steps);
             if (center == 0) {
                 return false;
             }
-            int white = runLength(x + center * dx, y + center * dy, dx, dy, false, steps);
+            int white = FinderPatternFinder.runLength(image, x + center * dx, y + center * dy, dx, dy, false, steps);
             int at = center + white;
-            if (white == 0 || at >= steps || !inside(x + at * dx, y + at * dy)) {
+            if (white == 0 || at >= steps || !FinderPatternFinder.inside(image, x + at * dx, y + at * dy)) {
                 return false;
             }
         }
         return true;
-    }
-
-    private int runLength(int x, int y, int dx, int dy, boolean black, int limit) {
-        int n = 0;
-        while (n < limit && inside(x, y) && image.get(x, y) == black) {
-            x += dx;
-            y += dy;
-            n++;
-        }
-        return n;
-    }
-
-    private boolean inside(int x, int y) {
-        return x >= 0 && y >= 0 && x < image.width && y < image.height;
     }
 }

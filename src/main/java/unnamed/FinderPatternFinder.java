@@ -157,24 +157,24 @@ public final class FinderPatternFinder {
      * all five runs, or null when the line does not read 1:1:3:1:1
      */
     private float[] crossCheck(int x, int y, int dx, int dy, int limit) {
-        if (!inside(x, y) || !image.get(x, y)) {
+        if (!inside(image, x, y) || !image.get(x, y)) {
             return null;
         }
-        int back = runLength(x, y, -dx, -dy, true, limit);
+        int back = runLength(image, x, y, -dx, -dy, true, limit);
         int bx = x - back * dx;
         int by = y - back * dy;
-        int backWhite = runLength(bx, by, -dx, -dy, false, limit);
+        int backWhite = runLength(image, bx, by, -dx, -dy, false, limit);
         bx -= backWhite * dx;
         by -= backWhite * dy;
-        int backBlack = runLength(bx, by, -dx, -dy, true, limit);
+        int backBlack = runLength(image, bx, by, -dx, -dy, true, limit);
 
-        int ahead = runLength(x + dx, y + dy, dx, dy, true, limit);
+        int ahead = runLength(image, x + dx, y + dy, dx, dy, true, limit);
         int fx = x + (ahead + 1) * dx;
         int fy = y + (ahead + 1) * dy;
-        int aheadWhite = runLength(fx, fy, dx, dy, false, limit);
+        int aheadWhite = runLength(image, fx, fy, dx, dy, false, limit);
         fx += aheadWhite * dx;
         fy += aheadWhite * dy;
-        int aheadBlack = runLength(fx, fy, dx, dy, true, limit);
+        int aheadBlack = runLength(image, fx, fy, dx, dy, true, limit);
 
         int[] runs = new int[] { backBlack, backWhite, back + ahead, aheadWhite, aheadBlack };
         if (!hasFinderRatio(runs)) {
@@ -189,9 +189,9 @@ public final class FinderPatternFinder {
      * Pixels of the given colour from (x, y) on, stepping (dx, dy); stops at the image edge or
      * at limit.
      */
-    private int runLength(int x, int y, int dx, int dy, boolean black, int limit) {
+    static int runLength(BitMatrix image, int x, int y, int dx, int dy, boolean black, int limit) {
         int n = 0;
-        while (n < limit && inside(x, y) && image.get(x, y) == black) {
+        while (n < limit && inside(image, x, y) && image.get(x, y) == black) {
             x += dx;
             y += dy;
             n++;
@@ -199,7 +199,7 @@ public final class FinderPatternFinder {
         return n;
     }
 
-    private boolean inside(int x, int y) {
+    static boolean inside(BitMatrix image, int x, int y) {
         return x >= 0 && y >= 0 && x < image.width && y < image.height;
     }
 
