@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.LuminanceSource;
 import com.google.zxing.oned.Code39Writer;
 import com.google.zxing.oned.EAN13Writer;
 
@@ -198,27 +197,5 @@ public class BarcodeFamilyTest {
 			}
 		}
 		return ecc;
-	}
-
-	/** Luminance of a test picture, one byte a pixel. */
-	private static final class Grey extends LuminanceSource {
-		private final byte[] pixels;
-
-		Grey(int width, int height, byte[] pixels) {
-			super(width, height);
-			this.pixels = pixels;
-		}
-
-		public byte[] getRow(int y, byte[] row) {
-			if (row == null || row.length < getWidth()) {
-				row = new byte[getWidth()];
-			}
-			System.arraycopy(pixels, y * getWidth(), row, 0, getWidth());
-			return row;
-		}
-
-		public byte[] getMatrix() {
-			return pixels;
-		}
 	}
 }
