@@ -24,6 +24,7 @@ public final class NewUser {
 
 	public static final String MENU = "What do you want to try?";
 	public static final String INFO = "unnamed.InfoDialog";
+	public static final String CONFIRM = "unnamed.ConfirmDialog";
 
 	private NewUser() {
 	}

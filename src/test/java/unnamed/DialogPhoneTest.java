@@ -1,5 +1,8 @@
 package unnamed;
 
+import static harness.NewUser.LEFT;
+import static harness.NewUser.RIGHT;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,9 +21,6 @@ import org.junit.Test;
  * it is shown again.
  */
 public class DialogPhoneTest {
-
-	private static final int LEFT = -6;
-	private static final int RIGHT = -7;
 
 	@BeforeClass
 	public static void start() {

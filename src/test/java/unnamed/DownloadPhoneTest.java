@@ -1,5 +1,12 @@
 package unnamed;
 
+import static harness.NewUser.CONFIRM;
+import static harness.NewUser.DOWN;
+import static harness.NewUser.FIRE;
+import static harness.NewUser.INFO;
+import static harness.NewUser.LEFT;
+import static harness.NewUser.RIGHT;
+
 import static harness.DramaServer.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,14 +36,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadPhoneTest {
-
-	private static final int LEFT = -6;
-	private static final int RIGHT = -7;
-	private static final int DOWN = -2;
-	private static final int FIRE = -5;
-
-	private static final String INFO = "unnamed.InfoDialog";
-	private static final String CONFIRM = "unnamed.ConfirmDialog";
 
 	@AfterClass
 	public static void stop() {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import static harness.NewUser.DOWN;
+import static harness.NewUser.FIRE;
+import static harness.NewUser.LEFT;
+import static harness.NewUser.RIGHT;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +27,6 @@ import org.junit.Test;
  * knows fires the node's TagHandler.
  */
 public class TinyTagPhoneTest {
-
-	private static final int LEFT = -6;
-	private static final int RIGHT = -7;
-	private static final int DOWN = -2;
-	private static final int FIRE = -5;
 
 	/** The stand-in server's folder (the tests may run elsewhere than in the checkout). */
 	private static File folder;

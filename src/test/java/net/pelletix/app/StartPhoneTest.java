@@ -1,5 +1,12 @@
 package net.pelletix.app;
 
+import static harness.NewUser.CONFIRM;
+import static harness.NewUser.DOWN;
+import static harness.NewUser.FIRE;
+import static harness.NewUser.INFO;
+import static harness.NewUser.LEFT;
+import static harness.NewUser.RIGHT;
+
 import static harness.DramaServer.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +48,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartPhoneTest {
 
-	private static final int LEFT = -6;
-	private static final int RIGHT = -7;
-	private static final int DOWN = -2;
-	private static final int FIRE = -5;
-
-	private static final String INFO = "unnamed.InfoDialog";
-	private static final String CONFIRM = "unnamed.ConfirmDialog";
 	private static final String MENU = "What do you want to try?";
 
 	@BeforeClass

@@ -1,5 +1,11 @@
 package net.pelletix.mud.actions;
 
+import static harness.NewUser.DOWN;
+import static harness.NewUser.FIRE;
+import static harness.NewUser.LEFT;
+import static harness.NewUser.RIGHT;
+import static harness.NewUser.UP;
+
 import static harness.DramaServer.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,11 +53,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WebServicePhoneTest {
 
-	private static final int LEFT = -6;
-	private static final int RIGHT = -7;
-	private static final int UP = -1;
-	private static final int DOWN = -2;
-	private static final int FIRE = -5;
 	private static final String MENU = "What do you want to try?";
 	private static final String NODE = "Web service\n";
 	private static final String QUEUE = "MOURDA_REQUEST_QUEUE";
