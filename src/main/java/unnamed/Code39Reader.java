@@ -134,14 +134,6 @@ final class Code39Reader extends OneDReader {
         return x;
     }
 
-    private static int sum(int[] counters) {
-        int total = 0;
-        for (int i = 0; i < counters.length; i++) {
-            total += counters[i];
-        }
-        return total;
-    }
-
     /**
      * The three widest elements as bits, or -1 when they are not clearly wider than the other
      * six, or their share of the width is not that of a wide:narrow ratio near 2 to 3.

@@ -158,14 +158,6 @@ final class Code93Reader extends OneDReader {
         throw NotFoundException.getInstance();
     }
 
-    private static int sum(int[] counters) {
-        int total = 0;
-        for (int i = 0; i < counters.length; i++) {
-            total += counters[i];
-        }
-        return total;
-    }
-
     /**
      * The nine modules the six widths stand for, or -1 when an element is not 1 to 4 modules or
      * they do not add up to nine.

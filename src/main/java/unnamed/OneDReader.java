@@ -237,6 +237,15 @@ public abstract class OneDReader implements Reader
 		recordPattern( row, start + 1, counters );
 	}
 
+	/** The total width of the counted runs. */
+	protected static int sum(int[] counters) {
+		int total = 0;
+		for (int i = 0; i < counters.length; i++) {
+			total += counters[i];
+		}
+		return total;
+	}
+
 	/**
 	 * Determines how closely a set of observed counts of runs of black/white values matches a given
 	 * target pattern. This is reported as the ratio of the total variance from the expected pattern
