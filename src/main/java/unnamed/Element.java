@@ -366,7 +366,8 @@ public class Element {
      * border, clipped to its bounds.
      */
     public void paint(Painter painter, boolean background) {
-        if (!visible) {
+        // An element on no screen, such as a list renderer's stamp, paints all the same.
+        if (!visible && getGroup() != null) {
             return;
         }
         // Painter's getWidth/getHeight/getClipX/getClipY give the clip's x, y, width, height.

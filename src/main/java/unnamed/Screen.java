@@ -74,6 +74,11 @@ public class Screen extends Widget {
         content.setScrollable(scrollable);
     }
 
+    /** The screen always paints its own background; the content may let it show. */
+    public void setOpaque(boolean opaque) {
+        content.setOpaque(opaque);
+    }
+
     public void addCommand(NamedValue command) {
         addCommand(command, commands.size());
     }

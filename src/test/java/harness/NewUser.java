@@ -45,9 +45,24 @@ public final class NewUser {
 		shown(null, MENU, 15000);
 	}
 
-	/** On the drama's menu, picks the choice at the index (0 = the first). */
+	/** The index of "More" on the drama's menu, which goes to the menu of the further choices. */
+	public static final int MORE = 8;
+
+	/**
+	 * On the drama's menu, picks the choice at the index (0 = the first); an index past "More"
+	 * counts on into the further choices, through "More".
+	 */
 	public static void choose(int index) {
 		shown(null, MENU, 5000);
+		if (index >= MORE) {
+			pick(MORE);
+			shown(null, "More to try", 5000);
+			index -= MORE;
+		}
+		pick(index);
+	}
+
+	private static void pick(int index) {
 		for (int i = 0; i < index; i++) {
 			Phone.press(DOWN);
 		}

@@ -4,7 +4,9 @@ import java.io.File;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -83,6 +85,19 @@ public final class Phone {
 			}
 		}
 		throw new IllegalStateException("the text box has no OK command");
+	}
+
+	/** What the phone's screen (the canvas shown) shows, a 0xRRGGBB value a pixel, row by row. */
+	public static int[] pixels() throws Exception {
+		java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
+		f.setAccessible(true);
+		Image buffer = (Image) f.get(current());
+		int[] rgb = new int[buffer.getWidth() * buffer.getHeight()];
+		buffer.getRGB(rgb, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight());
+		for (int i = 0; i < rgb.length; i++) {
+			rgb[i] &= 0xFFFFFF;
+		}
+		return rgb;
 	}
 
 	/** Waits up to the given time for the condition; true if it came. */

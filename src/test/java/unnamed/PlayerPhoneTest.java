@@ -141,7 +141,7 @@ public class PlayerPhoneTest {
 		assertTrue(screen() instanceof Screen);
 		String shown = texts(screen());
 		assertTrue(shown, shown.startsWith("|What do you want to try?|Instruction|Picture|Picture and text|Route|"));
-		assertTrue(shown, shown.endsWith("|Dramas|Quit|"));
+		assertTrue(shown, shown.endsWith("|Scan a tag|More|"));
 		assertEquals("[ComponentStartedHandler - {}]", Heard.events.toString());
 	}
 
@@ -159,6 +159,79 @@ public class PlayerPhoneTest {
 		String shown = texts(screen());
 		assertTrue(shown, shown.indexOf("|1 route.route_of 3.\nGo to the main entrance.|") >= 0);
 		assertTrue(shown, shown.indexOf("|3 route.route_of 3.\nFind the paintings.|") >= 0);
+		// and its list paints them: two lines of text a step
+		final Cell steps = (Cell) ((Widget) screen().getChild(1)).getChild(0);
+		assertTrue("six lines of text painted", Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return inkedRows(steps) == 6;
+			}
+		}, 5000));
+	}
+
+	/** How many separate runs of pixel rows inside the element's bounds on the screen have dark ink. */
+	private static int inkedRows(Element e) {
+		int[] pixels;
+		try {
+			pixels = Phone.pixels();
+		} catch (Exception x) {
+			throw new RuntimeException(x);
+		}
+		int width = ExecutionContext.getInstance().getScreenWidth();
+		int runs = 0;
+		boolean inked = false;
+		for (int y = e.getAbsoluteY(); y < e.getAbsoluteY() + e.getHeight(); y++) {
+			boolean row = false;
+			for (int x = e.getAbsoluteX(); x < e.getAbsoluteX() + e.getWidth(); x++) {
+				row |= (pixels[y * width + x] & 0xFF) < 0x80;
+			}
+			if (row && !inked) {
+				runs++;
+			}
+			inked = row;
+		}
+		return runs;
+	}
+
+	@Test
+	public void aScreenShownAfterAnotherPaintsItsOwnBackground() throws Exception {
+		Drama two = parse("<drama id='paint'><versions><version title='V' startNode='red' sharedVersions=''/></versions><nodes>"
+				+ "<node id='red' component='net.pelletix.mud.components.Instruction'><properties>"
+				+ "<property key='titlekey'>Red</property><property key='textkey'>Red</property>"
+				+ "<property key='style'><property key='form'><property key='bgColor'>ff0000</property></property></property>"
+				+ "</properties></node>"
+				+ "<node id='white' component='net.pelletix.mud.components.Choice'><properties>"
+				+ "<property key='question'>White</property>"
+				+ "<property key='style'><property key='form'><property key='bgColor'>ffffff</property></property></property>"
+				+ "</properties></node></nodes></drama>");
+		saveVersion("paint", "V");
+		play(two, null);
+		waitForNode("red");
+		assertTrue("red shown", Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return shows(0xFF0000);
+			}
+		}, 5000));
+		DramaManager2.getInstance().changeNode("white");
+		waitForNode("white");
+		assertTrue("no red left", Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return !shows(0xFF0000);
+			}
+		}, 5000));
+	}
+
+	private static boolean shows(int colour) {
+		try {
+			int[] pixels = Phone.pixels();
+			for (int i = 0; i < pixels.length; i++) {
+				if (pixels[i] == colour) {
+					return true;
+				}
+			}
+			return false;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test

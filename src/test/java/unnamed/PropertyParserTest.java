@@ -59,25 +59,29 @@ public class PropertyParserTest {
 		assertEquals("net.pelletix.mud.components.Choice", menu.getComponent());
 		assertTrue(d.getHandlers().getNodes().containsKey("menu"));
 
-		// every choice has a guarded handler, and each leads to a node of the drama (or ends it)
-		ParameterMap choices = (ParameterMap) menu.getProperties().get("choices");
-		Vector selected = handlers(menu, "ChoiceSelectedHandler");
-		assertEquals(choices.size(), selected.size());
+		// every choice of the menu and of its "More" has a guarded handler, and each leads to a
+		// node of the drama, back to the menu, or ends the drama
 		Hashtable reached = new Hashtable();
-		for (Enumeration e = selected.elements(); e.hasMoreElements();) {
-			EventHandlerParser h = (EventHandlerParser) e.nextElement();
-			assertTrue(choices.contains(h.getGuard().get("choice")));
-			String action = (String) h.getActions().firstElement();
-			if (action.equals(ACTIONS + "GotoNodeAction")) {
-				String target = (String) ((ParameterMap) h.getActionArgs().get("0")).get("node");
-				assertNotNull(target, d.getNode(target));
-				reached.put(target, target);
-			} else {
-				assertEquals(ACTIONS + "EndDramaAction", action);
-				assertEquals(0, ((ParameterMap) h.getActionArgs().get("0")).size());
+		for (int m = 0; m < 2; m++) {
+			NodeParser node = m == 0 ? menu : d.getNode("more");
+			ParameterMap choices = (ParameterMap) node.getProperties().get("choices");
+			Vector selected = handlers(node, "ChoiceSelectedHandler");
+			assertEquals(choices.size(), selected.size());
+			for (Enumeration e = selected.elements(); e.hasMoreElements();) {
+				EventHandlerParser h = (EventHandlerParser) e.nextElement();
+				assertTrue(choices.contains(h.getGuard().get("choice")));
+				String action = (String) h.getActions().firstElement();
+				if (action.equals(ACTIONS + "GotoNodeAction")) {
+					String target = (String) ((ParameterMap) h.getActionArgs().get("0")).get("node");
+					assertNotNull(target, d.getNode(target));
+					reached.put(target, target);
+				} else if (!action.equals(ACTIONS + "ReturnToMenuAction")) {
+					assertEquals(ACTIONS + "EndDramaAction", action);
+					assertEquals(0, ((ParameterMap) h.getActionArgs().get("0")).size());
+				}
 			}
 		}
-		assertEquals(14, reached.size());
+		assertEquals(15, reached.size());
 
 		// a tag handler that matches stops the event before the catch-all one
 		Vector tags = handlers(d.getNode("tag-scan"), "TagHandler");

@@ -155,7 +155,8 @@ public class TinyTagPhoneTest {
 	public void typedKnownCodeFiresTheTagEventOfTheNode() throws Exception {
 		// From the drama's menu, as the user goes there.
 		DramaManager2.getInstance().changeNode("menu");
-		pick(onNode("menu"), "Type a tag");
+		pick(onNode("menu"), "More");
+		pick(onNode("more"), "Type a tag");
 		onNode("tinytag");
 		typeCode(openTagDialog(), "A1B2");
 		Phone.press(LEFT); // OK

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import harness.Phone;
 import net.pelletix.app.SplashPanel;
@@ -28,11 +25,7 @@ public class UiPhoneTest {
 	}
 
 	private static int pixel(int x, int y) throws Exception {
-		Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
-		f.setAccessible(true);
-		int[] rgb = new int[1];
-		((Image) f.get(Phone.current())).getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xFFFFFF;
+		return Phone.pixels()[y * ExecutionContext.getInstance().getScreenWidth() + x];
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package net.pelletix.app;
 
 import static harness.NewUser.CONFIRM;
-import static harness.NewUser.DOWN;
 import static harness.NewUser.FIRE;
 import static harness.NewUser.INFO;
 import static harness.NewUser.LEFT;
@@ -12,12 +11,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import harness.DramaServer;
+import harness.NewUser;
 import harness.Phone;
 import java.io.ByteArrayInputStream;
 
@@ -91,13 +88,9 @@ public class StartPhoneTest {
 	/** True when the canvas's off-screen buffer holds anything but white. */
 	private static boolean painted() {
 		try {
-			Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
-			f.setAccessible(true);
-			Image buffer = (Image) f.get(Phone.current());
-			int[] rgb = new int[buffer.getWidth() * buffer.getHeight()];
-			buffer.getRGB(rgb, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight());
+			int[] rgb = Phone.pixels();
 			for (int i = 0; i < rgb.length; i++) {
-				if ((rgb[i] & 0xFFFFFF) != 0xFFFFFF) {
+				if (rgb[i] != 0xFFFFFF) {
 					return true;
 				}
 			}
@@ -141,12 +134,8 @@ public class StartPhoneTest {
 
 	@Test
 	public void d_aDramaPickedFromTheListIsDownloadedAndPlayed() throws Exception {
-		shown(null, MENU, 5000);
 		// "Dramas" is the 14th choice
-		for (int i = 0; i < 13; i++) {
-			Phone.press(DOWN);
-		}
-		Phone.press(FIRE);
+		NewUser.choose(13);
 		// the list fetched from the server
 		shown(null, "Harbour walk", 10000);
 		Phone.press(FIRE);

@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 
 import harness.DramaServer;
+import harness.NewUser;
 import harness.Phone;
 import harness.RecordingAction;
 import net.pelletix.mud.events.ButtonPressedHandler;
@@ -74,10 +75,7 @@ public class WebServicePhoneTest {
 	/** From the drama's menu, opens the web service node (the 10th choice). */
 	private static void openWebService() {
 		shown(null, MENU, 10000);
-		for (int i = 0; i < 9; i++) {
-			Phone.press(DOWN);
-		}
-		Phone.press(FIRE);
+		NewUser.choose(9);
 	}
 
 	/** Opens the node's command menu and picks the entry. */
