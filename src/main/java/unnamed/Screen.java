@@ -23,6 +23,7 @@ public class Screen extends Widget {
     private boolean borderVisible;
     private Element focused;
     private Element pressed;
+    private int softKeyPressed;
 
     public Screen() {
         super(new BorderLayoutManager());
@@ -296,6 +297,7 @@ public class Screen extends Widget {
 
     final void keyDown(int keyCode) {
         if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
+            softKeyPressed = keyCode;
             return;
         }
         int action = ExecutionContext.getInstance().getKeyAction(keyCode);
@@ -306,11 +308,16 @@ public class Screen extends Widget {
         }
     }
 
+    /**
+     * A soft key picks its command only when it went down on this screen too: the phone may show
+     * this screen between the two.
+     */
     final void keyUp(int keyCode) {
-        if (keyCode == SOFT_LEFT) {
-            fireCommand(0);
-        } else if (keyCode == SOFT_RIGHT) {
-            fireCommand(1);
+        if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
+            if (keyCode == softKeyPressed) {
+                fireCommand(keyCode == SOFT_LEFT ? 0 : 1);
+            }
+            softKeyPressed = 0;
         } else if (focused != null) {
             focused.onKeyUp(keyCode);
         }
@@ -338,6 +345,7 @@ public class Screen extends Widget {
     final void pointerDown(int x, int y) {
         pressed = null;
         if (y >= getY() + getHeight() - getScrollbarHeight()) {
+            softKeyPressed = x < getX() + getWidth() / 2 ? SOFT_LEFT : SOFT_RIGHT;
             return;
         }
         Element element = elementAt(x, y);
@@ -353,11 +361,12 @@ public class Screen extends Widget {
     final void pointerUp(int x, int y) {
         int barHeight = getScrollbarHeight();
         if (barHeight > 0 && y >= getY() + getHeight() - barHeight) {
-            fireCommand(x < getX() + getWidth() / 2 ? 0 : 1);
+            keyUp(x < getX() + getWidth() / 2 ? SOFT_LEFT : SOFT_RIGHT);
         } else if (pressed != null) {
             pressed.onPointerUp(x, y);
         }
         pressed = null;
+        softKeyPressed = 0;
     }
 
     final void pointerDrag(int x, int y) {

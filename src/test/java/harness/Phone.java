@@ -68,11 +68,12 @@ public final class Phone {
 	}
 
 	/**
-	 * Types the text into the phone's text editor now shown (a TextBox) and picks its OK command,
-	 * as a user does.
+	 * Types the text into the phone's text editor now shown (a TextBox) and picks its OK command
+	 * with the right soft key, as a user does: the phone runs the command as the key goes down,
+	 * and the key's release reaches the screen shown then.
 	 */
 	public static void type(String text) throws Exception {
-		TextBox box = (TextBox) current();
+		final TextBox box = (TextBox) current();
 		box.setString(text);
 		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
@@ -81,6 +82,12 @@ public final class Phone {
 			Command command = (Command) list.elementAt(i);
 			if (command.getCommandType() == Command.OK) {
 				display().commandAction(command, box);
+				waitFor(new Condition() {
+					public boolean holds() {
+						return current() != box;
+					}
+				}, 5000);
+				display().keyReleased(-7);
 				return;
 			}
 		}
