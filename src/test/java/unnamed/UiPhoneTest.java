@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-
 import harness.Phone;
 import net.pelletix.app.SplashPanel;
 

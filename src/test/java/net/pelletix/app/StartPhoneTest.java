@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-
 import harness.DramaServer;
 import harness.NewUser;
 import harness.Phone;
