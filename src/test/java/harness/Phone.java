@@ -95,10 +95,15 @@ public final class Phone {
 	}
 
 	/** What the phone's screen (the canvas shown) shows, a 0xRRGGBB value a pixel, row by row. */
-	public static int[] pixels() throws Exception {
-		java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
-		f.setAccessible(true);
-		Image buffer = (Image) f.get(current());
+	public static int[] pixels() {
+		Image buffer;
+		try {
+			java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("offscreenBuffer");
+			f.setAccessible(true);
+			buffer = (Image) f.get(current());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		int[] rgb = new int[buffer.getWidth() * buffer.getHeight()];
 		buffer.getRGB(rgb, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight());
 		for (int i = 0; i < rgb.length; i++) {

@@ -170,12 +170,7 @@ public class PlayerPhoneTest {
 
 	/** How many separate runs of pixel rows inside the element's bounds on the screen have dark ink. */
 	private static int inkedRows(Element e) {
-		int[] pixels;
-		try {
-			pixels = Phone.pixels();
-		} catch (Exception x) {
-			throw new RuntimeException(x);
-		}
+		int[] pixels = Phone.pixels();
 		int width = ExecutionContext.getInstance().getScreenWidth();
 		int runs = 0;
 		boolean inked = false;
@@ -221,17 +216,13 @@ public class PlayerPhoneTest {
 	}
 
 	private static boolean shows(int colour) {
-		try {
-			int[] pixels = Phone.pixels();
-			for (int i = 0; i < pixels.length; i++) {
-				if (pixels[i] == colour) {
-					return true;
-				}
+		int[] pixels = Phone.pixels();
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] == colour) {
+				return true;
 			}
-			return false;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
+		return false;
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class UiPhoneTest {
 		Phone.start(SplashTestMidlet.class.getName());
 	}
 
-	private static int pixel(int x, int y) throws Exception {
+	private static int pixel(int x, int y) {
 		return Phone.pixels()[y * ExecutionContext.getInstance().getScreenWidth() + x];
 	}
 

@@ -86,17 +86,13 @@ public class StartPhoneTest {
 
 	/** True when the canvas's off-screen buffer holds anything but white. */
 	private static boolean painted() {
-		try {
-			int[] rgb = Phone.pixels();
-			for (int i = 0; i < rgb.length; i++) {
-				if (rgb[i] != 0xFFFFFF) {
-					return true;
-				}
+		int[] rgb = Phone.pixels();
+		for (int i = 0; i < rgb.length; i++) {
+			if (rgb[i] != 0xFFFFFF) {
+				return true;
 			}
-			return false;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
+		return false;
 	}
 
 	/** Waits for the screen showing the text, and returns the classes of the screens seen on the way. */
