@@ -32,6 +32,7 @@ import unnamed.DramaManager;
 import unnamed.Element;
 import unnamed.Event;
 import unnamed.EventDispatcher;
+import unnamed.ExecutionContext;
 import unnamed.ItemElement;
 import unnamed.MenuWidget;
 import unnamed.ParameterMap;
@@ -159,6 +160,41 @@ public class WebServicePhoneTest {
 		shown("unnamed.StatusWidget", "The web service could not take the request.", 10000);
 		Phone.press(LEFT);
 		shown(null, NODE + "The server answered:", 5000);
+	}
+
+	@Test
+	public void cm_theCommandMenuMarksItsFocusedEntryAndDownMovesTheMark() {
+		Phone.press(LEFT);
+		Screen menu = shown(MenuWidget.class.getName(), "Back", 5000);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			Phone.press(UP);
+		}
+		assertTrue("the focused entry is marked", Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return markedRow() >= 0;
+			}
+		}, 5000));
+		final int top = markedRow();
+		Phone.press(DOWN);
+		assertTrue("the mark moves down from row " + top, Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return markedRow() > top;
+			}
+		}, 5000));
+		Phone.press(LEFT);
+		shown(null, NODE, 5000);
+	}
+
+	/** The first pixel row painted in the drama's focus colour, or -1. */
+	private static int markedRow() {
+		int[] pixels = Phone.pixels();
+		int width = ExecutionContext.getInstance().getScreenWidth();
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] == 0x3060c0) {
+				return i / width;
+			}
+		}
+		return -1;
 	}
 
 	@Test
