@@ -78,6 +78,7 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
             dialog.getDialogStyle().setBorder(Border.line(2, border));
             dialog.getDialogStyle().setBackgroundColor(background);
             dialog.getDialogStyle().setTextColor(foreground);
+            dialog.messageLabel.getStyle().setTextColor(foreground);
             dialog.getDialogStyle().setMinWidth(175);
             return dialog.awaitAnswer();
         } 
@@ -110,6 +111,8 @@ public final class ConfirmDialog extends ThreadCheckedWindow implements TextElem
         messageLabel.getFrameStyle().setBorder(Border.none());
         messageLabel.setWrapText(false);
         messageLabel.setOpaque(false);
+        // The message is text to read, not to edit: it takes no focus, so it keeps its own colour.
+        messageLabel.setFocusable(false);
         add("Center", messageLabel);
         if (this.yesFirst) {
             // The yes and no buttons are static and shared by every dialog. Answers are told apart

@@ -211,9 +211,25 @@ public class DownloadPhoneTest {
 				return dir.list() != null && dir.list().length == 1 && dir.listFiles()[0].length() > 0;
 			}
 		}, 10000));
-		// cancel (left soft key) and confirm: the paused download ends with its error message
+		// cancel (left soft key): the question is painted on the dialog's body; confirm it, and
+		// the paused download ends with its error message
 		Phone.press(LEFT);
-		shown(CONFIRM, null, 5000);
+		final AlertDialogs question = (AlertDialogs) shown(CONFIRM, null, 5000);
+		assertTrue("the question is painted", Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				Element body = question.getFrame();
+				int[] pixels = Phone.pixels();
+				int width = ExecutionContext.getInstance().getScreenWidth();
+				for (int y = body.getAbsoluteY(); y < body.getAbsoluteY() + body.getHeight(); y++) {
+					for (int x = body.getAbsoluteX(); x < body.getAbsoluteX() + body.getWidth(); x++) {
+						if (pixels[y * width + x] != question.getDialogStyle().getBackgroundColor()) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		}, 5000));
 		Phone.press(RIGHT);
 		shown(INFO, null, 5000);
 		assertEquals(1, dir.list().length);
