@@ -112,6 +112,17 @@ public final class Phone {
 		return rgb;
 	}
 
+	/** The first pixel row of the phone's screen painted in the colour (0xRRGGBB), or -1. */
+	public static int firstRowOf(int colour) {
+		int[] pixels = pixels();
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] == colour) {
+				return i / current().getWidth();
+			}
+		}
+		return -1;
+	}
+
 	/** Waits up to the given time for the condition; true if it came. */
 	public static boolean waitFor(Condition condition, long millis) {
 		long end = System.currentTimeMillis() + millis;

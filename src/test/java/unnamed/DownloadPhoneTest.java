@@ -214,15 +214,16 @@ public class DownloadPhoneTest {
 		// cancel (left soft key): the question is painted on the dialog's body; confirm it, and
 		// the paused download ends with its error message
 		Phone.press(LEFT);
-		final AlertDialogs question = (AlertDialogs) shown(CONFIRM, null, 5000);
+		AlertDialogs question = (AlertDialogs) shown(CONFIRM, null, 5000);
+		final Element body = question.getFrame();
+		final int background = question.getDialogStyle().getBackgroundColor();
 		assertTrue("the question is painted", Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				Element body = question.getFrame();
 				int[] pixels = Phone.pixels();
 				int width = ExecutionContext.getInstance().getScreenWidth();
 				for (int y = body.getAbsoluteY(); y < body.getAbsoluteY() + body.getHeight(); y++) {
 					for (int x = body.getAbsoluteX(); x < body.getAbsoluteX() + body.getWidth(); x++) {
-						if (pixels[y * width + x] != question.getDialogStyle().getBackgroundColor()) {
+						if (pixels[y * width + x] != background) {
 							return true;
 						}
 					}

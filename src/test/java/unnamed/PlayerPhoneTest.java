@@ -203,26 +203,16 @@ public class PlayerPhoneTest {
 		waitForNode("red");
 		assertTrue("red shown", Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return shows(0xFF0000);
+				return Phone.firstRowOf(0xFF0000) >= 0;
 			}
 		}, 5000));
 		DramaManager2.getInstance().changeNode("white");
 		waitForNode("white");
 		assertTrue("no red left", Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return !shows(0xFF0000);
+				return Phone.firstRowOf(0xFF0000) < 0;
 			}
 		}, 5000));
-	}
-
-	private static boolean shows(int colour) {
-		int[] pixels = Phone.pixels();
-		for (int i = 0; i < pixels.length; i++) {
-			if (pixels[i] == colour) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -32,7 +32,6 @@ import unnamed.DramaManager;
 import unnamed.Element;
 import unnamed.Event;
 import unnamed.EventDispatcher;
-import unnamed.ExecutionContext;
 import unnamed.ItemElement;
 import unnamed.MenuWidget;
 import unnamed.ParameterMap;
@@ -165,36 +164,25 @@ public class WebServicePhoneTest {
 	@Test
 	public void cm_theCommandMenuMarksItsFocusedEntryAndDownMovesTheMark() {
 		Phone.press(LEFT);
-		Screen menu = shown(MenuWidget.class.getName(), "Back", 5000);
-		for (int i = 0; i < menu.getChildCount(); i++) {
+		Vector entries = new Vector();
+		items(shown(MenuWidget.class.getName(), "Back", 5000), entries);
+		for (int i = 0; i < entries.size(); i++) {
 			Phone.press(UP);
 		}
 		assertTrue("the focused entry is marked", Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return markedRow() >= 0;
+				return Phone.firstRowOf(0x3060c0) >= 0;
 			}
 		}, 5000));
-		final int top = markedRow();
+		final int top = Phone.firstRowOf(0x3060c0);
 		Phone.press(DOWN);
 		assertTrue("the mark moves down from row " + top, Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return markedRow() > top;
+				return Phone.firstRowOf(0x3060c0) > top;
 			}
 		}, 5000));
 		Phone.press(LEFT);
 		shown(null, NODE, 5000);
-	}
-
-	/** The first pixel row painted in the drama's focus colour, or -1. */
-	private static int markedRow() {
-		int[] pixels = Phone.pixels();
-		int width = ExecutionContext.getInstance().getScreenWidth();
-		for (int i = 0; i < pixels.length; i++) {
-			if (pixels[i] == 0x3060c0) {
-				return i / width;
-			}
-		}
-		return -1;
 	}
 
 	@Test
