@@ -33,6 +33,9 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 	
 	public static MobileUrbanDramaMidlet INSTANCE = null;
 	
+	/** Set by pauseApp, so the startApp that resumes the MIDlet keeps the drama where it was. */
+	private boolean paused = false;
+	
 	public static MobileUrbanDramaMidlet getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new MobileUrbanDramaMidlet();
@@ -68,6 +71,10 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 	}
 	
 	protected void startApp() {
+		if (paused) {
+			paused = false;
+			return;
+		}
 		
 		// The platform creates the MIDlet, so this instance replaces any one getInstance made, and
 		// static users such as UpdateLauncher and EndDramaAction reach it through INSTANCE.
@@ -169,7 +176,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 	}
 	
 	protected void pauseApp() {
-		
+		paused = true;
 	}
 	
 	protected void destroyApp(boolean arg0) {

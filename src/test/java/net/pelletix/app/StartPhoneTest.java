@@ -8,6 +8,7 @@ import static harness.NewUser.RIGHT;
 
 import static harness.DramaServer.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -112,15 +113,7 @@ public class StartPhoneTest {
 
 	@Test
 	public void b_secondStartSkipsTheDownload() {
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					MIDletBridge.getMIDletAccess().startApp();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		}).start();
+		startApp();
 		shown("net.pelletix.app.SplashPanel", null, 5000);
 		String seen = seenUntil(MENU);
 		assertEquals(-1, seen.indexOf("Dialog"));
@@ -146,6 +139,34 @@ public class StartPhoneTest {
 		String kept = cache.getString("http://media.example/harbour/drama.xml");
 		assertEquals("c/other/harbour/harbour.xml", kept);
 		assertSameFile("media.example/harbour/drama.xml", "other/harbour/harbour.xml");
+	}
+
+	/** Runs the MIDlet's startApp on a thread of its own, as the platform does, which waits for the user. */
+	private static void startApp() {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					MIDletBridge.getMIDletAccess().startApp();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}).start();
+	}
+
+	@Test
+	public void e_aResumeAfterAPauseKeepsTheDramaWhereItWas() {
+		final String pier = "Walk to the end of the pier.";
+		shown(null, pier, 5000);
+		MIDletBridge.getMIDletAccess().pauseApp();
+		startApp();
+		// no splash, no new start of the shipped drama: the loaded drama's node stays
+		assertFalse(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				Screen s = ExecutionContext.getInstance().getCurrentScreen();
+				return s == null || DramaServer.texts(s).indexOf(pier) < 0;
+			}
+		}, 3000));
 	}
 
 	@Test
