@@ -170,6 +170,18 @@ public class StartPhoneTest {
 	}
 
 	@Test
+	public void f_aDramaLoadedFromTheCacheIsKeptThere() throws Exception {
+		// a new start, then the same drama from the list: its XML comes from the cache
+		startApp();
+		shown(null, MENU, 10000);
+		NewUser.choose(13);
+		shown(null, "Harbour walk", 10000);
+		Phone.press(FIRE);
+		shown(null, "Walk to the end of the pier.", 10000);
+		assertSameFile("media.example/harbour/drama.xml", "other/harbour/harbour.xml");
+	}
+
+	@Test
 	public void c_globalResourcesLandInTheDramaFolderAndANodeShowsOne() throws Exception {
 		shown(null, MENU, 5000);
 		// what the program does when a device's description comes in: the drama takes its

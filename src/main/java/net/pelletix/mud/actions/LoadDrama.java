@@ -210,12 +210,11 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 
 		// Delete downloaded drama XML file
 		try {
-			// Deletes localPath even when it came from the cache, so a cached drama is loaded
-			// again next time.
+			// Deletes localPath only when it was downloaded; a cached copy stays for the next load.
 			String flocalPath = FileUtils.toFileUrl(this.localPath);
 			FileConnection ftmp = (FileConnection) Connector.open(flocalPath);
 			try {
-				if (ftmp.exists())
+				if (!cached && ftmp.exists())
 					ftmp.delete();
 			} finally {
 				ftmp.close();
