@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Vector;
 
+import javax.microedition.media.Player;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -19,6 +20,7 @@ import javax.sound.sampled.Line;
 import harness.DramaServer;
 import harness.NewUser;
 import harness.Phone;
+import org.microemu.MIDletBridge;
 import unnamed.ExecutionContext;
 
 import org.junit.AfterClass;
@@ -127,8 +129,41 @@ public class SoundPlayerPhoneTest {
 		back();
 	}
 
+	/** How many of the players the phone made are not closed. */
+	private static int openPlayers() {
+		try {
+			java.lang.reflect.Field f = MIDletBridge.class.getDeclaredField("players");
+			f.setAccessible(true);
+			java.util.List players = (java.util.List) f.get(null);
+			int open = 0;
+			for (int i = 0; i < players.size(); i++) {
+				if (((Player) players.get(i)).getState() != Player.CLOSED) {
+					open++;
+				}
+			}
+			return open;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	@Test
-	public void c_aMissingSoundFilePlaysNothingButCanStillBeEnded() throws Exception {
+	public void c_aPausedSoundIsClosedWhenTheNodeIsLeft() throws Exception {
+		Assume.assumeFalse(AudioSystem.isLineSupported(new Line.Info(Clip.class)));
+		enterSoundNode();
+		NewUser.command(PAUSE);
+		NewUser.openMenu(PLAY);
+		NewUser.closeMenu();
+		back();
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return openPlayers() == 0;
+			}
+		}, 5000));
+	}
+
+	@Test
+	public void d_aMissingSoundFilePlaysNothingButCanStillBeEnded() throws Exception {
 		assertTrue(TUNE.delete());
 		enterSoundNode();
 		Thread.sleep(1500);
