@@ -136,12 +136,14 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 		
 		// Only show the permission dialog on platforms that need it
 		if (Platform.needsPermissionDialog()) {
+			boolean asked = false;
 			try {
 				// Only show the dialog if it has not been shown before
 				if (!DramaManager.getInstance().getAppModel().contains("permission dialog shown") 
 						||
 				DramaManager.getInstance().getAppModel().getInt("permission dialog shown") != 1) {
 					
+					asked = true;
 					if (PermissionDialog.show()) {
 						DramaManager.getInstance().getAppModel().setInt("permission dialog shown", 1);
 					}
@@ -153,7 +155,8 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 				e.printStackTrace();
 				// If the app model store fails, the dialog is shown on every start because no flag
 				// can be kept.
-				PermissionDialog.show();
+				if (!asked)
+					PermissionDialog.show();
 			}
 		}
 		
