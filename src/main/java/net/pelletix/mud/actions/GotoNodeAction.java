@@ -39,8 +39,9 @@ public class GotoNodeAction implements MudAction {
 			try {
 				node = model.getString(key);
 			} catch (RecordStoreException e) {
-				// A failed lookup leaves node as "", and gotoNode is still called with it.
+				// A failed lookup, such as a key the model does not hold, leaves the node as it is.
 				e.printStackTrace();
+				return;
 			}
 		} else if (args.containsKey("node")) {
 			node = (String)args.get("node");
