@@ -116,6 +116,7 @@ public class SwitchBoard extends Choice {
                         InputStream is = StreamOpener.open((new StringBuffer())
                                 .append(basePath).append(fileName).toString());
                         parseDramas(is);
+                        is.close();
                     } catch (IOException ee) {
                         ee.printStackTrace();
                     }
