@@ -199,11 +199,11 @@ public final class BorderLayoutManager extends LayoutManager {
         c = this.southComponent;
         if (c != null) {
             sizeHorizontal(parent, c, eastEdge, westEdge, layoutHeight);
-            // Placed against the bottom edge. For example, southEdge 200, height 30 and top inset
-            // 2 give y = 168.
+            // Placed against the bottom edge. For example, southEdge 200, height 30 and bottom
+            // inset 2 give y = 168.
             c.setY(southEdge
                     - c.getHeight()
-                    - c.getStyle().getMargin(false, 0));
+                    - c.getStyle().getMargin(false, 2));
             southEdge -= c.getHeight()
                     + c.getStyle().getMargin(false, 0)
                     + c.getStyle().getMargin(false, 2);

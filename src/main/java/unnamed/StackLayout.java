@@ -5,7 +5,9 @@ public final class StackLayout extends LayoutManager {
     // Axis 2 stacks the children vertically, any other value horizontally
     private int axis = 2;
 
-    public StackLayout(int axis) {}
+    public StackLayout(int axis) {
+        this.axis = axis;
+    }
 
     /**
      * Padding and margin sides 1 and 3 bound the width, and sides 0 and 2 bound the height. A

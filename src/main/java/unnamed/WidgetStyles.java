@@ -50,9 +50,9 @@ public final class WidgetStyles {
 		a.setBorder(border((ParameterMap) data.getOrElse("border",
 				new ParameterMap())));
 		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + a.getTransparency())));
-		// Padding is parsed as hex through parseColor, unlike margin, so "10" gives 16 pixels.
+		// Padding is decimal, like margin, so "10" gives 10 pixels.
 		// dialog and textField read padding the same way.
-		int padding = parseColor(data.getOrElse("padding", Integer.toHexString(a.getPadding(0))));
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
 		a.setPadding(padding,padding,padding,padding);
 		// Store the style attribute
 		ActionPair s = new ActionPair();
@@ -365,7 +365,7 @@ public final class WidgetStyles {
 
 		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""
 						+ a.getTransparency())));
-		int padding = parseColor(data.getOrElse("padding", Integer.toHexString(a.getPadding(0))));
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
 		a.setPadding(padding, padding, padding, padding);
 
 		// Store the style attributes
@@ -390,7 +390,7 @@ public final class WidgetStyles {
 
 		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""
 						+ a.getTransparency())));
-		int padding = parseColor(data.getOrElse("padding", Integer.toHexString(a.getPadding(0))));
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
 		a.setPadding(padding, padding, padding, padding);
 
 		Attribute b = new Attribute(a);

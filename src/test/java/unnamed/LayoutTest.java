@@ -91,6 +91,30 @@ public class LayoutTest {
 	}
 
 	@Test
+	public void stackLayoutOnAnotherAxisStacksAcross() {
+		Widget w = new Widget(new StackLayout(1));
+		Block a = new Block(40, 10);
+		Block b = new Block(30, 20);
+		w.add(a);
+		w.add(b);
+		w.setWidth(100);
+		w.setHeight(50);
+		w.revalidate();
+		assertBounds(a, 0, 0, 40, 50);
+		assertBounds(b, 40, 0, 30, 50);
+		assertEquals(70, w.getPreferredWidth());
+	}
+
+	@Test
+	public void stylePaddingIsReadInDecimalAsMarginIs() {
+		ParameterMap text = new ParameterMap();
+		text.put("padding", "10");
+		ParameterMap style = new ParameterMap();
+		style.put("text", text);
+		assertEquals(10, WidgetStyles.text(style).pressAction.getPadding(0));
+	}
+
+	@Test
 	public void styleSidesMirrorForRightToLeftAndFollowTheFocus() {
 		Attribute s = new Attribute();
 		s.setPadding(1, 2, 3, 4);
