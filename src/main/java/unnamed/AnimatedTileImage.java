@@ -176,6 +176,11 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
             return false;
         }
 
+        // An image of one frame has nothing to change to.
+        if (frames.length == 0) {
+            return false;
+        }
+
         // currentFrame counts from 1. Once it reaches frames.length, only the end of the cycle, or
         // a looped time that has wrapped back before the last frame's start, returns it to 0.
         if (currentFrame == frames.length) {
@@ -364,16 +369,12 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
      *         when no frame is active
      */
     Geometry getCurrentFrame() {
-        // Returns null when no frame is active. When the last frame is active, index 0 is used
-        // instead.
+        // Returns null when no frame is active. Frame n is at index n - 1, as in paintRegion.
         int idx = currentFrame;
         if (idx == 0) {
             return null;
         }
-
-        if (idx == frames.length) {
-            idx = 0;
-        }
+        idx--;
 
         // Covers full width, but only the rows from the frame's start to its end.
         return new Geometry(0, frames[idx].start, new Extent(getWidth(),

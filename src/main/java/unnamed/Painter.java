@@ -186,8 +186,8 @@ public final class Painter {
     }
 
     final void drawRgb(int[] rgbData, int offset, int x, int y, int width, int height, boolean processAlpha) {
-        // The offset argument is ignored; pixels are always read from index 0.
-        this.graphics.drawRgb(this.target, rgbData, 0, this.offsetX + x, this.offsetY + y, width, height, processAlpha);
+        // Pixels are read from index offset on, width entries a row.
+        this.graphics.drawRgb(this.target, rgbData, offset, this.offsetX + x, this.offsetY + y, width, height, processAlpha);
     }
 
     public final void drawSprite(int imageRef, int frame, int x, int y, int trans, int anchor, float zoom, float rotation, float sx) {

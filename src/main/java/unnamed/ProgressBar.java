@@ -50,7 +50,7 @@ public final class ProgressBar extends Element {
 			painter.drawRect(getX() + 3, getY() + 3, p - 6, getHeight() - 6);
 	
 			painter.setColor(super.getFill().getColor());
-			painter.drawArc(getX() + 3, getY() + 3, getWidth() - 6, getHeight() - 3);
+			painter.drawArc(getX() + 3, getY() + 3, getWidth() - 6, getHeight() - 6);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public final class RgbImage extends Icon {
             return this;
         }
 
-        int[] pixels = new int [opixelsLength];
+        int[] pixels = this.pixels;
         int i = width * height;
         int[] opixels = new int [i];
         scaleRgb(
@@ -49,7 +49,7 @@ public final class RgbImage extends Icon {
         int opixelsLength = this.width;
         int opixelsHeight = this.height;
         if (!(opixelsLength == width && opixelsHeight == height)) {
-            int[] pixels = new int [opixelsLength];
+            int[] pixels = this.pixels;
             int i = width * height;
             int[] opixels = new int [i];
             scaleRgb(

@@ -86,9 +86,9 @@ public final class ScrollBarPainter extends TextRenderer {
 
 		//  Draw the scroll thumb.
 		painter.setColor(0x00333333);
-		// The thumb offset is the track height times positionRatio, and its height is (h - 4)
+		// The thumb offset is (h - 4) times positionRatio, and its height is (h - 4)
 		// scaled by the thumb fraction; with h=168 and a 50/200 thumb that gives 164*50/200 = 41.
-		painter.fillRoundRect(x + 2, y + 2 + (int)(((float)h) * positionRatio), northButton.getWidth() - 4, ((h - 4) * thumbHeight)/element.getHeight(), 10, 10);
+		painter.fillRoundRect(x + 2, y + 2 + (int)(((float)(h - 4)) * positionRatio), northButton.getWidth() - 4, ((h - 4) * thumbHeight)/element.getHeight(), 10, 10);
 	}
 
 	public final int getWidth() {

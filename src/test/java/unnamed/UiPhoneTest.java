@@ -1,9 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import harness.Phone;
@@ -97,6 +103,59 @@ public class UiPhoneTest {
 		assertSame(ok, heard.elementAt(1));
 		assertSame(button, heard.elementAt(2));
 		splash.show();
+	}
+
+	@Test
+	public void rgbPixelsAreScaledAndDrawnFromTheirOwnData() {
+		RgbImage image = new RgbImage(new int[] { 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00 }, 2, 2);
+		int[] doubled = image.scaled(4, 4).getPixels();
+		assertEquals(0xFF0000, doubled[0]);
+		assertEquals(0x00FF00, doubled[3]);
+		assertEquals(0xFFFF00, doubled[15]);
+		image.resize(1, 2);
+		assertEquals(0x0000FF, image.getPixels()[1]);
+
+		Icon canvas = Icon.create(2, 1, 0xFFFFFF);
+		canvas.getGraphics().drawRgb(new int[] { 0, 0, 0xFFFF0000, 0xFF00FF00 }, 2, 0, 0, 2, 1, false);
+		int[] drawn = canvas.getPixels();
+		assertEquals(0xFF0000, drawn[0] & 0xFFFFFF);
+		assertEquals(0x00FF00, drawn[1] & 0xFFFFFF);
+	}
+
+	/** An animation 2 x 6 of the frames: each later frame k changes row 2k, from 0 ms and 10 s. */
+	private static AnimatedTileImage animation(int frames) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(1);
+		out.writeInt(0xFFFFFFFF);
+		out.writeShort(2);
+		out.writeShort(6);
+		out.writeByte(frames);
+		out.writeInt(100000);
+		out.writeBoolean(true);
+		out.write(new byte[12]);
+		for (int k = 1; k < frames; k++) {
+			out.writeInt(k == 1 ? 0 : 10000);
+			out.writeBoolean(false);
+			out.writeBoolean(false);
+			out.writeShort(2 * k);
+			out.write(new byte[2]);
+			out.writeShort(-1);
+		}
+		return AnimatedTileImage.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+	}
+
+	@Test
+	public void animationsStepThroughTheirFrames() throws Exception {
+		AnimatedTileImage still = animation(1);
+		assertFalse(still.isVisible());
+		assertFalse(still.isVisible());
+
+		AnimatedTileImage moving = animation(3);
+		assertFalse(moving.isVisible());
+		assertTrue(moving.isVisible());
+		// The first later frame is on; it changes row 2 alone.
+		assertEquals(1, moving.getCurrentFrame().getExtent().getHeight());
 	}
 
 	/** The x of the leftmost and rightmost dark pixel of a 100 x 20 label drawn with the alignment. */
