@@ -122,10 +122,10 @@ public class NamedValue implements TextElement {
     }
 
     /*
-     * Disables this value; the argument is not used.
+     * Enables or disables this value.
      */
     final void setEnabled(boolean e) {
-        enabled = false;
+        enabled = e;
     }
 
     final boolean isEnabled() {

@@ -8,6 +8,7 @@ import java.util.Vector;
  * the type expected by the dispatch method that is called. Otherwise a ClassCastException is
  * thrown. For a deferred dispatch, the posted task reads the snapshot and the argument back
  * through getPendingListeners and getPendingArg.
+ * Each deferred dispatch posts the task of a copy of its own, so none overwrites another.
  */
 public final class PendingWrite {
 
@@ -26,6 +27,18 @@ public final class PendingWrite {
      * Task posted to the execution context to perform a deferred dispatch.
      */
     private final Runnable dispatchTask = new ArrayWriteTask(this);
+
+    public PendingWrite() {
+    }
+
+    /**
+     * A copy of the owner's snapshot and argument, made under the owner's lock for one deferred
+     * dispatch: each posts its own task, so dispatches from several threads keep their own.
+     */
+    private PendingWrite(PendingWrite owner) {
+        this.pendingListeners = owner.pendingListeners;
+        this.pendingArg = owner.pendingArg;
+    }
 
     /**
      * Modifies the event listener list to register a new listener for events of
@@ -92,11 +105,11 @@ public final class PendingWrite {
             // The arguments are swapped on purpose. For example, dispatchPair(1, 2) calls
             // onPair(2, 1) on every listener.
             deliverPair(targets, b, a);
-        } else {
+        } else synchronized (this) {
             this.pendingListeners = targets;
             // Stored as {b, a}, the same order that deliverPair receives on the direct path above.
             this.pendingArg = new int[] { b, a };
-            ExecutionContext.getInstance().post(this.dispatchTask);
+            ExecutionContext.getInstance().post(new PendingWrite(this).dispatchTask);
         }
     }
 
@@ -125,11 +138,11 @@ public final class PendingWrite {
         // Dispatch directly, or on the main thread
         if (ExecutionContext.getInstance().isMainThread()) {
             deliverText(targets, text, code);
-        } else {
+        } else synchronized (this) {
             this.pendingListeners = targets;
             // Both arguments are packed into one Object[] in the order {text, code}.
             this.pendingArg = new Object[] { text, code };
-            ExecutionContext.getInstance().post(this.dispatchTask);
+            ExecutionContext.getInstance().post(new PendingWrite(this).dispatchTask);
         }
     }
 
@@ -185,10 +198,10 @@ public final class PendingWrite {
         // Dispatch directly, or on the main thread
         if (ExecutionContext.getInstance().isMainThread()) {
             deliverValues(targets, a, b);
-        } else {
+        } else synchronized (this) {
             this.pendingListeners = targets;
             this.pendingArg = new int[] { a, b };
-            ExecutionContext.getInstance().post(this.dispatchTask);
+            ExecutionContext.getInstance().post(new PendingWrite(this).dispatchTask);
         }
     }
 
@@ -214,10 +227,10 @@ public final class PendingWrite {
         // Dispatch directly, or on the main thread
         if (ExecutionContext.getInstance().isMainThread()) {
             deliverAction(targets, event);
-        } else {
+        } else synchronized (this) {
             this.pendingListeners = targets;
             this.pendingArg = event;
-            ExecutionContext.getInstance().post(this.dispatchTask);
+            ExecutionContext.getInstance().post(new PendingWrite(this).dispatchTask);
         }
     }
 
@@ -257,10 +270,10 @@ public final class PendingWrite {
         // Dispatch directly, or on the main thread
         if (ExecutionContext.getInstance().isMainThread()) {
             deliverEvent(targets, subject);
-        } else {
+        } else synchronized (this) {
             this.pendingListeners = targets;
             this.pendingArg = subject;
-            ExecutionContext.getInstance().post(this.dispatchTask);
+            ExecutionContext.getInstance().post(new PendingWrite(this).dispatchTask);
         }
     }
 

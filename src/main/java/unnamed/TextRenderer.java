@@ -838,8 +838,9 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 	/**
 	 * Returns the x-value of the caret. For right alignment the caret is
-	 * placed at a word break when word breaking is enabled; otherwise the
-	 * caret is scrolled back into view when the element is wide enough.
+	 * placed at a word break when word breaking is enabled, else at the caret
+	 * index; otherwise the caret is scrolled back into view as drawCaption
+	 * scrolls the text: when the element is scrollable and wide enough.
 	 */
 	private int caretX(LabelElement elem) {
 
@@ -883,9 +884,11 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 					cpos = tf.getStringWidth(lbl.substring(0, i));
 				}
+			} else if (pos > 0) {
+				cpos = tf.getStringWidth(lbl.substring(0, pos));
 			}
 
-			int right = elem.getX() + elem.getWidth() - s.getPadding(elem.isRightToLeft(), 1)
+			int right = elem.getX() + elem.getWidth() - s.getPadding(false, 3)
 					- tf.getStringWidth(lbl);
 
 			right += cpos;
@@ -899,11 +902,11 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 			pos = elem.getX() + s.getPadding(elem.isRightToLeft(), 1) + cpos;
 
-			if (elem.getWidth() > (tf.getHeight() << 1)) {
+			if (elem.isScrollable() && elem.getWidth() > (tf.getHeight() << 1)) {
 				if (pos >= elem.getWidth() - wpad - s.getPadding(elem.isRightToLeft(), 1)) {
 					offset = 0;
 
-					while ((offset + cpos) >= (elem.getWidth() - wpad - s.getPadding(false, 1) - s.getPadding(false, 3))) {
+					while ((offset + cpos) >= (elem.getWidth() - wpad - (s.getPadding(elem.isRightToLeft(), 1) << 1))) {
 						offset--;
 					}
 				}
@@ -927,7 +930,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// For right alignment the caret is pushed right so it never sits over the hint text.
 		if (elem.getAlignment() == 3) {
-			final int wpad = tf.getStringWidth(elem.getHintText());
+			final int wpad = elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden() ? 0 : tf.getStringWidth(elem.getHintText());
 			int right = elem.getX() + style.getPadding(false, 1) + wpad;
 
 			if (pos < right) {

@@ -106,6 +106,47 @@ public class UiPhoneTest {
 	}
 
 	@Test
+	public void commandsPickedOnOtherThreadsReachTheListenersEachInTurn() throws Exception {
+		final Vector heard = new Vector();
+		Screen screen = new Screen("Threads");
+		screen.addActionListener(new TextElement() {
+			public void actionPerformed(ElementList event) {
+				heard.addElement(event.getSource());
+			}
+		});
+		NamedValue ok = new NamedValue("OK");
+		NamedValue back = new NamedValue("Back");
+		// Both picks come while the UI thread is busy, so both wait for it.
+		final boolean[] busy = { true };
+		ExecutionContext.getInstance().post(new Runnable() {
+			public void run() {
+				synchronized (busy) {
+					while (busy[0]) {
+						try {
+							busy.wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		});
+		screen.notifyChange(ok);
+		screen.notifyChange(back);
+		synchronized (busy) {
+			busy[0] = false;
+			busy.notifyAll();
+		}
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return heard.size() == 2;
+			}
+		}, 5000));
+		assertSame(ok, heard.elementAt(0));
+		assertSame(back, heard.elementAt(1));
+	}
+
+	@Test
 	public void rgbPixelsAreScaledAndDrawnFromTheirOwnData() {
 		RgbImage image = new RgbImage(new int[] { 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00 }, 2, 2);
 		int[] doubled = image.scaled(4, 4).getPixels();
@@ -156,6 +197,44 @@ public class UiPhoneTest {
 		assertTrue(moving.isVisible());
 		// The first later frame is on; it changes row 2 alone.
 		assertEquals(1, moving.getCurrentFrame().getExtent().getHeight());
+	}
+
+	/** The leftmost and rightmost column of dark pixels on a 100 x 20 canvas the caption or its caret is drawn on. */
+	private static int[] captionInk(LabelElement caption, boolean caret) {
+		Icon canvas = Icon.create(100, 20, 0xFFFFFF);
+		if (caret) {
+			UIManager.getInstance().getRenderer().drawCaret(canvas.getGraphics(), caption);
+		} else {
+			UIManager.getInstance().getRenderer().drawCaption(canvas.getGraphics(), caption);
+		}
+		int[] pixels = canvas.getPixels();
+		int left = 100;
+		int right = -1;
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] & 0xFF) < 0x80) {
+				left = Math.min(left, i % 100);
+				right = Math.max(right, i % 100);
+			}
+		}
+		return new int[] { left, right };
+	}
+
+	@Test
+	public void captionCaretStandsJustAfterItsText() {
+		// Right-aligned, and left-aligned with unequal padding and text too long to fit.
+		LabelElement right = new LabelElement("ABC");
+		right.setAlignment(3);
+		right.getStyle().setPadding(0, 0, 5, 5);
+		LabelElement left = new LabelElement("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+		left.getStyle().setPadding(0, 0, 5, 15);
+		LabelElement[] captions = { right, left };
+		for (int i = 0; i < captions.length; i++) {
+			captions[i].setWidth(100);
+			captions[i].setHeight(20);
+			int textEnd = captionInk(captions[i], false)[1];
+			int caret = captionInk(captions[i], true)[0];
+			assertTrue("caret " + caret + ", text to " + textEnd, caret > textEnd && caret <= textEnd + 3);
+		}
 	}
 
 	/** The x of the leftmost and rightmost dark pixel of a 100 x 20 label drawn with the alignment. */
