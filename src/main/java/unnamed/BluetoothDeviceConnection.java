@@ -144,15 +144,17 @@ public final class BluetoothDeviceConnection {
 
     /**
      * Opens lazily on RFCOMM channel 1 of the device address. If opening fails, connection stays
-     * null and the next command tries again.
+     * null, the failure goes on to the caller (so the command returns "") and the next command
+     * tries again.
      */
-    private void openConnection() {
+    private void openConnection() throws IOException {
         if (connection == null) {
             try {
                 connection = (StreamConnection) Connector.open("btspp://" + device.getAddress() + ":1", Connector.READ_WRITE);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 DebugLog.logError(device.getName() + " - Connector.open", ex);
+                throw ex;
             }
         }
     }

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -26,13 +27,18 @@ public class BluetoothDeviceConnectionTest {
 
 	/** What the next opened link answers, and what the program wrote on it. */
 	static byte[] reply;
+	/** Whether the device is out of reach, so opening the link fails. */
+	static boolean outOfRange;
 	static final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
 	@BeforeClass
 	public static void scriptedLink() {
 		ImplFactory.registerGCF("btspp", new ConnectorAdapter() {
-			public Connection open(String name, int mode, boolean timeouts) {
+			public Connection open(String name, int mode, boolean timeouts) throws IOException {
 				assertEquals("btspp://0B1000000001:1", name);
+				if (outOfRange) {
+					throw new IOException("out of range");
+				}
 				final InputStream in = new ByteArrayInputStream(reply);
 				return new StreamConnection() {
 					public InputStream openInputStream() {
@@ -85,5 +91,17 @@ public class BluetoothDeviceConnectionTest {
 		assertEquals("", device("4").getValue("temp"));
 		Device d = device("12:<a/>");
 		assertEquals("", d.getXml());
+	}
+
+	@Test(timeout = 5000)
+	public void aLinkThatCannotOpenGivesAnEmptyReplyAndIsTriedAgain() throws Exception {
+		Device d = device("42;");
+		outOfRange = true;
+		try {
+			assertEquals("", d.getValue("temp"));
+		} finally {
+			outOfRange = false;
+		}
+		assertEquals("42", d.getValue("temp"));
 	}
 }
