@@ -68,6 +68,9 @@ public final class AudioPlayer implements Runnable, PlayerListener {
 							+ "\n" + e.toString());
 					return;
 				} catch (MediaException e) {
+					e.printStackTrace();
+					playerUpdate(player, PlayerListener.ERROR, "An error has occured during creation of the Player: "
+							+ "\n" + e.toString());
 					return;
 				}
 			} else {
@@ -178,8 +181,11 @@ public final class AudioPlayer implements Runnable, PlayerListener {
 	}
 
 
+	/**
+	 * Closes the player on its own thread, whether it is playing, paused or stopped.
+	 */
 	public final void playAsync() {
-		if ((player == null) || (player.getState() != Player.STARTED)) {
+		if (player == null) {
 			return;
 		}
 

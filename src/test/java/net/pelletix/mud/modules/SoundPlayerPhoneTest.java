@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Vector;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -19,6 +25,8 @@ import javax.sound.sampled.Line;
 import harness.DramaServer;
 import harness.NewUser;
 import harness.Phone;
+import unnamed.AudioPlayer;
+import unnamed.DramaManager2;
 import unnamed.ExecutionContext;
 
 import org.junit.AfterClass;
@@ -27,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * The shipped drama's sound node: its SoundPlayer plays the downloaded tune, offers its commands
@@ -128,6 +137,26 @@ public class SoundPlayerPhoneTest {
 	}
 
 	@Test
+	public void b_thePausedTuneIsClosedWhenTheUserLeavesTheNode() throws Exception {
+		Assume.assumeFalse(AudioSystem.isLineSupported(new Line.Info(Clip.class)));
+		// the players the phone has made so far; the node's is the next
+		Field field = MIDletBridge.class.getDeclaredField("players");
+		field.setAccessible(true);
+		final List players = (List) field.get(null);
+		final int before = players.size();
+		enterSoundNode();
+		NewUser.command(PAUSE);
+		NewUser.openMenu(PLAY);
+		NewUser.closeMenu();
+		back();
+		assertTrue("the node's player is closed", Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return players.size() > before && ((Player) players.get(before)).getState() == Player.CLOSED;
+			}
+		}, 5000));
+	}
+
+	@Test
 	public void c_aMissingSoundFilePlaysNothingButCanStillBeEnded() throws Exception {
 		assertTrue(TUNE.delete());
 		enterSoundNode();
@@ -142,5 +171,21 @@ public class SoundPlayerPhoneTest {
 		shown(NewUser.INFO, ENDED, 5000);
 		Phone.press(NewUser.LEFT);
 		back();
+	}
+
+	@Test
+	public void d_aSoundFileThatIsNoSoundIsReportedAsAnError() throws Exception {
+		FileOutputStream out = new FileOutputStream(TUNE);
+		out.write("not a sound".getBytes());
+		out.close();
+		final Vector heard = new Vector();
+		AudioPlayer player = new AudioPlayer("file:///" + DramaManager2.getResourceUrl("tune"));
+		player.setListener(new PlayerListener() {
+			public void playerUpdate(Player p, String event, Object data) {
+				heard.addElement(event);
+			}
+		});
+		player.run();
+		assertEquals("[" + PlayerListener.ERROR + "]", heard.toString());
 	}
 }
