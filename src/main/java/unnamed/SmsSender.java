@@ -24,14 +24,19 @@ public final class SmsSender implements Runnable {
 	 * @param port The port number to use.
 	 */
 	public final void sendSms(String message, String receiver, String port) {
+		// A sender that has sent once hands each later message to a new sender, so the thread
+		// already started still reads its own address and message.
+		if (address != null) {
+			new SmsSender().sendSms(message, receiver, port);
+			return;
+		}
 		address = new StringBuffer("sms://");
 		address.append(receiver);
 		address.append(":");
 		address.append(port);
 		this.message = message;
 
-		// The send happens on a new thread, so a later sendSms can overwrite the fields before
-		// that thread reads them.
+		// The send happens on a new thread, which reads the fields set here; they are not set again.
 		new Thread(this).start();
 	}
 

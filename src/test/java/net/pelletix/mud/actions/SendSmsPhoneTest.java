@@ -13,6 +13,7 @@ import harness.NewUser;
 import harness.Phone;
 import unnamed.ExecutionContext;
 import unnamed.ParameterMap;
+import unnamed.SmsSender;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -122,5 +123,14 @@ public class SendSmsPhoneTest {
 			fail("sent: " + printed().substring(before));
 		}
 		shown(null, NODE, 1000);
+	}
+
+	@Test
+	public void c_twoTextsSentAtOnceByOneSenderGoEachToItsOwnNumber() {
+		SmsSender sender = new SmsSender();
+		sender.sendSms("first", "+4511111111", "5000");
+		sender.sendSms("second", "+4522222222", "5000");
+		sentLine("SMS to sms://+4511111111:5000: first");
+		sentLine("SMS to sms://+4522222222:5000: second");
 	}
 }
