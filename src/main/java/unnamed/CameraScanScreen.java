@@ -55,6 +55,11 @@ public final class CameraScanScreen implements TextElement {
                 this.captureLocator = locator;
                 // listener and captureLocator must be assigned first, because createPlayer reads
                 // the locator and reports failures to the listener.
+                // A screen whose player failed has told its listener, and keeps no form, so it is
+                // never shown.
+                if (createPlayer() == null) {
+                        return;
+                }
                 preview = new VideoPreview(createPlayer());
 
                 // Commands
@@ -210,17 +215,17 @@ public final class CameraScanScreen implements TextElement {
                 if (player != null) {
                         return player;
                 }
-                // Without a locator, the first supported capture type containing "image" is used.
-                // Video is used only if the locator is still null.
+                // Without a locator, image capture is used if a supported capture type contains
+                // "image". Video is used only if the locator is still null.
                 if (captureLocator == null || "".equals(captureLocator)) {
-                        String[] contentTypes = Manager.getSupportedContentTypes("capture://");
+                        String[] contentTypes = Manager.getSupportedContentTypes("capture");
                         if (contentTypes.length == 0) {
                                 System.out.println("No capture protocol defined");
                         }
                         for (int i = 0; i < contentTypes.length; i++) {
                                 System.out.println(contentTypes[i]);
                                 if (contentTypes[i].indexOf("image") != -1) {
-                                        captureLocator = contentTypes[i].trim();
+                                        captureLocator = "capture://image";
                                         break;
                                 }
                         }
@@ -251,7 +256,13 @@ public final class CameraScanScreen implements TextElement {
 
                 } catch (Exception capNotSupported) {
                         // Player creation failures go to the listener rather than to the caller.
+                        // A player made before the failure is closed, and the screen gets none.
+                        if (player != null) {
+                                player.close();
+                                player = null;
+                        }
                         this.listener.onDecodeError(this, capNotSupported);
+                        return null;
                 }
                 videoControl = (VideoControl) player.getControl("VideoControl");
 

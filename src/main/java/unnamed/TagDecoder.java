@@ -41,6 +41,10 @@ public final class TagDecoder {
     private void runDecoder() {
         this.cancelled = false;
         this.decodeTask = CameraScanScreen.create(this);
+        // A camera that could not be opened has ended the scan through onDecodeError already.
+        if (CameraScanScreen.getPlayer(this.decodeTask) == null) {
+            return;
+        }
 
         ActionPair ss1 = WidgetStyles.title(this.scanResult);
         ActionPair ss2 = WidgetStyles.text(this.scanResult);

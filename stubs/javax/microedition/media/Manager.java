@@ -2,7 +2,8 @@
  * Stand-in for the phone's media device: it shadows MicroEmulator's Manager (it comes first on the
  * class path), whose createPlayer(String) gives null for every locator. The phone's media system
  * is not rebuilt. "capture://..." gives the stand-in camera (StubCamera) when the system property
- * stub.camera.image names a picture file; without it the phone has no camera. Every other locator
+ * stub.camera.image names a picture file (and the "capture" protocol's content type is then
+ * "image/png"); without it the phone has no camera. Every other locator
  * throws MediaException, as a phone does for a locator it cannot open, so a caller falls back to a
  * stream. Streams play through MicroEmulator's own audio players, or, on a machine with no audio
  * device, through SilentAudioPlayer, which plays to no device for the sound's real length.
@@ -26,6 +27,10 @@ public final class Manager {
 	private static final PCTone pcTone = new PCTone();
 
 	public static String[] getSupportedContentTypes(String protocol) {
+		// a phone with a camera names the type of picture it captures
+		if ("capture".equals(protocol) && System.getProperty("stub.camera.image") != null) {
+			return new String[] { "image/png" };
+		}
 		return new String[0];
 	}
 

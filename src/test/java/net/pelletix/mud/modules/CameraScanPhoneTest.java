@@ -1,6 +1,7 @@
 package net.pelletix.mud.modules;
 
 import static harness.DramaServer.shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -8,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -16,7 +18,9 @@ import harness.NewUser;
 import harness.Phone;
 import unnamed.ExecutionContext;
 import unnamed.Localization;
+import unnamed.ScanListener;
 import unnamed.Screen;
+import unnamed.TagDecoder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -131,5 +135,44 @@ public class CameraScanPhoneTest {
 		assertSame("the node as it was", node, shown(null, NODE, 5000));
 		Thread.sleep(3000);
 		assertSame("the decoded code was dropped", node, ExecutionContext.getInstance().getCurrentScreen());
+	}
+
+	@Test
+	public void d_aCameraThatCannotBeOpenedEndsTheScanAndNothingElse() throws Exception {
+		final Vector heard = new Vector();
+		// another program holds the camera
+		System.clearProperty("stub.camera.image");
+		try {
+			ExecutionContext.getInstance().post(new Runnable() {
+				public void run() {
+					try {
+						new TagDecoder(new ScanListener() {
+							public void onTagFound(String text) {
+								heard.addElement(text);
+							}
+
+							public void onScanEnded() {
+								heard.addElement("ended");
+							}
+
+							public void onScanRestart() {
+								heard.addElement("restart");
+							}
+						}).start4();
+						heard.addElement("returned");
+					} catch (Throwable t) {
+						heard.addElement(t.getClass().getName());
+					}
+				}
+			});
+			Phone.waitFor(new Phone.Condition() {
+				public boolean holds() {
+					return heard.size() >= 2;
+				}
+			}, 5000);
+			assertEquals("[ended, returned]", heard.toString());
+		} finally {
+			System.setProperty("stub.camera.image", picture.getPath());
+		}
 	}
 }
