@@ -56,11 +56,18 @@ public final class TagDecoder {
 
     public final void onDecodeError(CameraScanScreen task, Exception err) {
         task.hide();
+        // A released decoder has no callback left; its scan has ended already.
+        if (this.cancelled) {
+            return;
+        }
         this.callback.onScanEnded();
     }
 
     public final void onDecodeAborted(CameraScanScreen task) {
         task.hide();
+        if (this.cancelled) {
+            return;
+        }
         this.callback.onScanEnded();
     }
 
@@ -152,6 +159,10 @@ public final class TagDecoder {
 
         // the dialog returns the item that was chosen
         if (cancelItem.equals(decoder2.progressDialog.showAndWait())) {
+            // A decoder released while the dialog was open has no callback left to tell.
+            if (decoder2.cancelled) {
+                return;
+            }
             decoder2.cancelled = true;
             decoder2.callback.onScanEnded(); // cancel action
         }
