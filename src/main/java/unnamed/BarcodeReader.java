@@ -142,8 +142,7 @@ public abstract class BarcodeReader extends OneDReader {
         ResultPointCallback resultPointCallback = hints == null ? null :
             (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
         if (resultPointCallback != null) {
-            // These points are built but never passed to the callback.
-            new ResultPoint((startRange[0] + startRange[1]) / 2.0f, rowNumber);
+            resultPointCallback.foundPossibleResultPoint(new ResultPoint((startRange[0] + startRange[1]) / 2.0f, rowNumber));
         }
 
         // Cleared before use because the buffer keeps the previous decode's text.
@@ -151,12 +150,12 @@ public abstract class BarcodeReader extends OneDReader {
         resultString.setLength(0);
         int endStart = decodeMiddle(row, startRange, resultString);
         if (resultPointCallback != null) {
-            new ResultPoint(endStart, rowNumber);
+            resultPointCallback.foundPossibleResultPoint(new ResultPoint(endStart, rowNumber));
         }
 
         int[] endRange = findGuard(row, endStart);
         if (resultPointCallback != null) {
-            new ResultPoint((endRange[0] + endRange[1]) / 2.0f, rowNumber);
+            resultPointCallback.foundPossibleResultPoint(new ResultPoint((endRange[0] + endRange[1]) / 2.0f, rowNumber));
         }
 
         // Make sure there is a quiet zone at least as big as the end pattern after the barcode.

@@ -118,7 +118,7 @@ public final class BluetoothScanner implements DiscoveryListener {
             // is the registry key, e.g. "SPECIALE-ab12" gives "ab12".
             if (friendlyName.indexOf("SPECIALE-") != -1) {
                 Device found = DeviceRegistry.getDevice(
-                        friendlyName.substring("SPECIALE".length() + 1));
+                        friendlyName.substring(friendlyName.indexOf("SPECIALE-") + "SPECIALE-".length()));
                 found.setBluetoothAddress(device.getBluetoothAddress());
                 foundDevices.addElement(found);
 

@@ -231,7 +231,7 @@ public final class Rss14Reader extends OneDReader {
                                 if (right) {
                                     center = row.size - 1 - center;
                                 }
-                                new ResultPoint(center, rowNumber);
+                                resultPointCallback.foundPossibleResultPoint(new ResultPoint(center, rowNumber));
                             }
 
                             BaseSlot outside = decodeDataCharacter(row, target, true);
