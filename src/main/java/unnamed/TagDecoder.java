@@ -41,6 +41,10 @@ public final class TagDecoder {
     private void runDecoder() {
         this.cancelled = false;
         this.decodeTask = CameraScanScreen.create(this);
+        // A camera that could not be opened has ended the scan through onDecodeError already.
+        if (CameraScanScreen.getPlayer(this.decodeTask) == null) {
+            return;
+        }
 
         ActionPair ss1 = WidgetStyles.title(this.scanResult);
         ActionPair ss2 = WidgetStyles.text(this.scanResult);
@@ -52,11 +56,18 @@ public final class TagDecoder {
 
     public final void onDecodeError(CameraScanScreen task, Exception err) {
         task.hide();
+        // A released decoder has no callback left; its scan has ended already.
+        if (this.cancelled) {
+            return;
+        }
         this.callback.onScanEnded();
     }
 
     public final void onDecodeAborted(CameraScanScreen task) {
         task.hide();
+        if (this.cancelled) {
+            return;
+        }
         this.callback.onScanEnded();
     }
 
@@ -148,6 +159,10 @@ public final class TagDecoder {
 
         // the dialog returns the item that was chosen
         if (cancelItem.equals(decoder2.progressDialog.showAndWait())) {
+            // A decoder released while the dialog was open has no callback left to tell.
+            if (decoder2.cancelled) {
+                return;
+            }
             decoder2.cancelled = true;
             decoder2.callback.onScanEnded(); // cancel action
         }
