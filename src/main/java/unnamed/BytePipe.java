@@ -27,7 +27,7 @@ public final class BytePipe extends InputStream {
 				try {
 					wait();
 				} catch (InterruptedException e) { }
-            } while(false);
+            } while(this.count == 0 && !this.closed);
         if (this.closed)
             return -1;
         int value = (int)(this.buffer[this.readPos++] & 0xFF);
@@ -46,7 +46,10 @@ public final class BytePipe extends InputStream {
 				try {
 					wait();
 				} catch (InterruptedException e) { }
-            } while(false);
+            } while(this.count == 0 && !this.closed);
+        // Woken by close with nothing left to read: the end of the stream.
+        if (this.count == 0)
+            return -1;
         int length = 0;
         if (this.count > b.length)
             length = b.length;
