@@ -41,6 +41,7 @@ public final class DramaManager2 {
 	 * 
 	 * @param key
 	 *            Resource identifier
+	 * @return the url, or null when the current version has no such item
 	 */
 	public static String getResourceUrl(String key) {
 		DramaInformation descriptor = DramaManager.getInstance().getDramaInfo();
@@ -51,6 +52,7 @@ public final class DramaManager2 {
 		ResourceParser resouceHandle = (ResourceParser) items.get(key);
 		if (resouceHandle == null) {
 			System.err.println("ResourceHandle " + key + " not found");
+			return null;
 		}
 		// Builds base + target + "/" + fileName. For example, "res/", "img" and "a.png" give
 		// "res/img/a.png".

@@ -250,6 +250,17 @@ public class PlayerPhoneTest {
 	}
 
 	@Test
+	public void aPictureWhoseImageKeyNamesNoResourceShowsWithoutAnImage() throws Exception {
+		play(parse("<drama id='speciale'><versions><version title='Standard' startNode='p' sharedVersions=''/></versions>"
+				+ "<resources baseUrl='http://media.example/speciale'/><nodes><node id='p' component='net.pelletix.mud.components.Picture'>"
+				+ "<properties><property key='textkey'>No such picture</property><property key='imagekey'>absent</property>"
+				+ "<property key='style'><property key='form'/></property></properties></node></nodes></drama>"), "p");
+		waitForNode("p");
+		assertEquals("No such picture", title(screen()));
+		assertNull(((BoxElement) ((Widget) screen().getChild(1)).getChild(0)).getIcon());
+	}
+
+	@Test
 	public void goToPreviousNodeGoesBackToTheNodeLeft() throws Exception {
 		play(drama, "menu");
 		waitForNode("menu");
