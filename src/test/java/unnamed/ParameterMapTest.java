@@ -22,6 +22,19 @@ public class ParameterMapTest {
 	}
 
 	@Test
+	public void aSecondPutOfAKeyReplacesItsValueInPlace() {
+		ParameterMap map = new ParameterMap();
+		map.put("a", "1");
+		map.put("b", "2");
+		map.put("a", "3");
+		StringBuffer values = new StringBuffer();
+		for (Enumeration e = map.elements(); e.hasMoreElements();) {
+			values.append(e.nextElement());
+		}
+		assertEquals("32", values.toString());
+	}
+
+	@Test
 	public void getOrElseTreatsEmptyAsMissing() {
 		ParameterMap map = new ParameterMap();
 		map.put("empty", "");
