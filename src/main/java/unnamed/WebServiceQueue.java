@@ -86,7 +86,14 @@ public final class WebServiceQueue implements Runnable {
 				// The request stays at the head until processRequest removes it, so a crash
 				// mid-send leaves it queued.
 				if ((request = peekRequest()) != null) {
-					processRequest(request, true);
+					// A fault in one request, as in a handler or listener it reaches, does not end
+					// the worker: the request is tried again after the back-off, as a failed one is.
+					try {
+						processRequest(request, true);
+					} catch (NullPointerException ex) {
+						ex.printStackTrace();
+						retryPending = true;
+					}
 				}
 			}
 		}
@@ -206,6 +213,8 @@ public final class WebServiceQueue implements Runnable {
 							}
 							else {
 								ParameterMap data = response.getData();
+								// A reply with no error is a success, even with no data.
+								hasResponse = true;
 
 								Enumeration keys = data.keys();
 									
@@ -316,7 +325,8 @@ public final class WebServiceQueue implements Runnable {
 			// real id on load.
 			dos.writeInt(job.recordId);
 			dos.writeUTF(job.url);
-			dos.writeUTF(job.service);
+			// A null service is stored as "", which also picks the URL-only poster.
+			dos.writeUTF(job.service == null ? "" : job.service);
 
 			// A null parameter table writes no count, so the record ends after the service name.
 			if (job.parameters != null) {
@@ -373,8 +383,11 @@ public final class WebServiceQueue implements Runnable {
 	private void removeRequest(ServiceRequest job) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("MOURDA_REQUEST_QUEUE", true);
-			rs.deleteRecord(job.recordId);
-			rs.closeRecordStore();
+			try {
+				rs.deleteRecord(job.recordId);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -19,10 +21,15 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import harness.DramaServer;
 import harness.NewUser;
 import harness.Phone;
 import harness.RecordingAction;
+import net.pelletix.mud.components.RemoteInformation;
 import net.pelletix.mud.events.ButtonPressedHandler;
 import net.pelletix.mud.events.EventHandler;
 import net.pelletix.mud.events.HTTPPostCompleteHandler;
@@ -275,6 +282,73 @@ public class WebServicePhoneTest {
 		worker.interrupt();
 		shown(null, NODE + "The server answered:\n1", 35000);
 		assertEquals(0, queued());
+	}
+
+	@Test
+	public void g_aReplyWithNoDataIsASuccessAndARequestWithoutServiceIsQueued() throws Exception {
+		// a server whose service answers with an empty reply
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+			}
+		});
+		empty.start();
+		try {
+			String url = "http://127.0.0.1:" + empty.getAddress().getPort() + "/empty.php";
+			recorder(new HTTPPostCompleteHandler(), null);
+			RecordingAction.EVENTS.removeAllElements();
+			Hashtable params = new Hashtable();
+			params.put("method", "quiz.answers.empty");
+			WebServiceQueue.getInstance().sendRequestAndWait(url, null, params);
+			assertEquals(1, RecordingAction.EVENTS.size());
+			// queued with no service name: stored, sent by the worker, and gone from the store
+			WebServiceQueue.getInstance().sendRequest(url, null, params);
+			// the worker may still be in the back-off left by the last test
+			worker().interrupt();
+			assertTrue(Phone.waitFor(new Phone.Condition() {
+				public boolean holds() {
+					return RecordingAction.EVENTS.size() == 2;
+				}
+			}, 5000));
+			assertEquals(0, queued());
+		} finally {
+			empty.stop(0);
+		}
+	}
+
+	@Test
+	public void h_aListenerFaultLeavesTheQueueRunning() throws Exception {
+		final boolean[] called = new boolean[1];
+		RemoteInformation failing = new RemoteInformation() {
+			public void serviceCompleted(ParameterMap serviceRequest) {
+				called[0] = true;
+				throw new NullPointerException("a listener fault");
+			}
+		};
+		WebServiceQueue.getInstance().addListener(failing);
+		Hashtable params = new Hashtable();
+		params.put("method", "quiz.answers.check");
+		WebServiceQueue.getInstance().sendRequest("service.example", "/service/quiz.php", params);
+		worker().interrupt();
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return called[0];
+			}
+		}, 5000));
+		WebServiceQueue.getInstance().removeListener(failing);
+		// the worker is still there: its wait is cut short and the request goes out again
+		worker().interrupt();
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				try {
+					return queued() == 0;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		}, 5000));
 	}
 
 	private static Thread worker() {
