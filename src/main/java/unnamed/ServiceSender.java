@@ -19,8 +19,8 @@ public final class ServiceSender {
 	
 	private static int MAX_RETRIES = 3;
 	private boolean throttle = true;
-	private boolean cancelled = false;
-	private boolean paused = false;
+	private volatile boolean cancelled = false;
+	private volatile boolean paused = false;
 	private DownloadScreen screen;
 	
 	public ServiceSender(boolean throttle, DownloadScreen screen){
@@ -91,9 +91,10 @@ public final class ServiceSender {
 					try {
 						success = downloadFile(rp.getFileName(), assetsServerName + "/" + rp.getSource(), PATH + rp.getTarget());
 					} catch (CancelException e1) {
-						// A cancel raised inside the transfer is handled like any other failed
-						// attempt, so it goes through the retry count.
+						// A cancel raised inside the transfer ends the run, as a cancel between
+						// files does.
 						e1.printStackTrace();
+						throw e1;
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
 					}
@@ -257,11 +258,14 @@ public final class ServiceSender {
 		// Only 302 is followed. Any other status except 200, including 301, throws.
 		if (conn.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
 			String newUrl = conn.getHeaderField("location");
+			conn.close();
 			conn = openWithRedirect(newUrl, downloadName, 1, headRequest); // follow
 																			// first
 																			// redirect
 		} else if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
-			throw new IOException("HttpConnection status was: " + conn.getResponseCode());
+			int status = conn.getResponseCode();
+			conn.close();
+			throw new IOException("HttpConnection status was: " + status);
 		}
 		if (screen != null) {
 			screen.showMessage(Localization.getInstance().getString("conf.msg.serverconnect", "conf.msg.serverconnect"));
@@ -277,9 +281,13 @@ public final class ServiceSender {
         // 302 throws.
         if (conn.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP && redirectCount < 3) {
             // Handle redirect by calling method recursively
-            conn = openWithRedirect(conn.getHeaderField("location"), downloadName, ++redirectCount, headRequest);
+            String location = conn.getHeaderField("location");
+            conn.close();
+            conn = openWithRedirect(location, downloadName, ++redirectCount, headRequest);
         } else if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
-            throw new IOException("HttpConnection status was: " + conn.getResponseCode());
+            int status = conn.getResponseCode();
+            conn.close();
+            throw new IOException("HttpConnection status was: " + status);
         }
 
         return conn;

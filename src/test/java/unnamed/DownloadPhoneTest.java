@@ -15,9 +15,19 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import harness.DramaServer;
 import harness.Phone;
@@ -172,6 +182,52 @@ public class DownloadPhoneTest {
 		shown(CONFIRM, "a fee", 5000);
 		Phone.press(LEFT);
 		heard("failed");
+	}
+
+	@Test
+	public void da_aCancelDuringATransferEndsTheRunWithoutTryingAgain() throws Exception {
+		// a server that sends half of the file, then the rest once the test has cancelled
+		final CountDownLatch cancelled = new CountDownLatch(1);
+		final int[] requests = new int[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				requests[0]++;
+				ex.sendResponseHeaders(200, 2048);
+				OutputStream out = ex.getResponseBody();
+				out.write(new byte[1024]);
+				out.flush();
+				try {
+					cancelled.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				out.write(new byte[1024]);
+				out.close();
+			}
+		});
+		server.start();
+		final ServiceSender sender = new ServiceSender(false, null);
+		final Hashtable files = drama("midway", "<version title='V' startNode='n' sharedVersions=''/>", LOGO).getItemsForVersion("V");
+		final String host = "http://127.0.0.1:" + server.getAddress().getPort();
+		final Boolean[] result = new Boolean[1];
+		Thread run = new Thread(new Runnable() {
+			public void run() {
+				result[0] = Boolean.valueOf(sender.downloadAll(files, "c/other/midway/", "", host));
+			}
+		});
+		run.start();
+		final File logo = new File(DramaServer.ROOT, "other/midway/img/logo.res");
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return logo.length() == 1024;
+			}
+		}, 5000));
+		sender.cancel();
+		cancelled.countDown();
+		run.join(5000);
+		server.stop(0);
+		assertEquals(Boolean.FALSE, result[0]);
+		assertEquals(1, requests[0]);
 	}
 
 	@Test
