@@ -99,6 +99,9 @@ public final class FileStorage {
 					return fullpath;
 				}
 			}
+			if (fc != null && fc.isOpen()) {
+				fc.close();
+			}
 		} catch (Exception ex) {}
 
 		try {
@@ -109,6 +112,9 @@ public final class FileStorage {
 				if (ensureDirectory(fullpath)) {
 					return fullpath;
 				}
+			}
+			if (fc != null && fc.isOpen()) {
+				fc.close();
 			}
 		} catch (Exception ex) {}
 
@@ -121,6 +127,9 @@ public final class FileStorage {
 				if (ensureDirectory(fullpath)) {
 					return fullpath;
 				}
+			}
+			if (fc != null && fc.isOpen()) {
+				fc.close();
 			}
 		} catch (Exception ex) {}
 
