@@ -20,7 +20,7 @@ public final class BytePipe extends InputStream {
     }
 
     public final synchronized int read() {
-        if (this.closed)
+        if (this.closed && this.count == 0)
             return -1;
         if (this.count == 0)
 			do {
@@ -28,7 +28,7 @@ public final class BytePipe extends InputStream {
 					wait();
 				} catch (InterruptedException e) { }
             } while(this.count == 0 && !this.closed);
-        if (this.closed)
+        if (this.count == 0)
             return -1;
         int value = (int)(this.buffer[this.readPos++] & 0xFF);
         if (this.readPos >= 32768)

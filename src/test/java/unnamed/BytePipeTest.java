@@ -37,6 +37,15 @@ public class BytePipeTest {
 	}
 
 	@Test
+	public void bytesWrittenBeforeCloseAreStillRead() {
+		BytePipe pipe = new BytePipe();
+		pipe.write(new byte[] { 'A' });
+		pipe.close();
+		assertEquals('A', pipe.read());
+		assertEquals(-1, pipe.read());
+	}
+
+	@Test
 	public void aBlockReaderWokenByCloseGetsTheEndOfTheStream() throws Exception {
 		BytePipe pipe = new BytePipe();
 		int[] result = { -2 };
