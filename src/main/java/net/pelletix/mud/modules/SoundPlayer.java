@@ -131,9 +131,9 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
    * Stops module - releases the player and clears the command names.
    */
   public void end() {
-    // The player is closed whether it plays or is paused, and the reference is cleared right
-    // after this call, so no command may reach it afterwards.
-    player.close();
+    // The player reference is cleared right after this call, so no command may reach it
+    // afterwards.
+    player.playAsync();
     player = null;
 
     // Clearing the names means a later handleCommand on this module throws instead of acting.
