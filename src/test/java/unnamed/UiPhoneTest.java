@@ -207,16 +207,7 @@ public class UiPhoneTest {
 		} else {
 			UIManager.getInstance().getRenderer().drawCaption(canvas.getGraphics(), caption);
 		}
-		int[] pixels = canvas.getPixels();
-		int left = 100;
-		int right = -1;
-		for (int i = 0; i < pixels.length; i++) {
-			if ((pixels[i] & 0xFF) < 0x80) {
-				left = Math.min(left, i % 100);
-				right = Math.max(right, i % 100);
-			}
-		}
-		return new int[] { left, right };
+		return inkColumns(canvas);
 	}
 
 	@Test
@@ -237,14 +228,8 @@ public class UiPhoneTest {
 		}
 	}
 
-	/** The x of the leftmost and rightmost dark pixel of a 100 x 20 label drawn with the alignment. */
-	private static int[] inkOf(BoxElement label, int alignment) {
-		Icon canvas = Icon.create(100, 20, 0xFFFFFF);
-		label.setAlignment(alignment);
-		label.getStyle().setPadding(0, 0, 5, 5);
-		label.setWidth(100);
-		label.setHeight(20);
-		label.paint(canvas.getGraphics(), true);
+	/** The leftmost and rightmost column of dark pixels on a canvas 100 pixels wide. */
+	private static int[] inkColumns(Icon canvas) {
 		int[] pixels = canvas.getPixels();
 		int left = 100;
 		int right = -1;
@@ -255,6 +240,17 @@ public class UiPhoneTest {
 			}
 		}
 		return new int[] { left, right };
+	}
+
+	/** The x of the leftmost and rightmost dark pixel of a 100 x 20 label drawn with the alignment. */
+	private static int[] inkOf(BoxElement label, int alignment) {
+		Icon canvas = Icon.create(100, 20, 0xFFFFFF);
+		label.setAlignment(alignment);
+		label.getStyle().setPadding(0, 0, 5, 5);
+		label.setWidth(100);
+		label.setHeight(20);
+		label.paint(canvas.getGraphics(), true);
+		return inkColumns(canvas);
 	}
 
 	@Test
