@@ -193,7 +193,7 @@ public final class DramaManager2 {
 		// Falls back to the module table when the drama has no node of that name.
 		if (config == null) {
 			config = (NodeParser) EventDispatcher.getInstance()
-					.getModuleTable().get(nodeName);
+					.getNodes().get(nodeName);
 		}
 
 		// Load Component
@@ -277,17 +277,17 @@ public final class DramaManager2 {
 	}
 
 	public void updateModuleProperties(String moduleName, ParameterMap props) {
-		// Looks in the current node's modules first, then in the globally registered handlers.
+		// Looks in the current node's modules first, then in the drama-wide modules.
 		// Commands are refreshed even when neither has the name.
-		ModuleBase handler = (ModuleBase) modules.get(moduleName);
+		ModuleBase module = (ModuleBase) modules.get(moduleName);
 
-		if (handler == null) {
-			handler = (ModuleBase) EventDispatcher.getInstance().getHandlers()
+		if (module == null) {
+			module = (ModuleBase) EventDispatcher.getInstance().getModules()
 					.get(moduleName);
 		}
 
-		if (handler != null) {
-			handler.changeProperties(props);
+		if (module != null) {
+			module.changeProperties(props);
 		}
 		refreshCommands();
 

@@ -13,8 +13,8 @@ import net.pelletix.mud.modules.ModuleBase;
  */
 public final class EventDispatcher extends Hashtable {
     private static EventDispatcher instance = null;
-    private HandlerList moduleState = null;
-    private Hashtable handlerTable = new Hashtable();
+    private HandlerList loaded = null;
+    private Hashtable modules = new Hashtable();
     /**
      * The running node's handlers, held weakly; the drama-wide ones are this table itself.
      */
@@ -22,7 +22,7 @@ public final class EventDispatcher extends Hashtable {
 
     private EventDispatcher() {
         super();
-        moduleState = new HandlerList();
+        loaded = new HandlerList();
     }
 
     /**
@@ -93,16 +93,16 @@ public final class EventDispatcher extends Hashtable {
      * Returns the started modules, keyed by module id.
      * @return the module table
      */
-    public final Hashtable getHandlers() {
-        return handlerTable;
+    public final Hashtable getModules() {
+        return modules;
     }
 
     /**
      * Returns the table of loaded nodes.
      * @return the node table
      */  
-    public final Hashtable getModuleTable() {
-        return moduleState.getNodes();
+    public final Hashtable getNodes() {
+        return loaded.getNodes();
     }
 
     /**
@@ -114,23 +114,23 @@ public final class EventDispatcher extends Hashtable {
             final ModuleParser modDesc = (ModuleParser)mods.nextElement();
             // Modules already recorded are skipped, so loading the same configuration twice starts
             // each module only once.
-            if(moduleState.containsModule(modDesc))
+            if(loaded.containsModule(modDesc))
                 continue;
             // The module is recorded before it is created and started, so a failure in create or
             // startModule still leaves it marked as loaded.
-            moduleState.addModule(modDesc);
+            loaded.addModule(modDesc);
             final ModuleBase mod = ComponentFactory.createModule(modDesc.getType());
             mod.setProperties(modDesc.getProperties());
             mod.startModule();
-            // A module with the same id replaces the earlier entry in the handler table.
-            handlerTable.put(modDesc.getId(), mod);
+            // A module with the same id replaces the earlier entry in the module table.
+            modules.put(modDesc.getId(), mod);
         }
 
         for(final Enumeration parsedHandlers = handlers.getEventHandlers().elements(); parsedHandlers.hasMoreElements();) {
             final EventHandlerParser handlerDesc = (EventHandlerParser)parsedHandlers.nextElement();
-            if(moduleState.containsEventHandler(handlerDesc))
+            if(loaded.containsEventHandler(handlerDesc))
                 continue;
-            moduleState.addEventHandler(handlerDesc);
+            loaded.addEventHandler(handlerDesc);
             final EventHandler handler = EventHandler.getEventHandler(handlerDesc);
             // Handlers are filed under their class name. dispatchEvent looks up lists by event
             // name, so the two must match for a handler to be reached.
@@ -147,9 +147,9 @@ public final class EventDispatcher extends Hashtable {
 
         for(final Enumeration nodes = handlers.getNodes().elements(); nodes.hasMoreElements();) {
             final NodeParser node = (NodeParser)nodes.nextElement();
-            if(moduleState.containsNode(node))
+            if(loaded.containsNode(node))
                 continue;
-            moduleState.addNode(node);
+            loaded.addNode(node);
         }
 
     }
