@@ -49,15 +49,15 @@ public final class DramaManager2 {
 		String version = descriptor.getVersion();
 		Hashtable items = DramaManager.getInstance().getDrama()
 				.getItemsForVersion(version);
-		ResourceParser resouceHandle = (ResourceParser) items.get(key);
-		if (resouceHandle == null) {
+		ResourceParser resource = (ResourceParser) items.get(key);
+		if (resource == null) {
 			System.err.println("ResourceHandle " + key + " not found");
 			return null;
 		}
 		// Builds base + target + "/" + fileName. For example, "res/", "img" and "a.png" give
 		// "res/img/a.png".
-		return base + resouceHandle.getTarget() + "/"
-				+ resouceHandle.getFileName();
+		return base + resource.getTarget() + "/"
+				+ resource.getFileName();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class DramaManager2 {
 	public void startDrama(Drama drama, String startNode) {
 
 		// The drama must be stored before the config lookup below, which reads it back from
-		// AppContext.
+		// DramaManager.
 		DramaManager.getInstance().setDrama(drama);
 		System.out.println("startDrama " + drama.getDramaId());
 
@@ -130,9 +130,9 @@ public final class DramaManager2 {
 		// node's handlers and the found Bluetooth devices are dropped.
 		if (component != null) {
 
-			for (Enumeration keys = modules.elements(); keys.hasMoreElements();) {
+			for (Enumeration e = modules.elements(); e.hasMoreElements();) {
 
-				ModuleBase module = (ModuleBase) keys.nextElement();
+				ModuleBase module = (ModuleBase) e.nextElement();
 
 				module.endModule();
 			}
@@ -158,10 +158,10 @@ public final class DramaManager2 {
 
 		ModuleBase module = null;
 		Vector list = config.getModules();
-		Enumeration modulesKeys = list.elements();
+		Enumeration moduleEntries = list.elements();
 
-		while (modulesKeys.hasMoreElements()) {
-			ModuleParser moduleEntry = (ModuleParser) modulesKeys.nextElement();
+		while (moduleEntries.hasMoreElements()) {
+			ModuleParser moduleEntry = (ModuleParser) moduleEntries.nextElement();
 			module = ComponentFactory.createModule(moduleEntry.getType());
 			module.setProperties(moduleEntry.getProperties());
 			module.startModule();
@@ -262,8 +262,8 @@ public final class DramaManager2 {
 		Vector moduleCommands;
 
 		// Commands follow the modules table's enumeration order.
-		for (Enumeration keys = modules.elements(); keys.hasMoreElements();) {
-			ModuleBase module = (ModuleBase) keys.nextElement();
+		for (Enumeration e = modules.elements(); e.hasMoreElements();) {
+			ModuleBase module = (ModuleBase) e.nextElement();
 			moduleCommands = module.getModuleCommands();
 			Enumeration mcElements = moduleCommands.elements();
 
