@@ -22,20 +22,20 @@ public final class FileStorage {
 	 * Returns whole megabytes available under the root, or 0 if the root cannot be opened; a
 	 * negative size is turned positive. For example 5,767,168 bytes gives 5.
 	 */
-	static private long getFreeSpace2(String root) {
+	static private long getFreeSpace(String root) {
 		long MB = 1024 * 1024;
 
 		try {
 			FileConnection fc = (FileConnection) Connector.open("file:///" + root);
 
-			long i = fc.availableSize() / (MB);
+			long megabytes = fc.availableSize() / (MB);
 			fc.close();
 
-			if (i < 0) {
-				i = -i;
+			if (megabytes < 0) {
+				megabytes = -megabytes;
 			}
 
-			return i;
+			return megabytes;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("getFreeSpace() exit 0!");
@@ -200,41 +200,39 @@ public final class FileStorage {
 	 * A root that has the space but yields "" is skipped and the search goes on.
 	 */
 	public final String findStorageDirectory(long freeSpaceNeeded, String subdirectory) {
-		Vector tmp = new Vector();
+		Vector roots = new Vector();
 		Enumeration e = FileSystemRegistry.listRoots();
 		String s;
 
 		while (e.hasMoreElements()) {
-			tmp.addElement(((String) e.nextElement()));
+			roots.addElement(((String) e.nextElement()));
 		}
 
-		for (int i = 0; i < tmp.size(); i++) {
-			s = (String) tmp.elementAt(i);
+		for (int i = 0; i < roots.size(); i++) {
+			s = (String) roots.elementAt(i);
 			System.out.println("Root: " + s);
 		}
 
-		Vector rootTmp = tmp;
-
-		for (int i = 0; i < rootTmp.size(); i++) {
-			String root = (String) rootTmp.elementAt(i);
+		for (int i = 0; i < roots.size(); i++) {
+			String root = (String) roots.elementAt(i);
 
 			// The property may be null or a file URL, so it is read and normalised for each root.
-			String MEMORYCARD = System.getProperty("fileconn.dir.memorycard");
+			String memoryCard = System.getProperty("fileconn.dir.memorycard");
 
 			// strip the file URL prefix so the path compares with a root name
-			if (MEMORYCARD != null && MEMORYCARD.startsWith("file:///"))
-				MEMORYCARD = MEMORYCARD.substring(8);
+			if (memoryCard != null && memoryCard.startsWith("file:///"))
+				memoryCard = memoryCard.substring(8);
 
 			// prefer a memory card root
-			if (root.equals("e:/") || root.equals("E:/") || (MEMORYCARD != null && root.equals(MEMORYCARD))) {
-				if (getFreeSpace2(root) >= freeSpaceNeeded) {
-					String settingspath = findSubdirectory(root, subdirectory);
+			if (root.equals("e:/") || root.equals("E:/") || (memoryCard != null && root.equals(memoryCard))) {
+				if (getFreeSpace(root) >= freeSpaceNeeded) {
+					String path = findSubdirectory(root, subdirectory);
 
-					if (settingspath.equals("")) {
+					if (path.equals("")) {
 						continue;
 					}
 
-					return settingspath;
+					return path;
 				}
 			}
 		}
@@ -244,18 +242,18 @@ public final class FileStorage {
 
 		// Memory card roots are tried a second time here, so a root that failed in the first pass
 		// is probed again.
-		for (int i = 0; i < rootTmp.size(); i++) {
-			String root = (String) rootTmp.elementAt(i);
+		for (int i = 0; i < roots.size(); i++) {
+			String root = (String) roots.elementAt(i);
 			System.out.println("Root found: " + root);
 
-			if (getFreeSpace2(root) >= freeSpaceNeeded) {
-				String settingspath = findSubdirectory(root, subdirectory);
+			if (getFreeSpace(root) >= freeSpaceNeeded) {
+				String path = findSubdirectory(root, subdirectory);
 
-				if (settingspath.equals("")) {
+				if (path.equals("")) {
 					continue;
 				}
 
-				return settingspath;
+				return path;
 			}
 		}
 
