@@ -39,7 +39,7 @@ public final class Int32Parameter extends Parameter
                  hex0.substring(hex0.length() - 2, hex0.length());
     long tmp2 = Long.parseLong(tmp, 16);
     // Values above the int maximum wrap to negative, so 4294967295 becomes -1.
-    if(tmp2 > 2147483647) {
+    if(tmp2 > Integer.MAX_VALUE) {
       tmp2 = tmp2 - 4294967296L;
     }
 
