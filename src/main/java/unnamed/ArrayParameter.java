@@ -10,7 +10,7 @@ public final class ArrayParameter extends VariableLengthParameter
   /**
    * The name is always 3 (TCP_DATA), whose expected type is 6.
    */
-  public ArrayParameter(byte[] value, byte ArrayParamName)
+  public ArrayParameter(byte[] value, byte name)
   {
     this.type = 6;
     // Runs before value.length is read, so a null value is rejected with InvalidParamException.

@@ -9,13 +9,13 @@ public final class EnumAttribute extends Parameter {
 
     private String cachedText = null;
 
-    public EnumAttribute(byte[] aValue) {
+    public EnumAttribute(byte[] bytes) {
         type = 14;
 
         length = 3;
         contents = new byte[length];
         // Input shorter than 3 bytes leaves zeros; longer input makes arraycopy throw.
-        System.arraycopy(aValue, 0, contents, 0, aValue.length);
+        System.arraycopy(bytes, 0, contents, 0, bytes.length);
 
         // Reads the name id as unsigned, so byte -1 becomes 255.
         paramName = (contents[1] < 0 ? 256 + contents[1] : contents[1]);
@@ -34,7 +34,7 @@ public final class EnumAttribute extends Parameter {
             }
         }
 
-        // Id 0 is rejected. An id past the end of parameterTypes is reported as an illegal name
+        // Id 0 is rejected. An id past the end of PARAM_TYPES is reported as an illegal name
         // rather than an index error.
         if (paramName == 0) {
             throw new InvalidParamException("Illegal parameter name:" + paramName);

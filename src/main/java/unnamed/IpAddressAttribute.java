@@ -3,14 +3,14 @@ package unnamed;
 public final class IpAddressAttribute extends LongAttribute {
 
     public IpAddressAttribute(
-        byte[] aValue) {
+        byte[] bytes) {
 
         // Six bytes: type, name id, and four address bytes.
         this.type = 10;
 
         length = 6;
         contents = new byte[length];
-        System.arraycopy(aValue, 0, contents, 0, aValue.length);
+        System.arraycopy(bytes, 0, contents, 0, bytes.length);
 
         // Parse must come before validate because validate reads paramName.
         parseValue();
@@ -39,14 +39,14 @@ public final class IpAddressAttribute extends LongAttribute {
         return cachedText;
     }
 
-    public final boolean equals(Object arg0) {
-        if (arg0 == null) {
+    public final boolean equals(Object another) {
+        if (another == null) {
             return false;
         }
-        if (!(arg0 instanceof IpAddressAttribute)) {
+        if (!(another instanceof IpAddressAttribute)) {
             return false;
         }
-        if (this.toString().equals(((IpAddressAttribute) arg0).toString())) {
+        if (this.toString().equals(((IpAddressAttribute) another).toString())) {
             return true;
         }
         return false;

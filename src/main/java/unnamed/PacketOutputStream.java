@@ -8,12 +8,12 @@ import java.io.OutputStream;
  */
 final class PacketOutputStream extends OutputStream {
 
-    private boolean zipped;
+    private boolean closed;
 
     private BluetoothConnection connection;
 
     {
-        zipped = false;
+        closed = false;
     }
 
     PacketOutputStream(BluetoothConnection connection) {
@@ -23,7 +23,7 @@ final class PacketOutputStream extends OutputStream {
 
     public final synchronized void write(byte[] buffer) throws IOException {
 
-        if (zipped) {
+        if (closed) {
             throw new IOException("Connection is closed");
         }
 
@@ -33,7 +33,7 @@ final class PacketOutputStream extends OutputStream {
 
     public final synchronized void write(byte[] b, int offset, int length) throws IOException {
 
-        if (zipped) {
+        if (closed) {
             throw new IOException("Connection is closed");
         }
 
@@ -48,7 +48,7 @@ final class PacketOutputStream extends OutputStream {
 
     public final synchronized void write(int b) throws IOException {
 
-        if (zipped) {
+        if (closed) {
             throw new IOException("Connection is closed");
         }
 
@@ -63,7 +63,7 @@ final class PacketOutputStream extends OutputStream {
 
     public final synchronized void close() {
         // Only marks the stream closed; the connection itself stays open.
-        zipped = true;
+        closed = true;
     }
 
 }

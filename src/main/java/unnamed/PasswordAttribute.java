@@ -4,13 +4,13 @@ public final class PasswordAttribute
     extends VariableLengthParameter {
 
     public PasswordAttribute(
-        byte[] aValue) {
+        byte[] bytes) {
         type = 11;
         // Size equals the input length, unlike the fixed-size attributes.
-        length = aValue.length;
+        length = bytes.length;
 
-        contents = new byte[aValue.length];
-        System.arraycopy(aValue, 0, contents, 0, aValue.length);
+        contents = new byte[bytes.length];
+        System.arraycopy(bytes, 0, contents, 0, bytes.length);
 
         decode();
         validateBasicType();
@@ -43,14 +43,14 @@ public final class PasswordAttribute
      * Compares the real values, because toString is masked and would make any two equal-length
      * passwords match.
      */
-    public final boolean equals(Object arg0) {
-        if (arg0 == null) {
+    public final boolean equals(Object another) {
+        if (another == null) {
             return false;
         }
-        if (!(arg0 instanceof PasswordAttribute)) {
+        if (!(another instanceof PasswordAttribute)) {
             return false;
         }
-        if (getText().equals(((PasswordAttribute) arg0)
+        if (getText().equals(((PasswordAttribute) another)
                 .getText())) {
             return true;
         }

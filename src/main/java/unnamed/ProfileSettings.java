@@ -57,8 +57,8 @@ public final class ProfileSettings
     /**
      * Synchronized, unlike setName, which writes the same field.
      */
-    private synchronized void storeName(String aName) {
-        this.name = aName;
+    private synchronized void storeName(String name) {
+        this.name = name;
     }
 
     public final void shutdown() {
