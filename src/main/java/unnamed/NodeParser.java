@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -112,10 +113,9 @@ public final class NodeParser {
 	private static NodeParser parseNode(Drama drama, KXmlParser xp) throws IOException, XmlPullParserException {
 		// This flag becomes true only on the matching "node" end tag. Unknown child elements are
 		// skipped without ending the loop.
-		boolean dawdle = false;
+		boolean done = false;
 
-		// 2: start tag
-		xp.require(2, null, "node");
+		xp.require(XmlPullParser.START_TAG, null, "node");
 
 		// Either attribute may be absent; the node then keeps whatever getAttributeValue returns for
 		// it.
@@ -124,9 +124,9 @@ public final class NodeParser {
 		NodeParser node = new NodeParser(id, type);
 
         try {
-			while (!dawdle) {
+			while (!done) {
 				switch (xp.next()) {
-					case 2: // start tag
+					case XmlPullParser.START_TAG:
 						String elementName = xp.getName();
 						if (elementName.equals("properties")) {
 							ParameterMap properties = new ParameterMap();
@@ -142,11 +142,11 @@ public final class NodeParser {
 							node.eventHandlers = eventHandlers;
 						}
 						break;
-					case 3: // end tag
+					case XmlPullParser.END_TAG:
 						// An end tag for any nested element other than "node" does not stop the
 						// loop.
 						if (xp.getName().equals("node")) {
-							dawdle = true;
+							done = true;
 						}
 						break;
 				}
@@ -178,24 +178,23 @@ public final class NodeParser {
 	 */
 	public static Vector parseNodes(Drama drama, KXmlParser xp) throws IOException, XmlPullParserException {
 		Vector nodes = new Vector();
-		boolean dawdle = false;
+		boolean done = false;
 
-		// 2: start tag
-		xp.require(2, null, "nodes");
+		xp.require(XmlPullParser.START_TAG, null, "nodes");
 
 		// Only "node" children are parsed. The loop runs until the "nodes" end tag, and the
 		// returned vector keeps document order.
-		while (!dawdle) {
+		while (!done) {
 			switch (xp.next()) {
-				case 2: // start tag
+				case XmlPullParser.START_TAG:
 					String elementName = xp.getName();
 					if (elementName.equals("node")) {
 					    nodes.addElement(parseNode(drama, xp));
 					}
 					break;
-				case 3: // end tag
+				case XmlPullParser.END_TAG:
 					if (xp.getName().equals("nodes")) {
-					    dawdle = true;
+					    done = true;
 					}
 					break;
 			}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -120,8 +121,7 @@ public final class ResourceParser
 		throws IOException, XmlPullParserException
 	{
 		
-		// 2 = start tag
-		reader.require( 2, null, "resource" );
+		reader.require( XmlPullParser.START_TAG, null, "resource" );
 		// A missing or non-numeric sizeInBytes throws NumberFormatException, not
 		// XmlPullParserException.
 		int sizeInBytes = Integer.parseInt( reader.getAttributeValue( (String) null, "sizeInBytes" ) );
@@ -157,7 +157,7 @@ public final class ResourceParser
 		throws IOException, XmlPullParserException
 	{
 		boolean finished = false;
-		reader.require( 2, null, "resources" );
+		reader.require( XmlPullParser.START_TAG, null, "resources" );
 		String baseUrl =  reader.getAttributeValue( (String) null, "baseUrl" );
 		if ( baseUrl != null )
 		{
@@ -169,7 +169,7 @@ public final class ResourceParser
 			int event = reader.next();
 			switch ( event )
 			{
-				case 2: // start tag
+				case XmlPullParser.START_TAG:
 				{
 					String eventName = reader.getName();
 					if ( eventName.equals( "resource" ) )
@@ -179,8 +179,6 @@ public final class ResourceParser
 					else if ( eventName.equals( "resourceSet" ) )
 					{
 						// Set of shared items
-						KXmlParser thisRoot = reader;
-						Drama sharedItems = drama;
 						
 						ResourceParser res;
 						boolean finishedSet = false;
@@ -189,31 +187,31 @@ public final class ResourceParser
 						final String resourceName = "resource";
 						// Re-checks the resourceSet start tag the outer loop just read, so id is
 						// taken from that element.
-						thisRoot.require( 2, null, resourceSetName );
-						String uniqueId = thisRoot.getAttributeValue( (String) null, "id" );
+						reader.require( XmlPullParser.START_TAG, null, resourceSetName );
+						String uniqueId = reader.getAttributeValue( (String) null, "id" );
 
 						Hashtable itemSet = new Hashtable();
 
 						while ( !finishedSet )
 						{
-							int eventSet = thisRoot.next();
+							int eventSet = reader.next();
 							switch ( eventSet )
 							{
-								case 2: // start tag
-									String eventName2 = thisRoot.getName();
+								case XmlPullParser.START_TAG:
+									String itemName = reader.getName();
 									// Resource end tags reach case 3 and are ignored; only the
 									// resourceSet end tag stops this loop.
-									if ( eventName2.equals( resourceName ) )
+									if ( itemName.equals( resourceName ) )
 									{
-										res = parseResource( thisRoot );
+										res = parseResource( reader );
 										// A later resource with the same handle replaces the
 										// earlier one. A missing handle makes Hashtable.put throw
 										// NullPointerException.
 										itemSet.put( res.handle, res );
 									}
 									break;
-								case 3: // end tag
-									if ( thisRoot.getName().equals( resourceSetName ) )
+								case XmlPullParser.END_TAG:
+									if ( reader.getName().equals( resourceSetName ) )
 									{
 										finishedSet = true;
 									}
@@ -221,11 +219,11 @@ public final class ResourceParser
 							}
 						}
 						// uniqueId is null when the set has no id attribute.
-						sharedItems.addSharedItems( uniqueId, itemSet );
+						drama.addSharedItems( uniqueId, itemSet );
 					}
 					break;
 				}
-				case 3: // end tag
+				case XmlPullParser.END_TAG:
 				{
 					if ( reader.getName().equals( "resources" ) )
 					{

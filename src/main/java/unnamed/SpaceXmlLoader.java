@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -34,20 +35,18 @@ public final class SpaceXmlLoader {
             int etype = reader.getEventType();
             do {
                 switch (etype) {
-                    // Event codes used here: 2 is a start tag, 3 is an end tag, 1 is the end of
-                    // the document.
-                    case 2: // start tag
+                    case XmlPullParser.START_TAG:
                         String tag = reader.getName();
 
                         if (tag.equals("nodes")) {
                             // The sub-parsers are handed the shared reader and advance it
                             // themselves, so the loop picks up after whatever they consumed.
-                            Vector r = NodeParser.parseNodes(drama, reader);
-                            drama.addNodes(r);
+                            Vector nodes = NodeParser.parseNodes(drama, reader);
+                            drama.addNodes(nodes);
                         } else if (tag.equals("eventhandlers")) {
-                            Vector w = EventHandlerParser
+                            Vector handlers = EventHandlerParser
                                        .parseEventHandlers(drama, reader);
-                            Enumeration e = w.elements();
+                            Enumeration e = handlers.elements();
 
                             while (e.hasMoreElements()) {
                                 drama.addHandler((EventHandlerParser)
@@ -70,8 +69,8 @@ public final class SpaceXmlLoader {
                                     DeviceRegistry
                                         .findDevice(name)
                                             .setDiscoveryQuestion(discoveryQuestion);
-                                } catch (DeviceException ke) {
-                                    ke.printStackTrace();
+                                } catch (DeviceException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }   
@@ -81,12 +80,12 @@ public final class SpaceXmlLoader {
                         break;
                 }
                 etype = reader.next();
-            } while (etype != 1); // end of document
+            } while (etype != XmlPullParser.END_DOCUMENT);
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (XmlPullParserException jb) {
-            jb.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
         }
         
         // hand the updated drama back to the manager
@@ -110,7 +109,7 @@ public final class SpaceXmlLoader {
         String baseUrl;
 
         // Fails unless the reader sits on the opening "resources" tag.
-        reader.require(2, null, "resources");
+        reader.require(XmlPullParser.START_TAG, null, "resources");
 
         baseUrl = reader.getAttributeValue(null, "baseUrl");
 
@@ -120,7 +119,7 @@ public final class SpaceXmlLoader {
             int etype = reader.next();
 
             switch (etype) {
-                case 2: // start tag
+                case XmlPullParser.START_TAG:
                     String tag = reader.getName();
 
                     if (tag.equals("resource")) {
@@ -128,7 +127,7 @@ public final class SpaceXmlLoader {
                         drama.addGlobalResource(rs, baseUrl);
                     }
                     break;
-                case 3: // end tag
+                case XmlPullParser.END_TAG:
                     if (reader.getName().equals("resources")) {
                         done = true;
                     }
