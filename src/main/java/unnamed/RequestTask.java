@@ -3,18 +3,18 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * The RequestTask is for ad-hoc web service calls. It runs on a background thread and if
+ * The RequestTask is for ad-hoc file downloads. It runs on a background thread and if
  * necessary you can use the RequestListener interface to provide a callback method
  * that will be invoked once the request has been completed.
  */
 public final class RequestTask implements Runnable {
 	private final ServiceSender sender;
 
-	private String serviceName;
-	private String userId;
-	private String token;
-	private String payload;
-	private boolean secure;
+	private String serverModelName;
+	private String sourceUrl;
+	private String serverModelFileName;
+	private String targetPath;
+	private boolean overWrite;
 
 	private RequestListener listener;
 
@@ -23,22 +23,22 @@ public final class RequestTask implements Runnable {
 	 * on a thread.
 	 *
 	 * @param sender The ServiceSender that will be used for the request.
-	 * @param serviceName The name of the web service being hit.
-	 * @param userId The current user id.
-	 * @param token The token for the current session.
-	 * @param payload The string consisting of serialized data that plays the role of the argument.
-	 * @param secure Boolean indicating whether to use a secure protocol
+	 * @param serverModelName The name of the file on the server.
+	 * @param sourceUrl The url of the folder on the server that holds the file.
+	 * @param serverModelFileName The name the file is saved under.
+	 * @param targetPath The local directory the file is saved in.
+	 * @param overWrite Boolean indicating whether to download again a file that is already there
 	 */
-    public RequestTask(ServiceSender sender, String serviceName, String userId, String token, String payload, boolean secure) {
+    public RequestTask(ServiceSender sender, String serverModelName, String sourceUrl, String serverModelFileName, String targetPath, boolean overWrite) {
 	    this.sender = sender;
 
         // No listener by default; run then completes without a callback.
         listener = null;
-        this.serviceName = serviceName;
-        this.userId = userId;
-        this.token = token;
-        this.payload = payload;
-        this.secure = secure;
+        this.serverModelName = serverModelName;
+        this.sourceUrl = sourceUrl;
+        this.serverModelFileName = serverModelFileName;
+        this.targetPath = targetPath;
+        this.overWrite = overWrite;
     }
 
 	/**
@@ -51,12 +51,12 @@ public final class RequestTask implements Runnable {
     }
 
 	/**
-	 * Runs the request on the web service. When the task finishes the listener will be notified by invoking
+	 * Runs the download. When the task finishes the listener will be notified by invoking
 	 * the dispose() method (which closes it), if you've added a listener.
 	 */
 	public final void run() {
 		try {
-			sender.downloadToDir(serviceName, userId, token, payload, secure);
+			sender.downloadToDir(serverModelName, sourceUrl, serverModelFileName, targetPath, overWrite);
 		} catch (ServiceException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {

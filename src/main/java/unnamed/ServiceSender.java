@@ -49,9 +49,9 @@ public final class ServiceSender {
      * Returns false on cancel or when RetryPolicy stops retrying, and true once every resource has
      * been handled. Resources outside the base path are skipped and do not count as failures.
      */
-    public final boolean downloadAll(Hashtable resources, String PATH, String assetsServerResourcePath, String assetsServerName) {
-    	PATH += assetsServerResourcePath; 
-    	System.out.println("Trying to download to path: " + PATH + " resources: " + resources.toString());
+    public final boolean downloadAll(Hashtable resources, String path, String assetsServerResourcePath, String assetsServerName) {
+    	path += assetsServerResourcePath; 
+    	System.out.println("Trying to download to path: " + path + " resources: " + resources.toString());
         Enumeration e = resources.elements();
 		while(e.hasMoreElements()){
 			ResourceParser rp = (ResourceParser)e.nextElement();
@@ -64,7 +64,7 @@ public final class ServiceSender {
 			if(throttle){
 				try{
 					Thread.sleep(1000); 
-				}catch(InterruptedException _ie){}
+				}catch(InterruptedException ie){}
 			}
 			// While paused, cancel is checked once a second; an interrupt does not end the pause.
 			while (paused) {
@@ -74,7 +74,7 @@ public final class ServiceSender {
 					if (cancelled) {
 		        		return false;
 		        	}
-				}catch(InterruptedException _ie){}
+				}catch(InterruptedException ie){}
 			}
 			if (cancelled) {
         		return false;
@@ -89,7 +89,7 @@ public final class ServiceSender {
 					retry = false;
 					boolean success = false;
 					try {
-						success = downloadFile(rp.getFileName(), assetsServerName + "/" + rp.getSource(), PATH + rp.getTarget());
+						success = downloadFile(rp.getFileName(), assetsServerName + "/" + rp.getSource(), path + rp.getTarget());
 					} catch (CancelException e1) {
 						// A cancel raised inside the transfer ends the run, as a cancel between
 						// files does.
@@ -158,14 +158,14 @@ public final class ServiceSender {
 	 * The request runs on a new thread, and the listener is shown afterwards on the calling
 	 * thread.
 	 */
-	public final void startDownload(String _serviceUrl, String _bookServiceName, String _serviceName, String _requestData, boolean _async, ActionPair _action) {
-		RequestListener _rl = new RequestListener(Localization.getInstance().getString("conf.downloadfile", "conf.downloadfile"), "spinner");
-		_rl.applyRecord(_action);
-		RequestTask _rt = new RequestTask(this, _serviceUrl, _bookServiceName, _serviceName, _requestData, true);
-		_rt.setListener(_rl);
-		Thread _mythread = new Thread(_rt);
-		_mythread.start();
-		_rl.show();
+	public final void startDownload(String serverModelName, String sourceUrl, String serverModelFileName, String targetPath, boolean async, ActionPair style) {
+		RequestListener listener = new RequestListener(Localization.getInstance().getString("conf.downloadfile", "conf.downloadfile"), "spinner");
+		listener.applyRecord(style);
+		RequestTask task = new RequestTask(this, serverModelName, sourceUrl, serverModelFileName, targetPath, true);
+		task.setListener(listener);
+		Thread thread = new Thread(task);
+		thread.start();
+		listener.show();
 	}   
 	
 	/**
@@ -331,30 +331,30 @@ public final class ServiceSender {
     	if(!FileUtils.isWritableDir(targetPath)){
     		return false;
     	}
-    	String urlDecoded = sourceUrl + "/" + serverModelName;
-    	String urlEncoded = StringUtils.replace(StringUtils.replace(urlDecoded, "://", ":///"), "//", "/"); //reemplaza dobles barras NO del protocolo
+    	String joinedUrl = sourceUrl + "/" + serverModelName;
+    	String url = StringUtils.replace(StringUtils.replace(joinedUrl, "://", ":///"), "//", "/"); //reemplaza dobles barras NO del protocolo
         FileConnection fc = null;
         try {
             fc = (FileConnection) Connector.open(FileUtils.normalizeUrl("file:///" + targetPath + "/" + serverModelFileName), Connector.READ_WRITE);
             if (!fc.exists()) {
                 fc.create();
-                return saveStream(urlEncoded, serverModelFileName, fc);
+                return saveStream(url, serverModelFileName, fc);
             } else {
             	if (overWrite) {
     				fc.truncate(0);
-    				return saveStream(urlEncoded, serverModelFileName, fc);
+    				return saveStream(url, serverModelFileName, fc);
     			} else {
     				// Without overwrite, the local size is compared with the server's HEAD
     				// Content-Length. A mismatch truncates the file and downloads again with
     				// overWrite true.
-    				long existingFileSize = 0;
+    				long serverFileSize = 0;
     				HttpConnection httpConn = null;
     				try {
-    					httpConn = this.openConnection(urlEncoded, "", serverModelFileName, true);
-    					existingFileSize = httpConn.getLength();
+    					httpConn = this.openConnection(url, "", serverModelFileName, true);
+    					serverFileSize = httpConn.getLength();
     				} catch (IOException e1) {
     					// size unknown: forces a fresh download below
-    					existingFileSize = -1;
+    					serverFileSize = -1;
     				} finally {
     					if (httpConn != null) {
     						try {
@@ -365,7 +365,7 @@ public final class ServiceSender {
     					}
     				}
     				
-    				if (fc.fileSize() != existingFileSize) {
+    				if (fc.fileSize() != serverFileSize) {
     					fc.truncate(0);
     					// The file is closed and nulled before recursing, so the recursive call
     					// reopens it and finally does not close it twice.
@@ -373,7 +373,7 @@ public final class ServiceSender {
     					fc = null;
     					// A server length of 0 leaves the local file truncated and counts as
     					// success.
-    					if (existingFileSize == 0) { // server reports an empty file
+    					if (serverFileSize == 0) { // server reports an empty file
     						return true;
     					} else {
     						return downloadToDir(serverModelName, sourceUrl, serverModelFileName, targetPath, true);
