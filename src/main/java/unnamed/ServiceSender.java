@@ -254,7 +254,7 @@ public final class ServiceSender {
 	private HttpConnection openConnection(String remoteUrl, String params, String downloadName, boolean headRequest) throws IOException {
 		HttpConnection conn = null;
 		// The "/" is added only when params is non-empty.
-		conn = (HttpConnection) openRaw(remoteUrl +  (!"".equals(params)?"/" + params:""), headRequest);
+		conn = openRaw(remoteUrl +  (!"".equals(params)?"/" + params:""), headRequest);
 		// Only 302 is followed. Any other status except 200, including 301, throws.
 		if (conn.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
 			String newUrl = conn.getHeaderField("location");
