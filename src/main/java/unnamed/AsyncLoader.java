@@ -3,26 +3,26 @@ package unnamed;
 final class AsyncLoader implements Runnable {
 
     /**
-     * Holds the load outcome once run has finished; false until then.
+     * Holds the dialog's answer once run has finished; false until then.
      */
     public boolean result;
 
-    private String source;
-    private int width;
-    private int height;
-    private int depth;
-    private boolean enabled;
+    private String message;
+    private int background;
+    private int foreground;
+    private int border;
+    private boolean yesFirst;
 
-    public AsyncLoader(String source, int width, int height, int depth, boolean enabled) {
-        this.source = source;
-        this.width = width;
-        this.height = height;
-        this.depth = depth;
-        this.enabled = enabled;
+    public AsyncLoader(String message, int background, int foreground, int border, boolean yesFirst) {
+        this.message = message;
+        this.background = background;
+        this.foreground = foreground;
+        this.border = border;
+        this.yesFirst = yesFirst;
     }
 
     public final void run() {
-        result = ConfirmDialog.showDialog(source, width, height, depth, enabled);
+        result = ConfirmDialog.showDialog(message, background, foreground, border, yesFirst);
     }
 
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Defers handing a single byte code to the reader's handler, so it can be posted and run later.
+ * Defers handing a single byte code to the screen's progress bar, so it can be posted and run later.
  */
 final class ByteRunnable implements Runnable {
 
     private final byte code;
-    private final DownloadScreen parentInput;
+    private final DownloadScreen screen;
 
-    ByteRunnable(DownloadScreen reader, byte code) {
-        this.parentInput = reader;
+    ByteRunnable(DownloadScreen screen, byte code) {
+        this.screen = screen;
         this.code = code;
     }
 
     public final void run() {
-        DownloadScreen.getProgressBar(this.parentInput).setProgress(this.code);
+        DownloadScreen.getProgressBar(this.screen).setProgress(this.code);
     }
 }
