@@ -30,7 +30,7 @@ public final class BytePipe extends InputStream {
             } while(this.count == 0 && !this.closed);
         if (this.count == 0)
             return -1;
-        int value = (int)(this.buffer[this.readPos++] & 0xFF);
+        int value = this.buffer[this.readPos++] & 0xFF;
         if (this.readPos >= 32768)
             this.readPos -= 32768;
         this.count--;

@@ -84,7 +84,7 @@ final class PipeInputStream extends InputStream {
         if (this.source != null) {
             this.source.readerCount--;
             this.source.streamClosed();
-            ((Connection) ((PipeBuffer) this.source).connection).close();
+            ((Connection) this.source.connection).close();
             this.source = null;
         }
     }

@@ -79,11 +79,10 @@ public final class UrlEncoder {
      */
     private static void appendEscaped(final int b, final StringBuffer buffer) {
         buffer.append('%');
-        final int i = b;
         // Pads to two hex digits. For example, 10 becomes "%0a". The hex digits are lowercase.
-        if (i < 16) {
+        if (b < 16) {
             buffer.append('0');
         }
-        buffer.append(Integer.toHexString(i));
+        buffer.append(Integer.toHexString(b));
     }
 }

@@ -267,14 +267,12 @@ public final class WebServiceQueue implements Runnable {
 				}
 
 				if (persistResponse) {
-					final ServiceRequest j = job;
-
 					// Move the failed request to the end of the queue
 					try {
 						// Delete then re-add gives the request a new record id and moves it to the
 						// queue tail, so one failing request cannot block those behind it.
-						removeRequest(j);
-						persistRequest(j);
+						removeRequest(job);
+						persistRequest(job);
 					}
 					catch (RuntimeException ex) {
 						System.out.println("Swallowing RuntimeException in WebService:moveToEnd");
