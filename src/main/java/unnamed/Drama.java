@@ -99,8 +99,8 @@ public final class Drama {
 	public final void addGlobalResource(ResourceParser io, String url) {
 		// Global resources are downloaded into, and looked up in, the drama's globalres directory.
 		io.setTarget("globalres");
-		GlobalResourceLocator ioLocator = new GlobalResourceLocator(this, url, io);
-		globalResources.put(io.getHandle(), ioLocator);
+		GlobalResourceLocator locator = new GlobalResourceLocator(this, url, io);
+		globalResources.put(io.getHandle(), locator);
 	}
 
 	public final void addHandler(EventHandlerParser h) {
@@ -175,8 +175,8 @@ public final class Drama {
 		// Add global resources
 		for (Enumeration elementEnum = globalResources.elements(); elementEnum
 				.hasMoreElements();) {
-			GlobalResourceLocator valueObj = (GlobalResourceLocator) elementEnum.nextElement();
-			ios.put(valueObj.resource.getHandle(), valueObj.resource);
+			GlobalResourceLocator locator = (GlobalResourceLocator) elementEnum.nextElement();
+			ios.put(locator.resource.getHandle(), locator.resource);
 		}
 
 		return ios;

@@ -33,17 +33,17 @@ public final class Int32Parameter extends Parameter
 
     // The hex string is assembled high byte first. For example, ff ff ff ff gives "ffffffff" =
     // 4294967295.
-    String tmp = hex3.substring(hex3.length() - 2, hex3.length()) +
+    String hex = hex3.substring(hex3.length() - 2, hex3.length()) +
                  hex2.substring(hex2.length() - 2, hex2.length()) +
                  hex1.substring(hex1.length() - 2, hex1.length()) +
                  hex0.substring(hex0.length() - 2, hex0.length());
-    long tmp2 = Long.parseLong(tmp, 16);
+    long longValue = Long.parseLong(hex, 16);
     // Values above the int maximum wrap to negative, so 4294967295 becomes -1.
-    if(tmp2 > Integer.MAX_VALUE) {
-      tmp2 = tmp2 - 4294967296L;
+    if(longValue > Integer.MAX_VALUE) {
+      longValue = longValue - 4294967296L;
     }
 
-    intValue = (int) tmp2;
+    intValue = (int) longValue;
 
     int basic = this.contents[0] < (byte) 0 ? 256 + (int) this.contents[0] : (int) this.contents[0];
     if(basic != type) {

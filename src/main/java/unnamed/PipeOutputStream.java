@@ -36,17 +36,17 @@ final class PipeOutputStream extends OutputStream {
 
     public final void write(byte[] b, int off, int len) throws IOException {
 
-        int temp;
+        int written;
 
         this.ensureOpen();
-        temp = 0;
+        written = 0;
         if (len == 0) {
             return;
         }
 
         // Loops until all len bytes are taken, yielding between partial writes so a reader can
         // drain the buffer.
-        while ((temp += this.sink.write(b, off + temp, len - temp)) != len) {
+        while ((written += this.sink.write(b, off + written, len - written)) != len) {
             Thread.yield();
         }
     }
