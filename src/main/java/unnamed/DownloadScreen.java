@@ -399,7 +399,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
                     String pathS = "";
                     Drama c = this.configuration;
                     succeeded = this.downloader.downloadAll(this.files, root, pathS,
-                            c.getDescription());
+                            c.getBaseUrl());
                     refresh();
                     System.out.println("fetchFiles returns: " + succeeded);
 

@@ -16,7 +16,7 @@ public final class Drama {
 	private String dramaId = null;
 	private String name = null;
 	private String model = null;
-	private String description = null;
+	private String baseUrl = null;
 
 	private Hashtable ioByKey = new Hashtable();
 	private Hashtable sharedItemsByVersion = new Hashtable();
@@ -62,12 +62,12 @@ public final class Drama {
 		return dramaId;
 	}
 
-	public final void setDescription(String desc) {
-		this.description = desc;
+	public final void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
 	}
 
-	public final String getDescription() {
-		return description;
+	public final String getBaseUrl() {
+		return baseUrl;
 	}
 
 	public final void addSharedItems(String versions, Hashtable sharedItems) {

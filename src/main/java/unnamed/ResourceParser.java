@@ -161,7 +161,7 @@ public final class ResourceParser
 		String baseUrl =  reader.getAttributeValue( (String) null, "baseUrl" );
 		if ( baseUrl != null )
 		{
-			drama.setDescription(baseUrl);
+			drama.setBaseUrl(baseUrl);
 		}
 
 		while ( !finished )

@@ -115,7 +115,7 @@ public class PropertyParserTest {
 		ResourceParser tune = (ResourceParser) d.getItemsForVersion("Standard").get("tune");
 		assertEquals("sound", tune.getTarget());
 		assertEquals("tune.wav", tune.getFileName());
-		assertEquals("http://media.example/speciale", d.getDescription());
+		assertEquals("http://media.example/speciale", d.getBaseUrl());
 	}
 
 	@Test
