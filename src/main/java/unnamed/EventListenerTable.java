@@ -23,11 +23,11 @@ final class EventListenerTable extends Hashtable {
 	/**
 	 * Create a new <code>EventListenerTable</code>.
 	 * 
-	 * @param eventContext Not used.
+	 * @param dispatcher Not used.
 	 * @param parentTable The parent to use in the chain of listener tables.
 	 */
-	public EventListenerTable(EventDispatcher eventContext, EventListenerTable parentTable) {
-		// eventContext is not stored. Only the parent link is kept.
+	public EventListenerTable(EventDispatcher dispatcher, EventListenerTable parentTable) {
+		// dispatcher is not stored. Only the parent link is kept.
 		super();
 		this.parentTable = parentTable;
 	}

@@ -338,7 +338,7 @@ public final class LegsMessageId {
 
         try {
             returnable = this.resolveType();
-        } catch (ParameterException me) {
+        } catch (ParameterException e) {
         }
 
         return returnable;

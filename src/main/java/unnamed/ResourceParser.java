@@ -171,12 +171,12 @@ public final class ResourceParser
 			{
 				case XmlPullParser.START_TAG:
 				{
-					String eventName = reader.getName();
-					if ( eventName.equals( "resource" ) )
+					String elementName = reader.getName();
+					if ( elementName.equals( "resource" ) )
 					{
 						drama.addItem( parseResource( reader ) );
 					}
-					else if ( eventName.equals( "resourceSet" ) )
+					else if ( elementName.equals( "resourceSet" ) )
 					{
 						// Set of shared items
 						
