@@ -210,18 +210,18 @@ public final class DramaManager2 {
 		EventDispatcher eventBus = EventDispatcher.getInstance();
 		eventBus.reset();
 
-		Vector evtProperties = config.getEventHandlers();
+		Vector handlerEntries = config.getEventHandlers();
 
-		Enumeration enumeration = evtProperties.elements();
+		Enumeration enumeration = handlerEntries.elements();
 
 		while (enumeration.hasMoreElements()) {
 
-			EventHandlerParser evtEh = (EventHandlerParser) enumeration.nextElement();
+			EventHandlerParser handlerEntry = (EventHandlerParser) enumeration.nextElement();
 
-			EventHandler eh = ComponentFactory.createHandler(evtEh.getHandlerName());
-			eh.setActions(evtEh.getActions(), evtEh.getActionArgs());
-			eh.setStoppingEventPropagation(evtEh.isStoppingEventPropagation());
-			eh.setGuard(evtEh.getGuard());
+			EventHandler eh = ComponentFactory.createHandler(handlerEntry.getHandlerName());
+			eh.setActions(handlerEntry.getActions(), handlerEntry.getActionArgs());
+			eh.setStoppingEventPropagation(handlerEntry.isStoppingEventPropagation());
+			eh.setGuard(handlerEntry.getGuard());
 			events.addElement(eh);
 			eventBus.register(eh);
 		}
