@@ -16,7 +16,7 @@ public final class Drama {
 	private String dramaId = null;
 	private String name = null;
 	private String model = null;
-	private String description = null;
+	private String baseUrl = null;
 
 	private Hashtable ioByKey = new Hashtable();
 	private Hashtable sharedItemsByVersion = new Hashtable();
@@ -62,12 +62,12 @@ public final class Drama {
 		return dramaId;
 	}
 
-	public final void setDescription(String desc) {
-		this.description = desc;
+	public final void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
 	}
 
-	public final String getDescription() {
-		return description;
+	public final String getBaseUrl() {
+		return baseUrl;
 	}
 
 	public final void addSharedItems(String versions, Hashtable sharedItems) {
@@ -99,8 +99,8 @@ public final class Drama {
 	public final void addGlobalResource(ResourceParser io, String url) {
 		// Global resources are downloaded into, and looked up in, the drama's globalres directory.
 		io.setTarget("globalres");
-		GlobalResourceLocator ioLocator = new GlobalResourceLocator(this, url, io);
-		globalResources.put(io.getHandle(), ioLocator);
+		GlobalResourceLocator locator = new GlobalResourceLocator(this, url, io);
+		globalResources.put(io.getHandle(), locator);
 	}
 
 	public final void addHandler(EventHandlerParser h) {
@@ -175,8 +175,8 @@ public final class Drama {
 		// Add global resources
 		for (Enumeration elementEnum = globalResources.elements(); elementEnum
 				.hasMoreElements();) {
-			GlobalResourceLocator valueObj = (GlobalResourceLocator) elementEnum.nextElement();
-			ios.put(valueObj.resource.getHandle(), valueObj.resource);
+			GlobalResourceLocator locator = (GlobalResourceLocator) elementEnum.nextElement();
+			ios.put(locator.resource.getHandle(), locator.resource);
 		}
 
 		return ios;

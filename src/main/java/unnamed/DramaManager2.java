@@ -49,15 +49,15 @@ public final class DramaManager2 {
 		String version = descriptor.getVersion();
 		Hashtable items = DramaManager.getInstance().getDrama()
 				.getItemsForVersion(version);
-		ResourceParser resouceHandle = (ResourceParser) items.get(key);
-		if (resouceHandle == null) {
+		ResourceParser resource = (ResourceParser) items.get(key);
+		if (resource == null) {
 			System.err.println("ResourceHandle " + key + " not found");
 			return null;
 		}
 		// Builds base + target + "/" + fileName. For example, "res/", "img" and "a.png" give
 		// "res/img/a.png".
-		return base + resouceHandle.getTarget() + "/"
-				+ resouceHandle.getFileName();
+		return base + resource.getTarget() + "/"
+				+ resource.getFileName();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class DramaManager2 {
 	public void startDrama(Drama drama, String startNode) {
 
 		// The drama must be stored before the config lookup below, which reads it back from
-		// AppContext.
+		// DramaManager.
 		DramaManager.getInstance().setDrama(drama);
 		System.out.println("startDrama " + drama.getDramaId());
 
@@ -130,9 +130,9 @@ public final class DramaManager2 {
 		// node's handlers and the found Bluetooth devices are dropped.
 		if (component != null) {
 
-			for (Enumeration keys = modules.elements(); keys.hasMoreElements();) {
+			for (Enumeration e = modules.elements(); e.hasMoreElements();) {
 
-				ModuleBase module = (ModuleBase) keys.nextElement();
+				ModuleBase module = (ModuleBase) e.nextElement();
 
 				module.endModule();
 			}
@@ -158,10 +158,10 @@ public final class DramaManager2 {
 
 		ModuleBase module = null;
 		Vector list = config.getModules();
-		Enumeration modulesKeys = list.elements();
+		Enumeration moduleEntries = list.elements();
 
-		while (modulesKeys.hasMoreElements()) {
-			ModuleParser moduleEntry = (ModuleParser) modulesKeys.nextElement();
+		while (moduleEntries.hasMoreElements()) {
+			ModuleParser moduleEntry = (ModuleParser) moduleEntries.nextElement();
 			module = ComponentFactory.createModule(moduleEntry.getType());
 			module.setProperties(moduleEntry.getProperties());
 			module.startModule();
@@ -193,7 +193,7 @@ public final class DramaManager2 {
 		// Falls back to the module table when the drama has no node of that name.
 		if (config == null) {
 			config = (NodeParser) EventDispatcher.getInstance()
-					.getModuleTable().get(nodeName);
+					.getNodes().get(nodeName);
 		}
 
 		// Load Component
@@ -210,18 +210,18 @@ public final class DramaManager2 {
 		EventDispatcher eventBus = EventDispatcher.getInstance();
 		eventBus.reset();
 
-		Vector evtProperties = config.getEventHandlers();
+		Vector handlerEntries = config.getEventHandlers();
 
-		Enumeration enumeration = evtProperties.elements();
+		Enumeration enumeration = handlerEntries.elements();
 
 		while (enumeration.hasMoreElements()) {
 
-			EventHandlerParser evtEh = (EventHandlerParser) enumeration.nextElement();
+			EventHandlerParser handlerEntry = (EventHandlerParser) enumeration.nextElement();
 
-			EventHandler eh = ComponentFactory.createHandler(evtEh.getHandlerName());
-			eh.setActions(evtEh.getActions(), evtEh.getActionArgs());
-			eh.setStoppingEventPropagation(evtEh.isStoppingEventPropagation());
-			eh.setGuard(evtEh.getGuard());
+			EventHandler eh = ComponentFactory.createHandler(handlerEntry.getHandlerName());
+			eh.setActions(handlerEntry.getActions(), handlerEntry.getActionArgs());
+			eh.setStoppingEventPropagation(handlerEntry.isStoppingEventPropagation());
+			eh.setGuard(handlerEntry.getGuard());
 			events.addElement(eh);
 			eventBus.register(eh);
 		}
@@ -262,8 +262,8 @@ public final class DramaManager2 {
 		Vector moduleCommands;
 
 		// Commands follow the modules table's enumeration order.
-		for (Enumeration keys = modules.elements(); keys.hasMoreElements();) {
-			ModuleBase module = (ModuleBase) keys.nextElement();
+		for (Enumeration e = modules.elements(); e.hasMoreElements();) {
+			ModuleBase module = (ModuleBase) e.nextElement();
 			moduleCommands = module.getModuleCommands();
 			Enumeration mcElements = moduleCommands.elements();
 
@@ -277,17 +277,17 @@ public final class DramaManager2 {
 	}
 
 	public void updateModuleProperties(String moduleName, ParameterMap props) {
-		// Looks in the current node's modules first, then in the globally registered handlers.
+		// Looks in the current node's modules first, then in the drama-wide modules.
 		// Commands are refreshed even when neither has the name.
-		ModuleBase handler = (ModuleBase) modules.get(moduleName);
+		ModuleBase module = (ModuleBase) modules.get(moduleName);
 
-		if (handler == null) {
-			handler = (ModuleBase) EventDispatcher.getInstance().getHandlers()
+		if (module == null) {
+			module = (ModuleBase) EventDispatcher.getInstance().getModules()
 					.get(moduleName);
 		}
 
-		if (handler != null) {
-			handler.changeProperties(props);
+		if (module != null) {
+			module.changeProperties(props);
 		}
 		refreshCommands();
 
