@@ -7,92 +7,91 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 
 /**
- * Dispatches event to appropriate handlers.
+ * Decodes an image with each reader the hints ask for, in turn.
  */
 public final class HandlerChain implements Reader {
-    /** The chain of handlers which this delegates data processing to. */
-    private Vector handlers;
+    /** The readers tried in turn. */
+    private Vector readers;
 
-    /** The set of request parameters used for this handler. */
-    private Hashtable params;
+    /** The decode hints passed to each reader. */
+    private Hashtable hints;
 
-    public final MediaPart decode(BinaryBitmap r) throws DecodeException {
-        initHandlers((Hashtable) null);
-        return dispatch(r);
+    public final MediaPart decode(BinaryBitmap image) throws DecodeException {
+        initReaders(null);
+        return dispatch(image);
     }
 
-    public final MediaPart decode(BinaryBitmap request, Hashtable params) throws DecodeException {
-        initHandlers(params);
-        return dispatch(request);
+    public final MediaPart decode(BinaryBitmap image, Hashtable hints) throws DecodeException {
+        initReaders(hints);
+        return dispatch(image);
     }
 
     /**
-     * Handler order matters: dispatch returns the first result that does not throw. With the flag
+     * Reader order matters: dispatch returns the first result that does not throw. With the flag
      * set, MultiFormatOneDReader is tried last instead of first.
      */
-    private void initHandlers(Hashtable p_params) {
-        params = p_params;
+    private void initReaders(Hashtable newHints) {
+        hints = newHints;
 
-        // A null params map means no flag and no types, so only the default chain is built.
-        boolean containsFlag = (params != null && params.containsKey(DecodeHintType.TRY_HARDER));
+        // A null hints map means no flag and no formats, so only the default chain is built.
+        boolean tryHarder = (hints != null && hints.containsKey(DecodeHintType.TRY_HARDER));
 
-        Vector types = ((params == null) ? null : ((Vector) params.get(DecodeHintType.POSSIBLE_FORMATS)));
+        Vector formats = ((hints == null) ? null : ((Vector) hints.get(DecodeHintType.POSSIBLE_FORMATS)));
 
-        handlers = new Vector();
+        readers = new Vector();
 
-        if (types != null) {
-            boolean containsTypeC = (types.contains(BarcodeFormat.UPC_E)
-                    || types.contains(BarcodeFormat.UPC_A)
-                    || types.contains(BarcodeFormat.EAN_8)
-                    || types.contains(BarcodeFormat.EAN_13)
-                    || types.contains(BarcodeFormat.CODE_93)
-                    || types.contains(BarcodeFormat.CODE_39)
-                    || types.contains(BarcodeFormat.ITF)
-                    || types.contains(BarcodeFormat.RSS_14));
+        if (formats != null) {
+            boolean oneDFormats = (formats.contains(BarcodeFormat.UPC_E)
+                    || formats.contains(BarcodeFormat.UPC_A)
+                    || formats.contains(BarcodeFormat.EAN_8)
+                    || formats.contains(BarcodeFormat.EAN_13)
+                    || formats.contains(BarcodeFormat.CODE_93)
+                    || formats.contains(BarcodeFormat.CODE_39)
+                    || formats.contains(BarcodeFormat.ITF)
+                    || formats.contains(BarcodeFormat.RSS_14));
 
-            if (containsTypeC && !containsFlag) {
-                handlers.addElement(new MultiFormatOneDReader(params));
+            if (oneDFormats && !tryHarder) {
+                readers.addElement(new MultiFormatOneDReader(hints));
             }
-            if (types.contains(BarcodeFormat.QR_CODE)) {
-                handlers.addElement(new QrReader());
+            if (formats.contains(BarcodeFormat.QR_CODE)) {
+                readers.addElement(new QrReader());
             }
-            if (types.contains(BarcodeFormat.DATA_MATRIX)) {
-                handlers.addElement(new MatrixDecoder());
+            if (formats.contains(BarcodeFormat.DATA_MATRIX)) {
+                readers.addElement(new MatrixDecoder());
             }
-            if (types.contains(BarcodeFormat.PDF_417)) {
-                handlers.addElement(new ExtraHandler());
+            if (formats.contains(BarcodeFormat.PDF_417)) {
+                readers.addElement(new ExtraHandler());
             }
-            if (containsTypeC && containsFlag) {
-                handlers.addElement(new MultiFormatOneDReader(params));
+            if (oneDFormats && tryHarder) {
+                readers.addElement(new MultiFormatOneDReader(hints));
             }
         }
 
-        // create defaults if no handler was selected.
-        if (handlers.isEmpty()) {
-            if (!containsFlag) {
-                handlers.addElement(new MultiFormatOneDReader(params));
+        // create defaults if no reader was selected.
+        if (readers.isEmpty()) {
+            if (!tryHarder) {
+                readers.addElement(new MultiFormatOneDReader(hints));
             }
-            handlers.addElement(new QrReader());
-            if (containsFlag) {
-                handlers.addElement(new MultiFormatOneDReader(params));
+            readers.addElement(new QrReader());
+            if (tryHarder) {
+                readers.addElement(new MultiFormatOneDReader(hints));
             }
         }
     }
 
     /**
-     * Each DecodeException passes to the next handler; any other exception propagates at once. If
-     * every handler fails, NotFoundException is thrown.
+     * Each DecodeException passes to the next reader; any other exception propagates at once. If
+     * every reader fails, NotFoundException is thrown.
      */
-    private MediaPart dispatch(BinaryBitmap r) throws DecodeException {
-        int size = handlers.size();
+    private MediaPart dispatch(BinaryBitmap image) throws DecodeException {
+        int size = readers.size();
         for (int i = 0; i < size; i++) {
-            Reader handler = (Reader) handlers.elementAt(i);
+            Reader reader = (Reader) readers.elementAt(i);
 
             try {
-                MediaPart res = handler.decode(r, params);
-                return res;
+                return reader.decode(image, hints);
             } catch (DecodeException ex) {
-                // try another handler
+                // try another reader
             }
         }
 
