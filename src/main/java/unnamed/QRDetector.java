@@ -32,7 +32,7 @@ public final class QRDetector {
      * Code
      * @throws NotFoundException if no QR Code can be found
      */
-    public final DetectorResult decode(Hashtable hints)
+    public final DetectorResult detect(Hashtable hints)
             throws FormatException, NotFoundException {
 
         // hints may be null; then no callback reports found points.
@@ -126,7 +126,7 @@ public final class QRDetector {
         }
 
         PerspectiveTransform transform =
-                _createTransform(topLeft, topRight, bottomLeft, alignmentPattern, dimension);
+                createTransform(topLeft, topRight, bottomLeft, alignmentPattern, dimension);
 
         BitMatrix bits = sampleGrid(image, dimension, transform);
 
@@ -141,7 +141,7 @@ public final class QRDetector {
         return new DetectorResult(bits, points);
     }
 
-    private PerspectiveTransform _createTransform(ResultPoint topLeft,
+    private PerspectiveTransform createTransform(ResultPoint topLeft,
             ResultPoint topRight,
             ResultPoint bottomLeft,
             ResultPoint alignmentPattern,

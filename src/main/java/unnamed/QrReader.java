@@ -25,7 +25,7 @@ public final class QrReader implements Reader {
      * @throws ChecksumException if error correction cannot repair the modules
      */
     public MediaPart decode(BinaryBitmap image, Hashtable hints) throws DecodeException {
-        DetectorResult detectorResult = new QRDetector(image.getBlackMatrix()).decode(hints);
+        DetectorResult detectorResult = new QRDetector(image.getBlackMatrix()).detect(hints);
         DecoderResult decoderResult;
         try {
             decoderResult = decoder.decode(detectorResult.getBits(), hints);
