@@ -19,7 +19,7 @@ public final class QrDetector {
    * These are boxed counts indexed by count value. incrementCount can raise a point's count to at
    * most 4.
    */
-  private static final Integer[] stateValues = new Integer[] {new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4)};
+  private static final Integer[] boxedCounts = new Integer[] {new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4)};
  
   private final BitMatrix image;
   private final RectangleDetector finder;
@@ -70,59 +70,59 @@ public final class QrDetector {
     incrementCount(pointCount, t2.getPointA());
     incrementCount(pointCount, t2.getPointB());
     
-    ResultPoint uOrK = null;
-    ResultPoint uOrKCandidate1 = null;
-    ResultPoint uOrKCandidate2 = null;
+    ResultPoint sharedCorner = null;
+    ResultPoint candidate1 = null;
+    ResultPoint candidate2 = null;
     // A point counted twice is the corner shared by both chosen sides. If the two sides share no
     // corner, no point reaches 2 and detection fails.
     for (Enumeration points = pointCount.keys(); points.hasMoreElements();) {
-      ResultPoint y = (ResultPoint) points.nextElement();
-      Integer value = (Integer) pointCount.get(y);
+      ResultPoint point = (ResultPoint) points.nextElement();
+      Integer value = (Integer) pointCount.get(point);
       if (value.intValue() == 2) {
-        uOrK = y;
+        sharedCorner = point;
       }else {
 
-        if (uOrKCandidate1 == null) {
-          uOrKCandidate1 = y;
+        if (candidate1 == null) {
+          candidate1 = point;
 
         }else {
-          uOrKCandidate2 = y;
+          candidate2 = point;
         }
 
       }
     }
     ResultPoint maxPoint = null;
-    if (uOrKCandidate1 == null || uOrK == null || uOrKCandidate2 == null) {
+    if (candidate1 == null || sharedCorner == null || candidate2 == null) {
       throw NotFoundException.getInstance();
     }
 
     // After ordering, index 0 is used as topRight, index 1 as bottomLeft and index 2 as topLeft.
-    ResultPoint[] pointArray = new ResultPoint[] {uOrKCandidate1, uOrK, uOrKCandidate2};
+    ResultPoint[] pointArray = new ResultPoint[] {candidate1, sharedCorner, candidate2};
     ResultPoint.orderBestPatterns(pointArray);
-    ResultPoint l = pointArray[0];
+    ResultPoint rightPoint = pointArray[0];
     maxPoint = pointArray[1];
     minPoint = pointArray[2];
     
     // The corner not on the two shortest sides
-    ResultPoint h;
-    // h is the one corner on neither of the two chosen sides.
+    ResultPoint otherCorner;
+    // otherCorner is the one corner on neither of the two chosen sides.
     if (!pointCount.containsKey(pointA)) {
-      h = pointA;
+      otherCorner = pointA;
     } else if (!pointCount.containsKey(pointB)) {
-      h = pointB;
+      otherCorner = pointB;
     } else if (!pointCount.containsKey(pointC)) {
-      h = pointC;
+      otherCorner = pointC;
     }else {
-      h = pointD;
+      otherCorner = pointD;
     }
 
 
-    int p1 = countTransitions(minPoint, h).getTransitions();
-    int p2 = countTransitions(l, h).getTransitions();
+    int fromTopLeft = countTransitions(minPoint, otherCorner).getTransitions();
+    int fromTopRight = countTransitions(rightPoint, otherCorner).getTransitions();
 
     // The smaller count is rounded up to even, then 2 is added. For example, 15 becomes 16 and
     // then 18, while 16 becomes 18.
-    int dimension = Math.min(p1, p2);
+    int dimension = Math.min(fromTopLeft, fromTopRight);
     if ((dimension & 0x01) == 1) {
       dimension += 1;
     }
@@ -130,7 +130,7 @@ public final class QrDetector {
     
     ResultPoint topLeft = minPoint;
     ResultPoint bottomLeft = maxPoint;
-    ResultPoint topRight =l;
+    ResultPoint topRight =rightPoint;
     
     // This completes a parallelogram as topRight + topLeft - bottomLeft.
     float bottomRightX = (topRight.getX() - bottomLeft.getX()) + topLeft.getX();
@@ -148,10 +148,10 @@ public final class QrDetector {
     });
   }
 
-  private static void incrementCount(Hashtable pointA, ResultPoint a) {
-    Integer count = (Integer) pointA.get(a);
-    Integer newCount = count == null ? stateValues[1] : stateValues[count.intValue() + 1];
-    pointA.put(a, newCount);
+  private static void incrementCount(Hashtable table, ResultPoint point) {
+    Integer count = (Integer) table.get(point);
+    Integer newCount = count == null ? boxedCounts[1] : boxedCounts[count.intValue() + 1];
+    table.put(point, newCount);
   }
   /**
    * Counts the number of black/white transitions between two points, using something like Bresenham's algorithm.
