@@ -64,7 +64,7 @@ public final class BarcodeReader2 extends BarcodeReader {
   private static MediaPart toResult(MediaPart result) {
     String s = result.getText();
     if (s.charAt(0) == '0') {
-      return new MediaPart(s.substring(1), null, result.getOptions(), BarcodeFormat.UPC_A);
+      return new MediaPart(s.substring(1), null, result.getResultPoints(), BarcodeFormat.UPC_A);
     } else {
       // NotFoundException is thrown unchecked, so toResult needs no throws clause of its own.
       throw rethrowUnchecked(NotFoundException.getInstance());

@@ -7,8 +7,8 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 
 /**
- * Holds the text or binary contents of a part together with its options, its
- * owner and optional properties.
+ * Holds the text or binary contents of a decoded barcode together with its result points, its
+ * format and optional properties.
  */
 public final class MediaPart
 {
@@ -18,11 +18,11 @@ public final class MediaPart
     /** Binary contents, if there are some (otherwise null). */
     private final byte[] bytes;
 
-    /** Options (properties), if there are some (otherwise null). */
-    private final ResultPoint[] options;
+    /** Result points, if there are some (otherwise null). */
+    private final ResultPoint[] resultPoints;
 
-    /** The BarcodeFormat object that created this part. */
-    private final BarcodeFormat owner;
+    /** The BarcodeFormat of the decoded barcode. */
+    private final BarcodeFormat format;
 
     /** Properties, or null if none. */
     private Hashtable properties;
@@ -34,11 +34,11 @@ public final class MediaPart
      *            {@code bytes} must contain the binary contents
      * @param bytes the binary contents; if there are none, then this may be
      *            null
-     * @param options the options
-     * @param owner the BarcodeFormat that created this part
+     * @param resultPoints the result points
+     * @param format the BarcodeFormat of the decoded barcode
      */
-    public MediaPart(String text, byte[] bytes, ResultPoint[] options,
-            BarcodeFormat owner) {
+    public MediaPart(String text, byte[] bytes, ResultPoint[] resultPoints,
+            BarcodeFormat format) {
         // At least one of text and bytes must be non-null. toString relies on bytes being present
         // whenever text is null.
         if (text == null && bytes == null) {
@@ -46,8 +46,8 @@ public final class MediaPart
         }
         this.text = text;
         this.bytes = bytes;
-        this.options = options;
-        this.owner = owner;
+        this.resultPoints = resultPoints;
+        this.format = format;
         this.properties = null;
     }
 
@@ -61,21 +61,21 @@ public final class MediaPart
     }
 
     /**
-     * Returns the options (properties) available for this Part, if any.
+     * Returns the result points of this Part, if any.
      * 
-     * @return the options, or null if none
+     * @return the result points, or null if none
      */
-    public final ResultPoint[] getOptions() {
-        return (this.options);
+    public final ResultPoint[] getResultPoints() {
+        return (this.resultPoints);
     }
 
     /**
-     * Returns the BarcodeFormat object that produced this object.
+     * Returns the BarcodeFormat of the decoded barcode.
      * 
-     * @return the BarcodeFormat object that produced this object.
+     * @return the BarcodeFormat of the decoded barcode.
      */
-    public final BarcodeFormat getOwner() {
-        return (this.owner);
+    public final BarcodeFormat getBarcodeFormat() {
+        return (this.format);
     }
 
     /**

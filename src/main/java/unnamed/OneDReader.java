@@ -133,7 +133,7 @@ public abstract class OneDReader implements Reader
 						// But it was upside down, so note that
 						result.setProperty( ResultMetadataType.ORIENTATION, new Integer( 180 ) );
 						// And remember to flip the result points horizontally.
-						ResultPoint[] points = result.getOptions();
+						ResultPoint[] points = result.getResultPoints();
 						// Mirrors x as width - x - 1, e.g. width 100 maps x 10 to 89; only the
 						// first two points are flipped.
 						points[0] = new ResultPoint( width - points[0].getX() - 1.0f, points[0].getY() );

@@ -21,12 +21,12 @@ public class BarcodeFamilyTest {
 	public void decodesUpcAndEanFromTheMiddleRows() throws Exception {
 		MediaPart ean = decode1d(new EAN13Writer().encode("5901234123457"));
 		assertEquals("5901234123457", ean.getText());
-		assertEquals(BarcodeFormat.EAN_13, ean.getOwner());
+		assertEquals(BarcodeFormat.EAN_13, ean.getBarcodeFormat());
 
 		// UPC-A is tried first and takes only the EAN-13 codes that begin with 0, without the 0
 		MediaPart upc = decode1d(new EAN13Writer().encode("0036000291452"));
 		assertEquals("036000291452", upc.getText());
-		assertEquals(BarcodeFormat.UPC_A, upc.getOwner());
+		assertEquals(BarcodeFormat.UPC_A, upc.getBarcodeFormat());
 
 		// a wrong check digit: bars of the last digit 7 redrawn as 8 (same parity set)
 		byte[] wrong = new EAN13Writer().encode("5901234123457");
@@ -47,10 +47,10 @@ public class BarcodeFamilyTest {
 		// the library's 1.7 writer draws the mirror image of the code
 		MediaPart code = decode1d(new Code39Writer().encode("TAG-42"));
 		assertEquals("TAG-42", code.getText());
-		assertEquals(BarcodeFormat.CODE_39, code.getOwner());
+		assertEquals(BarcodeFormat.CODE_39, code.getBarcodeFormat());
 		// result points flipped back to the picture: the start '*' is at the right
 		int width = 3 * (103 + 20);
-		assertEquals(width - 1 - 3 * (10 + 6), code.getOptions()[0].getX(), 3f);
+		assertEquals(width - 1 - 3 * (10 + 6), code.getResultPoints()[0].getX(), 3f);
 	}
 
 	@Test
@@ -71,8 +71,8 @@ public class BarcodeFamilyTest {
 		}
 		MediaPart found = new MatrixDecoder().decode(new BinaryBitmap(new HistogramBinarizer(new Grey(size, size, pixels))));
 		assertEquals("DM42", found.getText());
-		assertEquals(BarcodeFormat.DATA_MATRIX, found.getOwner());
-		assertEquals("the detector's four corners", 4, found.getOptions().length);
+		assertEquals(BarcodeFormat.DATA_MATRIX, found.getBarcodeFormat());
+		assertEquals("the detector's four corners", 4, found.getResultPoints().length);
 	}
 
 	/** The row of modules (1 = bar) drawn 3 pixels a module with a 10-module quiet zone, 40 rows high. */

@@ -26,11 +26,11 @@ public class QrReaderTest {
 	public void decodesSmallAndLargeCodes() throws Exception {
 		MediaPart small = decode(draw(SHORT, 200, 0));
 		assertEquals(SHORT, small.getText());
-		assertEquals("version 1: no alignment pattern", 3, small.getOptions().length);
+		assertEquals("version 1: no alignment pattern", 3, small.getResultPoints().length);
 
 		MediaPart large = decode(draw(LONG, 400, 0));
 		assertEquals(LONG, large.getText());
-		assertEquals("alignment pattern found", 4, large.getOptions().length);
+		assertEquals("alignment pattern found", 4, large.getResultPoints().length);
 	}
 
 	@Test
