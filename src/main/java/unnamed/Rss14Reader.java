@@ -18,15 +18,15 @@ public final class Rss14Reader extends OneDReader {
      * The four tables below are indexed by character group: outer groups 0 to 4 come from the odd
      * module total, inner groups 0 to 3 from the even total.
      */
-    private static final int[] outerWidthsA = new int[]{1, 10, 34, 70, 126};
-    private static final int[] innerWidthsA = new int[]{4, 20, 48, 81};
+    private static final int[] outerEvenCombinations = new int[]{1, 10, 34, 70, 126};
+    private static final int[] innerOddCombinations = new int[]{4, 20, 48, 81};
     /**
      * Starting value of each group; it is added to the value computed within the group.
      */
-    private static final int[] outerTotals = new int[]{0, 161, 961, 2015, 2715};
-    private static final int[] innerTotals = new int[]{0, 336, 1036, 1516};
-    private static final int[] outerWidths = new int[]{8, 6, 4, 3, 1};
-    private static final int[] innerWidths = new int[]{2, 4, 6, 8};
+    private static final int[] outerGroupStarts = new int[]{0, 161, 961, 2015, 2715};
+    private static final int[] innerGroupStarts = new int[]{0, 336, 1036, 1516};
+    private static final int[] outerOddWidest = new int[]{8, 6, 4, 3, 1};
+    private static final int[] innerOddWidest = new int[]{2, 4, 6, 8};
     /**
      * The nine finder patterns; the index of the matching entry becomes the target value, 0 to 8.
      */
@@ -270,7 +270,7 @@ public final class Rss14Reader extends OneDReader {
      * Decodes the data character next to the finder: the outside one spans 16 modules, the inside
      * one 15.
      */
-    private BaseSlot decodeDataCharacter(BitArray row, Target leftPair, boolean outsideChar) throws NotFoundException {
+    private BaseSlot decodeDataCharacter(BitArray row, Target finder, boolean outsideChar) throws NotFoundException {
         int counters[] = elementWidths;
         counters[0] = 0;
         counters[1] = 0;
@@ -283,9 +283,9 @@ public final class Rss14Reader extends OneDReader {
 
         if (outsideChar) {
             // The outside character is read backwards from the finder start.
-            recordPatternInReverse(row, leftPair.getStartEnd()[0], counters);
+            recordPatternInReverse(row, finder.getStartEnd()[0], counters);
         } else {
-            recordPattern(row, leftPair.getStartEnd()[1] + 1, counters);
+            recordPattern(row, finder.getStartEnd()[1] + 1, counters);
 
             // The inside character is read forward from just past the finder end, then reversed so
             // both characters have the same element order.
@@ -463,13 +463,13 @@ public final class Rss14Reader extends OneDReader {
                 throw NotFoundException.getInstance();
             }
             int group = (12 - oddTotal) / 2;
-            int oddWidth = outerWidths[group];
-            int evenWidth = 9 - oddWidth;
-            int vOdd = RssValues.fromWidths(oddCounts, oddWidth, false);
-            int vEven = RssValues.fromWidths(evenCounts, evenWidth, true);
-            int tEven = outerWidthsA[group];
-            int tOdd = outerTotals[group];
-            int value = vOdd * tEven + vEven + tOdd;
+            int oddWidest = outerOddWidest[group];
+            int evenWidest = 9 - oddWidest;
+            int vOdd = RssValues.fromWidths(oddCounts, oddWidest, false);
+            int vEven = RssValues.fromWidths(evenCounts, evenWidest, true);
+            int tEven = outerEvenCombinations[group];
+            int groupStart = outerGroupStarts[group];
+            int value = vOdd * tEven + vEven + groupStart;
             return new BaseSlot(value, checksumPortion);
         } else {
             // Inner group from the even total: 10 gives group 0, 4 gives group 3.
@@ -477,54 +477,54 @@ public final class Rss14Reader extends OneDReader {
                 throw NotFoundException.getInstance();
             }
             int group = (10 - evenTotal) / 2;
-            int innerWidth = innerWidths[group];
-            int oddWidth = 9 - innerWidth;
-            int vOdd = RssValues.fromWidths(oddCounts, innerWidth, true);
-            int vEven = RssValues.fromWidths(evenCounts, oddWidth, false);
-            int tEven = innerWidthsA[group];
-            int tOdd = innerTotals[group];
-            int value = vEven * tEven + vOdd + tOdd;
+            int oddWidest = innerOddWidest[group];
+            int evenWidest = 9 - oddWidest;
+            int vOdd = RssValues.fromWidths(oddCounts, oddWidest, true);
+            int vEven = RssValues.fromWidths(evenCounts, evenWidest, false);
+            int tOdd = innerOddCombinations[group];
+            int groupStart = innerGroupStarts[group];
+            int value = vEven * tOdd + vOdd + groupStart;
             return new BaseSlot(value, checksumPortion);
         }
     }
 
-    private static int sumArray(int[] wA) {
-        int output = 0;
-        for (int i = 0; i < wA.length; i++) {
-            output += wA[i];
+    private static int sumArray(int[] counts) {
+        int sum = 0;
+        for (int i = 0; i < counts.length; i++) {
+            sum += counts[i];
         }
-        return output;
+        return sum;
     }
 
     /**
      * Adds a module to the element rounded down the most (largest value minus count); ties go to
      * the lowest index.
      */
-    private static void incrementMaxRounding(int[] widthA, float[] errA) {
-        float largestErr = errA[0];
+    private static void incrementMaxRounding(int[] widths, float[] errors) {
+        float largestErr = errors[0];
         int largeErrIdx = 0;
-        for (int i = 1; i < widthA.length; i++) {
-            if (errA[i] > largestErr) {
-                largestErr = errA[i];
+        for (int i = 1; i < widths.length; i++) {
+            if (errors[i] > largestErr) {
+                largestErr = errors[i];
                 largeErrIdx = i;
             }
         }
-        widthA[largeErrIdx]++;
+        widths[largeErrIdx]++;
     }
 
     /**
      * Removes a module from the element rounded up the most (smallest value minus count); ties go
      * to the lowest index.
      */
-    private static void decrementMinRounding(int[] widthA, float[] errA) {
-        float smallestErr = errA[0];
+    private static void decrementMinRounding(int[] widths, float[] errors) {
+        float smallestErr = errors[0];
         int smallErrIdx = 0;
-        for (int i = 1; i < widthA.length; i++) {
-            if (errA[i] < smallestErr) {
-                smallestErr = errA[i];
+        for (int i = 1; i < widths.length; i++) {
+            if (errors[i] < smallestErr) {
+                smallestErr = errors[i];
                 smallErrIdx = i;
             }
         }
-        widthA[smallErrIdx]--;
+        widths[smallErrIdx]--;
     }
 }
