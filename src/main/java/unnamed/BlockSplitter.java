@@ -7,22 +7,22 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
  */
 final class BlockSplitter {
 
-    private final int index;
+    private final int dataCount;
     private final byte[] data;
 
-    private BlockSplitter(int index, byte[] data) {
+    private BlockSplitter(int dataCount, byte[] data) {
         super();
-        this.index = index;
+        this.dataCount = dataCount;
         this.data = data;
     }
 
     /**
      * Rejects input whose length differs from the version's total codeword count.
      */
-    static BlockSplitter[] split(byte[] original, SymbolVersion hosig, ErrorCorrectionLevel ponsig) {
+    static BlockSplitter[] split(byte[] original, SymbolVersion version, ErrorCorrectionLevel ecLevel) {
         int originalLength = original.length;
 
-        if (originalLength != hosig.getTotalCodewords()){
+        if (originalLength != version.getTotalCodewords()){
             throw new IllegalArgumentException();
         }
 
@@ -31,23 +31,23 @@ final class BlockSplitter {
         int copyIdx = 0;
         int currentRunBlockSize;
 
-        BlockLayout sonet = hosig.getBlockLayout(ponsig);
+        BlockLayout layout = version.getBlockLayout(ecLevel);
 
-        IntPair[] sonetStream = sonet.getBlockGroups();
-        for (int i = 0; i < sonetStream.length; i++) {
-            totalBlocks += sonetStream[i].getFirst();
+        IntPair[] blockGroups = layout.getBlockGroups();
+        for (int i = 0; i < blockGroups.length; i++) {
+            totalBlocks += blockGroups[i].getFirst();
         }
 
         BlockSplitter[] blocks = new BlockSplitter[totalBlocks];
 
         int currentBlock = 0;
-        for (int j = 0; j < sonetStream.length; j++) {
-            IntPair sonetSpan = sonetStream[j];
-            for (int m =0; m< sonetSpan.getFirst(); m++) {
-                currentRunBlockSize = sonetSpan.getSecond();
+        for (int j = 0; j < blockGroups.length; j++) {
+            IntPair group = blockGroups[j];
+            for (int m =0; m< group.getFirst(); m++) {
+                currentRunBlockSize = group.getSecond();
                 // Each array holds the group's data count plus the per-block error-correction
                 // count.
-                blocks[currentBlock++] = new BlockSplitter(currentRunBlockSize, new byte[currentRunBlockSize + sonet.getEcCodewordsPerBlock()]);
+                blocks[currentBlock++] = new BlockSplitter(currentRunBlockSize, new byte[currentRunBlockSize + layout.getEcCodewordsPerBlock()]);
             }
         }
 
@@ -66,9 +66,9 @@ final class BlockSplitter {
         lastLargeBlockIdx= lastLargeBlockIdx + 1;
 
         // bytes present in every block
-        int remainingPhase = blockSize - sonet.getEcCodewordsPerBlock();
+        int sharedDataBytes = blockSize - layout.getEcCodewordsPerBlock();
         // Data bytes are dealt column by column across all blocks, one byte per block per round.
-        for(int i = 0; i < remainingPhase; i++) {
+        for(int i = 0; i < sharedDataBytes; i++) {
             for(int j=0; j < currentBlock; j++) {
                 blocks[j].data[i] = original[copyIdx++];
             }
@@ -76,13 +76,13 @@ final class BlockSplitter {
         // Longer blocks get their extra data byte only after the shared columns are filled.
         for(int i = lastLargeBlockIdx; i < currentBlock; i++) {
             // extra byte for large splits
-            blocks[i].data[remainingPhase] = original[copyIdx++];
+            blocks[i].data[sharedDataBytes] = original[copyIdx++];
         }
         // remaining bytes
         blockSize = blocks[0].data.length;
         // Error-correction bytes follow; longer blocks store each one shifted by their extra data
         // byte.
-        for(int i = remainingPhase; i < blockSize; i++) {
+        for(int i = sharedDataBytes; i < blockSize; i++) {
             for(int j = 0; j < currentBlock; j++) {
                 // extra byte skip for large blocks
                 int index = (j < lastLargeBlockIdx ? i : i + 1);
@@ -93,8 +93,8 @@ final class BlockSplitter {
         return blocks;
     }
 
-    final int getIndex() {
-        return index;
+    final int getDataCount() {
+        return dataCount;
     }
 
     final byte[] getData() {
