@@ -27,11 +27,11 @@ public final class BitArray {
         this.size = size;
         int n = size;
         // One int per 32 bits, rounded up, e.g. size 33 needs 2 ints.
-        int h = n >> 5;
+        int words = n >> 5;
         if ((n & 0x1f) != 0) {
-            h++;
+            words++;
         }
-        this.bits = new int[h];
+        this.bits = new int[words];
     }
 
     /**

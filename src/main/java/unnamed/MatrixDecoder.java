@@ -102,14 +102,14 @@ public final class MatrixDecoder implements Reader {
 	    decoderResult = decoder.decode(detectorResult.getBits());
 	    points = detectorResult.getPoints();
 	}
-	MediaPart decoderResult2 = new MediaPart(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
+	MediaPart result = new MediaPart(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
 	if (decoderResult.getByteSegments() != null) {
-	    decoderResult2.setProperty(ResultMetadataType.BYTE_SEGMENTS, decoderResult.getByteSegments());
+	    result.setProperty(ResultMetadataType.BYTE_SEGMENTS, decoderResult.getByteSegments());
 	}
 	if (decoderResult.getECLevel() != null) {
-	    decoderResult2.setProperty(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel().toString());
+	    result.setProperty(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel().toString());
 	}
-	return decoderResult2;
+	return result;
     }
 
 }
