@@ -29,7 +29,6 @@ public abstract class OneDReader implements Reader
 		}
 		catch ( NotFoundException nfe )
 		{
-			boolean tryHarder = ( hints != null && hints.containsKey( DecodeHintType.TRY_HARDER ) );
 			throw nfe;
 		}
 	}
@@ -169,7 +168,6 @@ public abstract class OneDReader implements Reader
 		{
 			counters[index] = 0;
 		}
-		BitArray r = row;
 		int rowsize = row.size;
 		if ( start >= rowsize )
 		{
