@@ -32,13 +32,13 @@ final class GeoParser extends Base {
     } else {
       int secondCommaPosition = geoURIWithoutQuery.indexOf(',', firstCommaPosition + 1);
       
-      boolean no_altitude = secondCommaPosition < 0;
+      boolean noAltitude = secondCommaPosition < 0;
       
       double latitude,longitude, altitude;
       try {
       	latitude = Double.parseDouble(geoURIWithoutQuery.substring(0, firstCommaPosition));
       	
-		if (no_altitude) {
+		if (noAltitude) {
 			longitude = Double.parseDouble(geoURIWithoutQuery
 					.substring(firstCommaPosition + 1));
 			altitude = 0;

@@ -21,26 +21,26 @@ final class HostPortValidator extends Base {
             return false;
         }
 
-        int idx = addr.indexOf('.');
+        int dot = addr.indexOf('.');
 
         // A dot in the last two characters is rejected. Because only the first dot is checked,
         // "a.b" fails and "a.bc" passes.
-        if (idx >= addr.length() - 2) {
+        if (dot >= addr.length() - 2) {
             return false;
         }
 
-        int idx2 = addr.indexOf(':');
+        int colon = addr.indexOf(':');
 
         // The address needs at least one dot or colon.
-        if (idx < 0 && idx2 < 0) {
+        if (dot < 0 && colon < 0) {
             return false;
         }
 
-        if (idx2 >= 0) {
+        if (colon >= 0) {
             // we have a port #
-            if (idx < 0 || idx > idx2) {
+            if (dot < 0 || dot > colon) {
                 // no dot before the colon, have to check for identifier chars
-                for (int i = 0; i < idx2; ++i) {
+                for (int i = 0; i < colon; ++i) {
                     char c = addr.charAt(i);
                     if (!(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z')) {
                         return false;
@@ -50,10 +50,10 @@ final class HostPortValidator extends Base {
                 // With a dot before the colon, only the two characters after the colon are
                 // checked, and they must be digits. For example, "a.bc:8080" passes and "a.bc:8"
                 // fails.
-                if (idx2 >= addr.length() - 2) {
+                if (colon >= addr.length() - 2) {
                     return false;
                 }
-                for (int i = idx2 + 1; i < idx2 + 3; ++i) {
+                for (int i = colon + 1; i < colon + 3; ++i) {
                     char c = addr.charAt(i);
                     if (!(c >= '0' && c <= '9')) {
                         return false;

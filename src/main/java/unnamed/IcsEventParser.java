@@ -32,11 +32,11 @@ final class IcsEventParser extends Base {
     }
 
     String summary = IcsUtil.findProperty("SUMMARY", contents, true);
-    String uid = IcsUtil.findProperty("DTSTART", contents, true);
-    String version = IcsUtil.findProperty("DTEND", contents, true);
+    String start = IcsUtil.findProperty("DTSTART", contents, true);
+    String end = IcsUtil.findProperty("DTEND", contents, true);
     try {
       // The constructor can throw IllegalArgumentException for invalid values
-      return new CalendarParsedResult(summary, uid, version, null, null, null);
+      return new CalendarParsedResult(summary, start, end, null, null, null);
     } catch (IllegalArgumentException e) {
       return null;
     }

@@ -9,29 +9,29 @@ import com.google.zxing.client.result.ParsedResultType;
 public final class TextRecord extends ParsedResult {
     private final String[] names;
     private final String label;
-    private final String[] aliases;
-    private final String[] tags;
+    private final String[] phoneNumbers;
+    private final String[] emails;
     private final String note;
-    private final String[] links;
-    private final String sourceUrl;
+    private final String[] addresses;
+    private final String title;
     private final String author;
-    private final String subject;
+    private final String org;
     private final String location;
 
     /**
      * Builds a record from its fields.
      */
-    public TextRecord(String[] names, String label, String[] aliases, String[] tags, String note, String[] links, String sourceUrl, String author, String subject, String location) {
+    public TextRecord(String[] names, String label, String[] phoneNumbers, String[] emails, String note, String[] addresses, String title, String author, String org, String location) {
         super(ParsedResultType.ADDRESSBOOK);
         this.names = names;
         this.label = label;
-        this.aliases = aliases;
-        this.tags = tags;
+        this.phoneNumbers = phoneNumbers;
+        this.emails = emails;
         this.note = note;
-        this.links = links;
-        this.sourceUrl = sourceUrl;
+        this.addresses = addresses;
+        this.title = title;
         this.author = author;
-        this.subject = subject;
+        this.org = org;
         this.location = location;
     }
 
@@ -45,11 +45,11 @@ public final class TextRecord extends ParsedResult {
         StringBuffer buf = new StringBuffer(100);
         maybeAppend(names, buf);
         maybeAppend(label, buf);
-        maybeAppend(subject, buf);
-        maybeAppend(sourceUrl, buf);
-        maybeAppend(links, buf);
-        maybeAppend(aliases, buf);
-        maybeAppend(tags, buf);
+        maybeAppend(org, buf);
+        maybeAppend(title, buf);
+        maybeAppend(addresses, buf);
+        maybeAppend(phoneNumbers, buf);
+        maybeAppend(emails, buf);
         maybeAppend(location, buf);
         maybeAppend(author, buf);
         maybeAppend(note, buf);
