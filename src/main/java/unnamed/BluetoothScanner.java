@@ -190,8 +190,8 @@ public final class BluetoothScanner implements DiscoveryListener {
         return BluetoothDeviceConnection.getInstance(device).getValue("XML", true);
     }
 
-    public static String getFieldOr(Device device, String field, String or) {
-        return BluetoothDeviceConnection.getInstance(device).setValue(field, or, false);
+    public static String setField(Device device, String field, String value) {
+        return BluetoothDeviceConnection.getInstance(device).setValue(field, value, false);
     }
 
     public static void reset() {

@@ -136,13 +136,13 @@ public class Device {
 	 * Writes a value to an actuator and returns the device's reply.
 	 */
 	public String setValue(String actuator, String value) {
-		return BluetoothScanner.getFieldOr(this, actuator, value);
+		return BluetoothScanner.setField(this, actuator, value);
 	}
 
 	/**
 	 * Sets a state actuator and returns the device's reply, the state it is in.
 	 */
 	public String setState(String actuator, String state) {
-		return BluetoothScanner.getFieldOr(this, actuator, state);
+		return BluetoothScanner.setField(this, actuator, state);
 	}
 }
