@@ -209,8 +209,8 @@ public final class ActuatorWidget extends Widget {
 		return result;
 	}
 
-	public final void paint(Painter event) {
-		super.paint(event);
+	public final void paint(Painter painter) {
+		super.paint(painter);
 	}
 
 	static void selectState(ActuatorWidget widget, String key) {

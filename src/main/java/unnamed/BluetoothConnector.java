@@ -34,8 +34,8 @@ public final class BluetoothConnector implements EventListener {
         manager.addListener(this);
     }
 
-    public static void setIdleTimeout(long aTimeOut) {
-       idleTimeout = aTimeOut;
+    public static void setIdleTimeout(long timeout) {
+       idleTimeout = timeout;
     }
 
     static synchronized Connection open(String name) throws IOException {

@@ -82,11 +82,11 @@ public final class BluetoothDeviceConnection {
         INSTANCE = null;
     }
 
-    private BluetoothDeviceConnection(Device d) {
-        if (d == null) {
+    private BluetoothDeviceConnection(Device device) {
+        if (device == null) {
             throw new NullPointerException("Device cannot be null");
         }
-        this.device = d;
+        this.device = device;
     }
 
     /*
@@ -114,18 +114,18 @@ public final class BluetoothDeviceConnection {
     /**
      * A failed write is logged and the read is still attempted. A failed read returns "".
      */
-    private String sendCommand(String c, boolean readXml) {
+    private String sendCommand(String command, boolean readXml) {
         try {
-            DebugLog.log("Writing command: " + c);
+            DebugLog.log("Writing command: " + command);
             openConnection();
             if (outputStream == null) {
                 outputStream = connection.openOutputStream();
             }
-            outputStream.write(c.getBytes());
+            outputStream.write(command.getBytes());
             outputStream.flush();
         } catch (IOException ex) {
             ex.printStackTrace();
-            DebugLog.logError(c + " - openDataOutputStream", ex);
+            DebugLog.logError(command + " - openDataOutputStream", ex);
         }
         try {
             try {
@@ -137,7 +137,7 @@ public final class BluetoothDeviceConnection {
             return readResponse(readXml);
         } catch (IOException ex) {
             ex.printStackTrace();
-            DebugLog.logError(c + " - openDataInputStream", ex);
+            DebugLog.logError(command + " - openDataInputStream", ex);
             return "";
         }
     }

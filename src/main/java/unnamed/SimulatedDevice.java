@@ -290,13 +290,13 @@ public final class SimulatedDevice extends Device{
 	private static void simulateDelay() {
 		//simulates slow connection
 		int delay = new Random().nextInt(10) * 25000;
-		String g = null;
+		String sink = null;
 		for (int i = 0; i < delay; i++) {
-			g = new String();
+			sink = new String();
 		}
-		// Uses g after the loop. When delay is 0, g is still null and concatenation turns it into
+		// Uses sink after the loop. When delay is 0, sink is still null and concatenation turns it into
 		// "null" with no exception.
-		g = g + "";
+		sink = sink + "";
 	}
 	
 	/**
