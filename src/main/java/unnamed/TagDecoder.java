@@ -8,19 +8,19 @@ public final class TagDecoder {
 
     private boolean cancelled = false;
 
-    private ParameterMap scanResult;
+    private ParameterMap style;
     RequestListener progressDialog = null;
-    private CameraScanScreen decodeTask = null;
+    private CameraScanScreen scanScreen = null;
 
     public TagDecoder(ScanListener callback) {
         this.callback = callback;
     }
 
-    public final void setScanResult(ParameterMap scanResult) {
-        this.scanResult = scanResult;
+    public final void setStyle(ParameterMap style) {
+        this.style = style;
     }
 
-    public final void start4() {
+    public final void start() {
         this.runDecoder();
     }
 
@@ -28,34 +28,34 @@ public final class TagDecoder {
         // Set before the fields are nulled so pending handlers see cancellation and skip the
         // callback.
         this.cancelled = true;
-        if (this.decodeTask != null) {
-            this.decodeTask.hide();
+        if (this.scanScreen != null) {
+            this.scanScreen.hide();
         }
         this.tagData = null;
         this.callback = null;
         this.progressDialog = null;
-        this.decodeTask = null;
-        this.scanResult = null;
+        this.scanScreen = null;
+        this.style = null;
     }
 
     private void runDecoder() {
         this.cancelled = false;
-        this.decodeTask = CameraScanScreen.create(this);
+        this.scanScreen = CameraScanScreen.create(this);
         // A camera that could not be opened has ended the scan through onDecodeError already.
-        if (CameraScanScreen.getPlayer(this.decodeTask) == null) {
+        if (CameraScanScreen.getPlayer(this.scanScreen) == null) {
             return;
         }
 
-        ActionPair ss1 = WidgetStyles.title(this.scanResult);
-        ActionPair ss2 = WidgetStyles.text(this.scanResult);
-        ActionPair ss3 = WidgetStyles.form(this.scanResult);
-        this.decodeTask.layoutItems(ss1, ss3, ss2);
+        ActionPair titleStyle = WidgetStyles.title(this.style);
+        ActionPair textStyle = WidgetStyles.text(this.style);
+        ActionPair formStyle = WidgetStyles.form(this.style);
+        this.scanScreen.layoutItems(titleStyle, formStyle, textStyle);
 
-        this.decodeTask.show();
+        this.scanScreen.show();
     }
 
-    public final void onDecodeError(CameraScanScreen task, Exception err) {
-        task.hide();
+    public final void onDecodeError(CameraScanScreen screen, Exception err) {
+        screen.hide();
         // A released decoder has no callback left; its scan has ended already.
         if (this.cancelled) {
             return;
@@ -63,16 +63,16 @@ public final class TagDecoder {
         this.callback.onScanEnded();
     }
 
-    public final void onDecodeAborted(CameraScanScreen task) {
-        task.hide();
+    public final void onDecodeAborted(CameraScanScreen screen) {
+        screen.hide();
         if (this.cancelled) {
             return;
         }
         this.callback.onScanEnded();
     }
 
-    public final void onDecodeResult(CameraScanScreen task, byte[] result) {
-        task.hide();
+    public final void onDecodeResult(CameraScanScreen screen, byte[] result) {
+        screen.hide();
 
         // A null result stops the task without notifying the callback, so the listener hears
         // nothing.
@@ -94,9 +94,6 @@ public final class TagDecoder {
     }
 
     static void handleDecodedText(TagDecoder decoder, String text) {
-        String text2 = text;
-        TagDecoder decoder2 = decoder;
-
         // A decoder released or cancelled from the dialog ignores late text, so the callback is
         // not reached after release nulls it.
         if (!decoder.cancelled) {
@@ -105,17 +102,17 @@ public final class TagDecoder {
                 boolean retry = AlertDialogs.confirm("Error", "The scanned tag could not be decoded",
                         "Retry", "Cancel");
                 if (!retry) {
-                    decoder2.callback.onScanEnded();
+                    decoder.callback.onScanEnded();
                     return;
                 }
 
-                // Retrying resets cancelled and builds a fresh DecodeTask with the same scan
-                // result.
-                decoder2.runDecoder(); // try again
+                // Retrying resets cancelled and builds a fresh CameraScanScreen with the same tag
+                // style.
+                decoder.runDecoder(); // try again
                 return;
             }
 
-            decoder2.callback.onTagFound(text2);
+            decoder.callback.onTagFound(text);
         }
     }
 
@@ -132,39 +129,38 @@ public final class TagDecoder {
     }
 
     static void showDecodeDialog(TagDecoder decoder) {
-        TagDecoder decoder2 = decoder;
-        ByteSink bs = new ByteSink();
+        ByteSink sink = new ByteSink();
         // With no tag data or a disabled platform, the sink is finished empty.
-        if (decoder2.tagData != null) {
+        if (decoder.tagData != null) {
             if (!Platform.isDisabled()) {
-                bs.write(ByteUtils.encode(decoder2.tagData, 0, decoder2.tagData.length));
+                sink.write(ByteUtils.encode(decoder.tagData, 0, decoder.tagData.length));
             }
         }
 
-        bs.finish();
-        decoder2.progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
+        sink.finish();
+        decoder.progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
 
-        ActionPair colorStyle = WidgetStyles.menu(decoder2.scanResult);
-        ActionPair layoutStyle = WidgetStyles.animatedWait(decoder2.scanResult);
+        ActionPair colorStyle = WidgetStyles.menu(decoder.style);
+        ActionPair layoutStyle = WidgetStyles.animatedWait(decoder.style);
 
-        decoder2.progressDialog.applyRecord(layoutStyle);
-        decoder2.progressDialog.setAccentColor(colorStyle.pressAction);
+        decoder.progressDialog.applyRecord(layoutStyle);
+        decoder.progressDialog.setAccentColor(colorStyle.pressAction);
 
         NamedValue cancelItem = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel",
                 "builtin.cmd.cancel"));
-        decoder2.progressDialog.addCommand(new NamedValue(""));
-        decoder2.progressDialog.addCommand(new NamedValue(" "));
-        decoder2.progressDialog.addCommand(cancelItem);
-        decoder2.progressDialog.setCancelCommand(cancelItem);
+        decoder.progressDialog.addCommand(new NamedValue(""));
+        decoder.progressDialog.addCommand(new NamedValue(" "));
+        decoder.progressDialog.addCommand(cancelItem);
+        decoder.progressDialog.setCancelCommand(cancelItem);
 
         // the dialog returns the item that was chosen
-        if (cancelItem.equals(decoder2.progressDialog.showAndWait())) {
+        if (cancelItem.equals(decoder.progressDialog.showAndWait())) {
             // A decoder released while the dialog was open has no callback left to tell.
-            if (decoder2.cancelled) {
+            if (decoder.cancelled) {
                 return;
             }
-            decoder2.cancelled = true;
-            decoder2.callback.onScanEnded(); // cancel action
+            decoder.cancelled = true;
+            decoder.callback.onScanEnded(); // cancel action
         }
     }
 }

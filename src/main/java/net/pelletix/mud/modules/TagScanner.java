@@ -62,8 +62,8 @@ public class TagScanner extends ModuleBase {
       this.host = new WeakReference(ExecutionContext.getInstance().getCurrentScreen()); 
       // A new scanner per command; the previous one is dropped without being stopped.
       scanner = new TagDecoder(new TagScannerListener(this));
-      scanner.setScanResult(style);
-      scanner.start4();
+      scanner.setStyle(style);
+      scanner.start();
     }
   }
 

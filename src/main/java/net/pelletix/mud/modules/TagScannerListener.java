@@ -47,7 +47,7 @@ final class TagScannerListener extends ScanListener {
       //restart the scanner
       if (scanner.scanner != null) {
         // Restarts the same scanner instance; does nothing once end() has cleared it.
-        scanner.scanner.start4();
+        scanner.scanner.start();
       }
 
     } catch (Exception e) {

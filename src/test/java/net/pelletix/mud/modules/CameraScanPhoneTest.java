@@ -158,7 +158,7 @@ public class CameraScanPhoneTest {
 							public void onScanRestart() {
 								heard.addElement("restart");
 							}
-						}).start4();
+						}).start();
 						heard.addElement("returned");
 					} catch (Throwable t) {
 						heard.addElement(t.getClass().getName());
