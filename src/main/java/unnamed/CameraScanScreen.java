@@ -69,9 +69,9 @@ public final class CameraScanScreen implements TextElement {
                 spacerCommand = new NamedValue("");
                 form = new Screen("Scanner");
 
-                StackLayout gauge = new StackLayout(2);
+                StackLayout layout = new StackLayout(2);
 
-                form.setLayout(gauge);
+                form.setLayout(layout);
                 form.addActionListener(this);
                 form.addCommand(scanCommand);
                 form.addCommand(spacerCommand);
@@ -123,14 +123,14 @@ public final class CameraScanScreen implements TextElement {
 
         }
 
-        public void layoutItems(final ActionPair accept,
-                        final ActionPair options, final ActionPair cancel) {
+        public void applyStyles(final ActionPair titleStyle,
+                        final ActionPair formStyle, final ActionPair textStyle) {
 
-                form.setAccentColor(accept.releaseAction);
-                form.setTitleForeground(accept.pressAction);
+                form.setAccentColor(titleStyle.releaseAction);
+                form.setTitleForeground(titleStyle.pressAction);
 
-                form.setBaseBackground(options.pressAction);
-                form.setBorder(cancel.pressAction);
+                form.setBaseBackground(formStyle.pressAction);
+                form.setBorder(textStyle.pressAction);
         }
 
         public void show() {

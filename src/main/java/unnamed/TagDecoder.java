@@ -49,7 +49,7 @@ public final class TagDecoder {
         ActionPair titleStyle = WidgetStyles.title(this.style);
         ActionPair textStyle = WidgetStyles.text(this.style);
         ActionPair formStyle = WidgetStyles.form(this.style);
-        this.scanScreen.layoutItems(titleStyle, formStyle, textStyle);
+        this.scanScreen.applyStyles(titleStyle, formStyle, textStyle);
 
         this.scanScreen.show();
     }
