@@ -8,8 +8,8 @@ public final class TagEditDialog extends ThreadCheckedWindow
     private InputListener owner;
     private NamedValue okButton;
     private NamedValue cancelButton;
-    private ActionPair loadedValues;
-    private ActionPair defaults;
+    private ActionPair waitStyle;
+    private ActionPair menuStyle;
     private RequestListener progressDialog;
 
     public TagEditDialog(InputListener listener) {
@@ -24,7 +24,7 @@ public final class TagEditDialog extends ThreadCheckedWindow
         addCommand(new NamedValue(""));
         addCommand(cancelButton);
 
-        addActionListener((TextElement) this);
+        addActionListener(this);
 
         messageField = new LabelElement(
             Localization.getInstance().getString("tags.msg.tinytag", "tags.msg.tinytag"), 3, 15);
@@ -40,9 +40,9 @@ public final class TagEditDialog extends ThreadCheckedWindow
     }
 
     /**
-     * Must run before OK is pressed, because actionPerformed reads loadedValues and defaults.
+     * Must run before OK is pressed, because actionPerformed reads waitStyle and menuStyle.
      */
-    public final void loadFields(ParameterMap props) {
+    public final void applyStyles(ParameterMap props) {
         ActionPair colors = WidgetStyles.dialog(props);
         setForeground(colors.releaseAction);
         setBackground(colors.pressAction);
@@ -60,8 +60,8 @@ public final class TagEditDialog extends ThreadCheckedWindow
 
         colors = WidgetStyles.menu(props);
         setAccentColor(colors.releaseAction);
-        defaults = WidgetStyles.menu(props);
-        loadedValues = WidgetStyles.animatedWait(props);
+        menuStyle = WidgetStyles.menu(props);
+        waitStyle = WidgetStyles.animatedWait(props);
     }
 
     public final void actionPerformed(ElementList event) {
@@ -73,16 +73,16 @@ public final class TagEditDialog extends ThreadCheckedWindow
                 progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
                 final NamedValue cancelBtn =
                     new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
-                progressDialog.applyRecord(loadedValues);
-                progressDialog.setAccentColor(defaults.pressAction);
+                progressDialog.applyRecord(waitStyle);
+                progressDialog.setAccentColor(menuStyle.pressAction);
                 progressDialog.addCommand(new NamedValue(""));
                 progressDialog.addCommand(new NamedValue(" "));
                 progressDialog.addCommand(cancelBtn);
                 progressDialog.setCancelCommand(cancelBtn);
                 // After decode returns, the selected command is checked; if it was cancel, the
                 // owner dismisses the dialog.
-                final ResultCache pdl = new ResultCache();
-                pdl.decode(inputField.getText(), owner, progressDialog);
+                final ResultCache cache = new ResultCache();
+                cache.decode(inputField.getText(), owner, progressDialog);
                 if (cancelBtn.equals(progressDialog.getSelectedCommand())) {
                     owner.dismiss();
                 }

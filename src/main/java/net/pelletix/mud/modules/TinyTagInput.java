@@ -55,7 +55,7 @@ public class TinyTagInput extends ModuleBase {
       this.host = new WeakReference(ExecutionContext.getInstance().getCurrentScreen());
       // A new dialog each time; the listener shows it again after an empty entry.
       tagReader = new TagEditDialog(new TinyTagInputListener(this));
-      tagReader.loadFields(style);
+      tagReader.applyStyles(style);
       tagReader.show();
     }
   }
