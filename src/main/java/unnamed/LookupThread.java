@@ -5,10 +5,10 @@ final class LookupThread extends Thread {
     private final InputListener callback;
     private final String key;
 
-    LookupThread(ResultCache cache, RequestListener loadTarget, InputListener cb, String k) {
-        this.target = loadTarget;
-        this.callback = cb;
-        this.key = k;
+    LookupThread(ResultCache cache, RequestListener target, InputListener callback, String key) {
+        this.target = target;
+        this.callback = callback;
+        this.key = key;
     }
 
     /**

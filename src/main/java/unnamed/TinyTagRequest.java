@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Hashtable;
 
 final class TinyTagRequest implements Runnable {
-    private final String url;
+    private final String code;
     private final RequestListener listener;
     private final InputListener callback;
 
-    TinyTagRequest(ResultCache cache, String url, RequestListener listener, InputListener cb) {
-        this.url = url;
+    TinyTagRequest(ResultCache cache, String code, RequestListener listener, InputListener callback) {
+        this.code = code;
         this.listener = listener;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     /**
@@ -20,23 +20,23 @@ final class TinyTagRequest implements Runnable {
     public final void run() {
         try {
             Hashtable params = new Hashtable();
-            params.put("geturl", url);
+            params.put("geturl", code);
 
             ServiceResponse response = WebServiceQueue.getInstance().sendRequestAndWait(
                     "http://service.example/service/tinytag/v1/tinytag.php", null, params);
 
-            String urlParam = null;
+            String resultUrl = null;
             if (response != null) {
-                urlParam = response.get("result");
+                resultUrl = response.get("result");
             }
 
-            if (urlParam != null && !urlParam.equals("")) {
-                ResultCache.getCache().put(url, urlParam);
+            if (resultUrl != null && !resultUrl.equals("")) {
+                ResultCache.getCache().put(code, resultUrl);
             }
             if (listener != null) {
                 listener.dispose();
             }
-            callback.onTextEntered(urlParam);
+            callback.onTextEntered(resultUrl);
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
