@@ -30,7 +30,6 @@ final class ImageDecodeTask implements Runnable {
         final BinaryBitmap origBitmap = new BinaryBitmap(new HistogramBinarizer(source));
 
         MediaPart result = null;
-        DecodeException problem = null;
 
       try {
         final QrReader reader = new QrReader();
@@ -56,7 +55,7 @@ final class ImageDecodeTask implements Runnable {
         return;
       } finally {
         // This should make GC happy-happy
-        TagDecoder.clearTagData(owner, (byte[]) null);
+        TagDecoder.clearTagData(owner, null);
 
         // Tag data is cleared on every path, including cancel and failure.
         System.gc();
