@@ -184,7 +184,7 @@ public final class AudioPlayer implements Runnable, PlayerListener {
 	/**
 	 * Closes the player on its own thread, whether it is playing, paused or stopped.
 	 */
-	public final void playAsync() {
+	public final void closeAsync() {
 		if (player == null) {
 			return;
 		}

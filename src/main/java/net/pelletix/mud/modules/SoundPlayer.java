@@ -133,7 +133,7 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
   public void end() {
     // The player reference is cleared right after this call, so no command may reach it
     // afterwards.
-    player.playAsync();
+    player.closeAsync();
     player = null;
 
     // Clearing the names means a later handleCommand on this module throws instead of acting.
