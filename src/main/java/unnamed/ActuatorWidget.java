@@ -185,8 +185,8 @@ public final class ActuatorWidget extends Widget {
 		return stateSuffix;
 	}
 
-	public final void sendState(String state) {
-		// Sending runs on a new thread so the UI thread is not held up.
+	public final void refreshState(String state) {
+		// Refreshing runs on a new thread so the UI thread is not held up.
 		new Thread(new ValueUpdateTask(this, state)).start();
 	}
 
@@ -221,25 +221,25 @@ public final class ActuatorWidget extends Widget {
 	}
 
 	static void sendValue(ActuatorWidget widget, int value) {
-		int sendValue = widget.clampValue(value);
-		widget.sendCommand("" + sendValue);
+		int clamped = widget.clampValue(value);
+		widget.sendCommand("" + clamped);
 	}
 
 	/**
 	 * This updates only the stored value; the display changes only through refreshValue.
 	 */
 	static void applyValue(ActuatorWidget widget, int newValue) {
-		int applyValue = widget.clampValue(newValue);
-		widget.value = applyValue;
+		int clamped = widget.clampValue(newValue);
+		widget.value = clamped;
 	}
 
 	static void refreshValue(ActuatorWidget widget, int updateValue) {
-		int updValue = widget.clampValue(updateValue);
+		int clamped = widget.clampValue(updateValue);
 		if (widget.slider != null) {
-			widget.slider.setValue(updValue);
+			widget.slider.setValue(clamped);
 		}
 		if (widget.valueLabel != null) {
-			widget.valueLabel.setText("" + updValue);
+			widget.valueLabel.setText("" + clamped);
 		}
 	}
 

@@ -118,8 +118,8 @@ public final class SensorWidget extends Widget {
 		new Thread(new SensorReadTask(this)).start();
 	}
 
-	public final void setBackground(Attribute c) {
-		super.setBackground(c);
+	public final void setBackground(Attribute background) {
+		super.setBackground(background);
 	}
 
 	static void setValue(SensorWidget widget, double value) {

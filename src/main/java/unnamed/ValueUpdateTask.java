@@ -5,9 +5,9 @@ final class ValueUpdateTask implements Runnable {
     private final String value;
     private final ActuatorWidget target;
 
-    ValueUpdateTask(ActuatorWidget parent, String v) {
-        this.target = parent;
-        this.value = v;
+    ValueUpdateTask(ActuatorWidget target, String value) {
+        this.target = target;
+        this.value = value;
     }
 
     public final void run() {

@@ -78,7 +78,7 @@ public class DeviceWidgetsTest {
 	public void aValueActuatorSendsValuesWithinItsRange() {
 		ActuatorWidget w = new ActuatorWidget();
 		w.configure(props(new String[] { "type", "value", "visualType", "slider", "name", "dim", "max", "10", "min", "0" }));
-		w.sendState("");
+		w.refreshState("");
 		valueBecomes(w, 9);
 		new IncrementListener(w).actionPerformed(null);
 		valueBecomes(w, 10);

@@ -180,7 +180,7 @@ public class Dynamic extends BaseComponent {
             props.put("device", s);
             props.put("style", actuatorstyle);
             aw.configure(props);
-            aw.sendState("");
+            aw.refreshState("");
             actdyn.controls.add(aw);
 
         }
