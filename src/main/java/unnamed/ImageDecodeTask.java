@@ -27,13 +27,13 @@ final class ImageDecodeTask implements Runnable {
 
         final LCDUIImageLuminanceSource source = new LCDUIImageLuminanceSource(image);
 
-        final BinaryBitmap origBitmap = new BinaryBitmap(new HistogramBinarizer(source));
+        final BinaryBitmap bitmap = new BinaryBitmap(new HistogramBinarizer(source));
 
         MediaPart result = null;
 
       try {
         final QrReader reader = new QrReader();
-        result = reader.decode(origBitmap);
+        result = reader.decode(bitmap);
 
         // Cancellation is checked after decoding, so a cancelled scan delivers no result.
         if (TagDecoder.isCancelled(owner)) {

@@ -84,13 +84,13 @@ public final class QRDetector {
                 throw NotFoundException.getInstance();
         }
 
-        SymbolVersion v = SymbolVersion.getProvisionalVersionForDimension(dimension);
+        SymbolVersion version = SymbolVersion.getProvisionalVersionForDimension(dimension);
         // Module count between the finder centers for this version's true dimension.
-        int modulesBetweenFPCenters = v.getDimensionForVersion() - 7;
+        int modulesBetweenFPCenters = version.getDimensionForVersion() - 7;
 
         ResultPoint alignmentPattern = null;
         // Anything above version 1 has an alignment pattern
-        if (v.getAlignmentPatternCenters().length > 0) {
+        if (version.getAlignmentPatternCenters().length > 0) {
 
             /*
              * Guess where a "bottom right" finder pattern would have been
