@@ -27,14 +27,13 @@ final class ImageDecodeTask implements Runnable {
 
         final LCDUIImageLuminanceSource source = new LCDUIImageLuminanceSource(image);
 
-        final BinaryBitmap origBitmap = new BinaryBitmap(new HistogramBinarizer(source));
+        final BinaryBitmap bitmap = new BinaryBitmap(new HistogramBinarizer(source));
 
         MediaPart result = null;
-        DecodeException problem = null;
 
       try {
         final QrReader reader = new QrReader();
-        result = reader.decode(origBitmap);
+        result = reader.decode(bitmap);
 
         // Cancellation is checked after decoding, so a cancelled scan delivers no result.
         if (TagDecoder.isCancelled(owner)) {
@@ -56,7 +55,7 @@ final class ImageDecodeTask implements Runnable {
         return;
       } finally {
         // This should make GC happy-happy
-        TagDecoder.clearTagData(owner, (byte[]) null);
+        TagDecoder.clearTagData(owner, null);
 
         // Tag data is cleared on every path, including cancel and failure.
         System.gc();

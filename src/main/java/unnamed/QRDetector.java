@@ -32,7 +32,7 @@ public final class QRDetector {
      * Code
      * @throws NotFoundException if no QR Code can be found
      */
-    public final DetectorResult decode(Hashtable hints)
+    public final DetectorResult detect(Hashtable hints)
             throws FormatException, NotFoundException {
 
         // hints may be null; then no callback reports found points.
@@ -84,13 +84,13 @@ public final class QRDetector {
                 throw NotFoundException.getInstance();
         }
 
-        SymbolVersion v = SymbolVersion.getProvisionalVersionForDimension(dimension);
+        SymbolVersion version = SymbolVersion.getProvisionalVersionForDimension(dimension);
         // Module count between the finder centers for this version's true dimension.
-        int modulesBetweenFPCenters = v.getDimensionForVersion() - 7;
+        int modulesBetweenFPCenters = version.getDimensionForVersion() - 7;
 
         ResultPoint alignmentPattern = null;
         // Anything above version 1 has an alignment pattern
-        if (v.getAlignmentPatternCenters().length > 0) {
+        if (version.getAlignmentPatternCenters().length > 0) {
 
             /*
              * Guess where a "bottom right" finder pattern would have been
@@ -126,7 +126,7 @@ public final class QRDetector {
         }
 
         PerspectiveTransform transform =
-                _createTransform(topLeft, topRight, bottomLeft, alignmentPattern, dimension);
+                createTransform(topLeft, topRight, bottomLeft, alignmentPattern, dimension);
 
         BitMatrix bits = sampleGrid(image, dimension, transform);
 
@@ -141,7 +141,7 @@ public final class QRDetector {
         return new DetectorResult(bits, points);
     }
 
-    private PerspectiveTransform _createTransform(ResultPoint topLeft,
+    private PerspectiveTransform createTransform(ResultPoint topLeft,
             ResultPoint topRight,
             ResultPoint bottomLeft,
             ResultPoint alignmentPattern,
