@@ -83,8 +83,6 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 		// Make ExecutionContext aware of the new instance
 		ExecutionContext.setMidlet(this);
 		
-		MobileUrbanDramaMidlet midlet = this;
-		
 		Icon splashImage = loadSplashImage();
 		SplashPanel splash = new SplashPanel(splashImage);
 		splash.show();
@@ -169,7 +167,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 		}
 		
 		// Show initial configuration form
-		if (DownloadScreen.start(drama, MobileUrbanDramaMidlet.getInstance(), midlet, false)) {
+		if (DownloadScreen.start(drama, MobileUrbanDramaMidlet.getInstance(), this, false)) {
 			// Start with the currente drama
 			DramaManager2.getInstance().startDrama(drama);
 		}
@@ -182,7 +180,7 @@ public class MobileUrbanDramaMidlet extends MIDlet implements ConfigurationListe
 		paused = true;
 	}
 	
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 		
 	}
 	
