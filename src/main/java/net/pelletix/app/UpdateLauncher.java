@@ -33,10 +33,10 @@ public final class UpdateLauncher{
 	public static boolean openDownloadPage() throws ConnectionNotFoundException {
 		// Throws NullPointerException if the MIDlet has not started or the MIDlet-Jar-URL property
 		// is missing.
-		String here = MobileUrbanDramaMidlet.INSTANCE.getAppProperty("MIDlet-Jar-URL");
+		String jarUrl = MobileUrbanDramaMidlet.INSTANCE.getAppProperty("MIDlet-Jar-URL");
 		// Swaps only the last character, so "app.jar" becomes "app.jad"; this relies on the JAR
 		// URL ending in a three-letter extension.
-		String there = here.substring(0, here.length()-1)+"d";
-		return MobileUrbanDramaMidlet.INSTANCE.platformRequest(there);
+		String jadUrl = jarUrl.substring(0, jarUrl.length()-1)+"d";
+		return MobileUrbanDramaMidlet.INSTANCE.platformRequest(jadUrl);
 	}
 }
