@@ -13,7 +13,7 @@ public final class SplashPanel extends Screen {
 	public SplashPanel(Icon img) {
 		super();
 		boolean debug = false;
-		this.setBorderVisible((debug ? true : false)); //displays a border if true
+		this.setBorderVisible(debug); //displays a border if true
 		
 		setLayout(new BorderLayoutManager());
 		getStyle().setPadding(0, 0, 0, 0);
