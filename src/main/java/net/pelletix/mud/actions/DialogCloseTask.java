@@ -11,17 +11,17 @@ final class DialogCloseTask implements Runnable{
 	/**
 	 * The downloader whose dialog is closed; it is read through ResourceDownloader.getDialog.
 	 */
-	private final ResourceDownloader outer;
+	private final ResourceDownloader downloader;
 	
-	DialogCloseTask(final ResourceDownloader outer){
-	    this.outer = outer;
+	DialogCloseTask(final ResourceDownloader downloader){
+	    this.downloader = downloader;
 	}
 
 	/**
 	 * Runs when the execution context runs the posted task.
 	 */
 	public final void run(){
-	    ResourceDownloader.getDialog(outer).dispose();
+	    ResourceDownloader.getDialog(downloader).dispose();
 	}
 	
 	

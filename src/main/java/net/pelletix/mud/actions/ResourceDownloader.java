@@ -23,10 +23,10 @@ final class ResourceDownloader implements Runnable {
 
 	private final InfoDialog dialog;
 
-	ResourceDownloader(LoadGlobalResourcesAction outerParam, Vector v, String s, InfoDialog dialogParam) {
-		this.resources = v;
-		this.dir = s;
-		this.dialog = dialogParam;
+	ResourceDownloader(LoadGlobalResourcesAction action, Vector resources, String dir, InfoDialog dialog) {
+		this.resources = resources;
+		this.dir = dir;
+		this.dialog = dialog;
 	}
 
 	/**
@@ -56,17 +56,15 @@ final class ResourceDownloader implements Runnable {
 			}
 		}
 		// The close is posted to the execution context rather than done on this thread.
-		final Runnable obj = new DialogCloseTask(this);
-		final ExecutionContext executionContext = ExecutionContext.getInstance();
-		executionContext.post(obj);
+		ExecutionContext.getInstance().post(new DialogCloseTask(this));
 
 	}
 
 	/**
 	 * Access for DialogCloseTask, which holds only this downloader.
 	 */
-	static InfoDialog getDialog(final ResourceDownloader outer) {
-		return outer.dialog;
+	static InfoDialog getDialog(final ResourceDownloader downloader) {
+		return downloader.dialog;
 	}
 
 }
