@@ -18,7 +18,7 @@ public class GoToPreviousNodeAction implements MudAction {
 	public void perform(ParameterMap args, Event event) {
 		String node = "";
 		try {
-			// A StoreException becomes a RuntimeException; a missing key is reported as no
+			// A RecordStoreException becomes a RuntimeException; a missing key is reported as no
 			// previous node.
 			node = DramaManager.getInstance().getDramaModel().getString("previousNode"); 
 			DramaManager2.getInstance().changeNode(node);

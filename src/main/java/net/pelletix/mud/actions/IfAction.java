@@ -90,7 +90,7 @@ public class IfAction implements MudAction {
 				model = DramaManager.getInstance().getAppModel();
 			}
 			try {
-				// A StoreException leaves the result as "no", the same as an absent key.
+				// A RecordStoreException leaves the result as "no", the same as an absent key.
 				if (model.contains((String)args.get("modelKey"))) {
 					result = "yes";
 				}

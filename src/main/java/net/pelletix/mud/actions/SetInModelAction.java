@@ -15,7 +15,7 @@ public class SetInModelAction implements MudAction{
 	
 	/**
 	 * Writes "value" under "key" in the drama model when "model" is "drama", and in the app model
-	 * otherwise. A StoreException is only logged.
+	 * otherwise. A RecordStoreException is only logged.
 	 */
 	public void perform(ParameterMap params, Event e){
 		if(params.containsKey("key") && params.containsKey("value")){
