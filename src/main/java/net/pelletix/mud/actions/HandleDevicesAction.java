@@ -29,10 +29,10 @@ public class HandleDevicesAction implements MudAction {
 			return;
 		}
 		ParameterMap missingFiles = new ParameterMap();
-		Enumeration keys = devices.elements();
-		while (keys.hasMoreElements()) {
+		Enumeration names = devices.elements();
+		while (names.hasMoreElements()) {
 			try {
-				String name = (String)keys.nextElement();
+				String name = (String)names.nextElement();
 				Device device = DeviceRegistry.findDevice(name);
 				// A device already loaded, or one with a non-local URL, goes into missingFiles.
 				if (device.isLoaded()) {

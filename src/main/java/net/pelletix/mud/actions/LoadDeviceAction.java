@@ -17,9 +17,9 @@ public class LoadDeviceAction implements MudAction {
 	public void perform(ParameterMap args, Event event) {
 		// A missing "device" parameter looks up "". A DeviceException is only logged and nothing
 		// is dispatched.
-		String deviceHash = (String)args.getOrElse("device", "");
+		String deviceName = (String)args.getOrElse("device", "");
 		try {
-			Device device = DeviceRegistry.findDevice(deviceHash);
+			Device device = DeviceRegistry.findDevice(deviceName);
 			// The handler is asked to load a file named after the device id, such as "abc.xml".
 			String filename = device.getId()+".xml";
 			ParameterMap pm = new ParameterMap();
