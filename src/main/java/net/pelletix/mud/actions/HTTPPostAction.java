@@ -98,7 +98,7 @@ public class HTTPPostAction implements MudAction {
 		boolean async = false;
 		if (args.containsKey("async")) {
 			// Only the exact string "true" turns on async mode.
-			async = ((String)args.get("async")).equals("true") ? true : false;
+			async = ((String)args.get("async")).equals("true");
 		}
 		
 		ParameterMap serviceArgs = (ParameterMap)args.get("service");

@@ -89,8 +89,7 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 
 		if (args.containsKey("start")) {
 			// Any value other than "yes" disables the start.
-			startOnLoad = (("yes").equals((String) args.get("start"))) ? true
-					: false;
+			startOnLoad = "yes".equals((String) args.get("start"));
 		}
 
 		if (startOnLoad) {
