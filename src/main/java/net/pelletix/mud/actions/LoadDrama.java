@@ -154,17 +154,17 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 				fis = FileUtils.openInputStream(fc);
 
 				drama = new Drama();
-				RequestListener pCtrl = new RequestListener(Localization.getInstance().getString("conf.parsingdrama",
+				RequestListener waitScreen = new RequestListener(Localization.getInstance().getString("conf.parsingdrama",
 						"conf.parsingdrama"), "spinner");
-				pCtrl.applyRecord(style);
+				waitScreen.applyRecord(style);
 
-				DramaParserTask setup = new DramaParserTask(drama, fis);
-				setup.setProgressDialog(pCtrl);
+				DramaParserTask parserTask = new DramaParserTask(drama, fis);
+				parserTask.setProgressDialog(waitScreen);
 				// Parsing runs on its own thread while showAndWait blocks here, so the stream must
 				// stay open until the dialog returns.
-				new Thread(setup).start();
+				new Thread(parserTask).start();
 
-				pCtrl.showAndWait();
+				waitScreen.showAndWait();
 
 				System.out.println("drama: " + drama.getDramaId() + " : "
 						+ drama.getTitle() + " @ " + localPath);
