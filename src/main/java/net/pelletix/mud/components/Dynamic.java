@@ -95,10 +95,7 @@ public class Dynamic extends BaseComponent {
         
 
 		controls = new Widget(new RowLayout());
-		ParameterMap sensorstyle = instructionStyle;
-        ParameterMap sensorparams = params;
-        Dynamic dyn = this;
-        ParameterMap sensors = (ParameterMap) sensorparams.getOrElse("sensors", new ParameterMap());
+        ParameterMap sensors = (ParameterMap) params.getOrElse("sensors", new ParameterMap());
         Enumeration i = sensors.elements();
         while (i.hasMoreElements()) {
             ParameterMap sensorvals = (ParameterMap) i.nextElement();
@@ -129,20 +126,17 @@ public class Dynamic extends BaseComponent {
             props.put("interval", s);
             // Every sensor and actuator uses the component's own "deviceName", not a value per
             // entry.
-            s = (String) sensorparams.getOrElse("deviceName", "");
+            s = (String) params.getOrElse("deviceName", "");
             s = s.trim();
             props.put("device", s);
-            props.put("style", sensorstyle);
+            props.put("style", instructionStyle);
             sw.configure(props);
             // Sensors are started here, while the panel is being built.
             sw.start();
-            dyn.controls.add(sw);
+            controls.add(sw);
 
         }
-        ParameterMap actuatorstyle = instructionStyle;
-        ParameterMap actuatorparams = params;
-        Dynamic actdyn = this;
-        ParameterMap actuators = (ParameterMap) actuatorparams.getOrElse("actuators", new ParameterMap());
+        ParameterMap actuators = (ParameterMap) params.getOrElse("actuators", new ParameterMap());
         Enumeration i1 = actuators.elements();
         while (i1.hasMoreElements()) {
             ParameterMap actuatorvals = (ParameterMap) i1.nextElement();
@@ -175,13 +169,13 @@ public class Dynamic extends BaseComponent {
             if (!states.isEmpty()) {
             	props.put("states", states);
             }
-            s = (String) actuatorparams.getOrElse("deviceName", "");
+            s = (String) params.getOrElse("deviceName", "");
             s = s.trim();
             props.put("device", s);
-            props.put("style", actuatorstyle);
+            props.put("style", instructionStyle);
             aw.configure(props);
             aw.sendState("");
-            actdyn.controls.add(aw);
+            controls.add(aw);
 
         }
         // An empty transparent box is added after all controls at the end of the grid.
