@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.DebugLog;
@@ -43,21 +44,21 @@ public class SwitchBoard extends Choice {
         try {
             reader.setInput(in, null);
             int type = reader.getEventType();
-            // Loops until the reader reports event type 1, taken here as end of document.
+            // Loops until the reader reports the end of the document.
             do {
                 switch (type) {
-                case 2: // start tag
+                case XmlPullParser.START_TAG:
                     String name = reader.getName();
                     if (name.equals("drama")) {
-                        boolean b = false;
+                        boolean dramaEnded = false;
                         String title = "";
                         String url = "";
-                        reader.require(2, null, "drama");
-                        while (!b) {
+                        reader.require(XmlPullParser.START_TAG, null, "drama");
+                        while (!dramaEnded) {
                             switch ((type = reader.next())) {
                             // The title case falls through into default and breaks, so no end-tag
                             // check happens for a start tag.
-                            case 2: // start tag
+                            case XmlPullParser.START_TAG:
                                 name = reader.getName();
                                 if (name.equals("title")) {
                                     title = reader.nextText();
@@ -69,10 +70,10 @@ public class SwitchBoard extends Choice {
                                     url = reader.nextText();
                             default:
                                 break;
-                            case 3: // end tag
+                            case XmlPullParser.END_TAG:
                                 name = reader.getName();
                                 if (name.equals("drama"))
-                                    b = true;
+                                    dramaEnded = true;
                                 break;
                             }
                         }
@@ -82,7 +83,7 @@ public class SwitchBoard extends Choice {
                     }
                     break;
                 }
-            } while ((type = reader.next()) != 1);
+            } while ((type = reader.next()) != XmlPullParser.END_DOCUMENT);
         } catch (IOException ee) {
             ee.printStackTrace();
         } catch (XmlPullParserException ee) {
