@@ -146,8 +146,8 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
   /**
   * Relays player update notifications to scene.
   */
-  public void playerUpdate(javax.microedition.media.Player soundSource, String event, Object eventData) {
-    if (event.equals(javax.microedition.media.PlayerListener.END_OF_MEDIA)) {
+  public void playerUpdate(Player soundSource, String event, Object eventData) {
+    if (event.equals(PlayerListener.END_OF_MEDIA)) {
       //notify listeners that sound completed
       ParameterMap reportData = new ParameterMap();
       // The resource string is reported as soundfile for SoundCompleteHandler guards.
@@ -157,10 +157,10 @@ public class SoundPlayer extends ModuleBase implements PlayerListener {
         (soundCompleteHandlerClass = loadClass("net.pelletix.mud.events.SoundCompleteHandler")) :
         soundCompleteHandlerClass, reportData);
       EventDispatcher.getInstance().dispatchEvent(evt);
-    } else if (event.equals(javax.microedition.media.PlayerListener.STARTED)) {
+    } else if (event.equals(PlayerListener.STARTED)) {
       started = true;
       notifyStateChanged();
-    } else if (event.equals(javax.microedition.media.PlayerListener.STOPPED)) {
+    } else if (event.equals(PlayerListener.STOPPED)) {
       notifyStateChanged();
     }
   }
