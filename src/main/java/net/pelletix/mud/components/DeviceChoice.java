@@ -71,13 +71,13 @@ public class DeviceChoice extends BaseComponent{
 			String textKey = (String) params.getOrElse("textKey","");
 			// An empty textKey shows no label.
 			if( !("".equals(textKey))){
-				LabelElement sensorLabel
+				LabelElement textLabel
 						= new LabelElement(Localization.getInstance().getString(textKey, textKey));
-				sensorLabel.setOpaque(false);
-	            sensorLabel.setAlignment(0);
-	            sensorLabel.getStyle().setBorder(Border.none());
-	            sensorLabel.setFocusable(false);
-				topPanel.add("South", sensorLabel);
+				textLabel.setOpaque(false);
+	            textLabel.setAlignment(0);
+	            textLabel.getStyle().setBorder(Border.none());
+	            textLabel.setFocusable(false);
+				topPanel.add("South", textLabel);
 			}        
 			
 			// create image for imageKey
