@@ -10,7 +10,7 @@ import unnamed.ParameterMap;
 public class ButtonModule extends ModuleBase {
 
   //button properties
-  private String buttonText;
+  private String buttonTextKey;
   private String buttonCommand;
 
   //cached event class
@@ -23,9 +23,9 @@ public class ButtonModule extends ModuleBase {
   public void setModuleProperties(ParameterMap moduleDescription) {
     // The raw key, not the caption, is put in events, so ButtonPressedHandler guards compare
     // against the key.
-    buttonText = (String)moduleDescription.get("buttontextkey");
+    buttonTextKey = (String)moduleDescription.get("buttontextkey");
     // The key itself is used as the caption when no localization exists.
-    buttonCommand = Localization.getInstance().getString(buttonText, buttonText);
+    buttonCommand = Localization.getInstance().getString(buttonTextKey, buttonTextKey);
   }
 
   /**
@@ -46,7 +46,7 @@ public class ButtonModule extends ModuleBase {
   public void handleCommand(ModuleCommand command) {
     if (buttonCommand.equals(command.getName())) {
       ParameterMap params = new ParameterMap();
- 	    params.put("buttontextkey", buttonText);
+ 	    params.put("buttontextkey", buttonTextKey);
 
 	  Event evt = new Event(buttonPressedHandlerClass == null ?
 		    (buttonPressedHandlerClass = loadClass("net.pelletix.mud.events.ButtonPressedHandler")) :
