@@ -40,7 +40,7 @@ public class SendSms implements MudAction{
 			ex.printStackTrace();
 		}
 		// The handler class is looked up once and cached in the static field.
-		Event ev = new Event(SmsSentHandlerClass == null ? (SmsSentHandlerClass = SendSms.loadClass("net.pelletix.mud.events.SmsSentHandler")): SmsSentHandlerClass, null);
+		Event ev = new Event(smsSentHandlerClass == null ? (smsSentHandlerClass = SendSms.loadClass("net.pelletix.mud.events.SmsSentHandler")): smsSentHandlerClass, null);
 		EventDispatcher.getInstance().dispatchEvent(ev);
 	}
 	
@@ -48,7 +48,7 @@ public class SendSms implements MudAction{
 	
 	
 	
-	private static Class SmsSentHandlerClass;
+	private static Class smsSentHandlerClass;
 	private static Class loadClass(String name){
 		try{
 			return Class.forName(name);
