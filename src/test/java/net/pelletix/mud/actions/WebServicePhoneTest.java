@@ -121,6 +121,19 @@ public class WebServicePhoneTest {
 		}
 	}
 
+	/** The worker updates the store after it fires its events: waits for the count to settle. */
+	private static void assertQueued(final int count) {
+		assertTrue(Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				try {
+					return queued() == count;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		}, 5000));
+	}
+
 	private static EventHandler recorder(EventHandler handler, ParameterMap guard) {
 		Vector actions = new Vector();
 		actions.addElement(RecordingAction.class.getName());
@@ -157,7 +170,7 @@ public class WebServicePhoneTest {
 	public void b_theNodeShowsTheServersAnswer() throws Exception {
 		// the reply's result: the first post of quiz.answers.send this server has taken
 		shown(null, NODE + "The server answered:\n1", 35000);
-		assertEquals(0, queued());
+		assertQueued(0);
 	}
 
 	@Test
@@ -260,7 +273,7 @@ public class WebServicePhoneTest {
 		openWebService();
 		// the post fails and stays queued in RMS; the drama says so
 		shown("unnamed.StatusWidget", "The web service could not take the request.", 15000);
-		assertEquals(1, queued());
+		assertQueued(1);
 		Phone.press(LEFT);
 		shown(null, NODE + "Sending your answer.", 5000);
 		// the queue now waits five minutes before it tries again: the server comes back, and the
@@ -281,7 +294,7 @@ public class WebServicePhoneTest {
 		StandInServer.start(port, DramaServer.FOLDER.getPath());
 		worker.interrupt();
 		shown(null, NODE + "The server answered:\n1", 35000);
-		assertEquals(0, queued());
+		assertQueued(0);
 	}
 
 	@Test
@@ -312,7 +325,7 @@ public class WebServicePhoneTest {
 					return RecordingAction.EVENTS.size() == 2;
 				}
 			}, 5000));
-			assertEquals(0, queued());
+			assertQueued(0);
 		} finally {
 			empty.stop(0);
 		}
@@ -340,15 +353,7 @@ public class WebServicePhoneTest {
 		WebServiceQueue.getInstance().removeListener(failing);
 		// the worker is still there: its wait is cut short and the request goes out again
 		worker().interrupt();
-		assertTrue(Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				try {
-					return queued() == 0;
-				} catch (Exception e) {
-					return false;
-				}
-			}
-		}, 5000));
+		assertQueued(0);
 	}
 
 	private static Thread worker() {
