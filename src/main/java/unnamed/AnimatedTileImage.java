@@ -250,14 +250,14 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
         int startY = 0;
         int endY = getHeight();
 
-        int surfaceHeight = p.getHeight();
-        int clipY = p.getClipY() + surfaceHeight;
+        int clipY = p.getClipY();
+        int clipBottom = p.getClipHeight() + clipY;
 
-        if (surfaceHeight > y) {
-            startY = surfaceHeight - y;
+        if (clipY > y) {
+            startY = clipY - y;
         }
-        if (clipY < y + getHeight()) {
-            endY = clipY - y;
+        if (clipBottom < y + getHeight()) {
+            endY = clipBottom - y;
         }
 
         FrameData frame = frames[currentFrame - 1];

@@ -370,11 +370,10 @@ public class Element {
         if (!visible && getGroup() != null) {
             return;
         }
-        // Painter's getWidth/getHeight/getClipX/getClipY give the clip's x, y, width, height.
-        int clipX = painter.getWidth();
-        int clipY = painter.getHeight();
-        int clipW = painter.getClipX();
-        int clipH = painter.getClipY();
+        int clipX = painter.getClipX();
+        int clipY = painter.getClipY();
+        int clipW = painter.getClipWidth();
+        int clipH = painter.getClipHeight();
         if (!Geometry.intersects(x, y, width, height, clipX, clipY, clipW, clipH)) {
             return;
         }

@@ -10,8 +10,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The backend on the phone: a GameCanvasScreen on the MIDlet's display, drawn on through its
  * Graphics. Each drawing call does what Painter's callers use it for, which is not always what
- * Painter names it: getWidth/getHeight/getClipX/getClipY give the clip's x, y, width and height;
- * drawRect narrows the clip and fillRect sets it; drawArc fills a rectangle (with the alpha set)
+ * Painter names it: drawRect narrows the clip and fillRect sets it; drawArc fills a rectangle (with the alpha set)
  * and fillArc draws its outline; drawBitmap fills a linear gradient and drawSprite a radial one.
  */
 public final class GameEngine extends GraphicsBackend {
@@ -103,19 +102,19 @@ public final class GameEngine extends GraphicsBackend {
         ((Graphics) graphics).setFont(font);
     }
 
-    public final int getWidth(Object graphics) {
+    public final int getClipX(Object graphics) {
         return ((Graphics) graphics).getClipX();
     }
 
-    public final int getHeight(Object graphics) {
+    public final int getClipY(Object graphics) {
         return ((Graphics) graphics).getClipY();
     }
 
-    public final int getClipX(Object graphics) {
+    public final int getClipWidth(Object graphics) {
         return ((Graphics) graphics).getClipWidth();
     }
 
-    public final int getClipY(Object graphics) {
+    public final int getClipHeight(Object graphics) {
         return ((Graphics) graphics).getClipHeight();
     }
 

@@ -10,13 +10,13 @@ public abstract class GraphicsBackend {
 
     public abstract void setFont(Object graphics, javax.microedition.lcdui.Font font);
 
-    public abstract int getWidth(Object graphics);
-
-    public abstract int getHeight(Object graphics);
-
     public abstract int getClipX(Object graphics);
 
     public abstract int getClipY(Object graphics);
+
+    public abstract int getClipWidth(Object graphics);
+
+    public abstract int getClipHeight(Object graphics);
 
     public abstract void drawRect(Object graphics, int x, int y, int w, int h);
 

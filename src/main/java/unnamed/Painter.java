@@ -72,22 +72,22 @@ public final class Painter {
 
     }
 
-    public final int getWidth() {
-        // Reduced by the offset, so this is the room remaining right of the translated origin.
-        return this.graphics.getWidth(this.target) - this.offsetX;
-    }
-
-    public final int getHeight() {
-        return this.graphics.getHeight(this.target) - this.offsetY;
-    }
-
     public final int getClipX() {
-        // Clip values come from the backend unadjusted by the offset.
-        return this.graphics.getClipX(this.target);
+        // Reduced by the offset, so the clip's x is in translated coordinates.
+        return this.graphics.getClipX(this.target) - this.offsetX;
     }
 
     public final int getClipY() {
-        return this.graphics.getClipY(this.target);
+        return this.graphics.getClipY(this.target) - this.offsetY;
+    }
+
+    public final int getClipWidth() {
+        // Clip values come from the backend unadjusted by the offset.
+        return this.graphics.getClipWidth(this.target);
+    }
+
+    public final int getClipHeight() {
+        return this.graphics.getClipHeight(this.target);
     }
 
     public final void drawRect(int x, int y, int width, int height) {

@@ -429,10 +429,10 @@ public final class ScreenTransition
     private void paintView(final Painter painter, final Element element, int offsetX,int offsetY )
     {
         // The painter values are read before any translation below.
-        final int painterWidth = painter.getWidth();
-        final int painterHeight = painter.getHeight();
-        final int painterClipHeight = painter.getClipY();
-        final int painterClipWidth = painter.getClipX();
+        final int clipX = painter.getClipX();
+        final int clipY = painter.getClipY();
+        final int clipHeight = painter.getClipHeight();
+        final int clipWidth = painter.getClipWidth();
         
         if( element instanceof AlertDialogs ) {
 
@@ -470,7 +470,7 @@ public final class ScreenTransition
                 }
             }
 
-            painter.fillRect(painterWidth, painterHeight, painterClipHeight, painterClipWidth);
+            painter.fillRect(clipX, clipY, clipHeight, clipWidth);
             element.getStyle().setClipRegion(originalClip);
 
         }
@@ -478,7 +478,7 @@ public final class ScreenTransition
             painter.translate( offsetX, offsetY );
             element.paint( painter, false );
             painter.translate( -offsetX, -offsetY );
-            painter.fillRect(painterWidth, painterHeight, painterClipHeight, painterClipWidth);
+            painter.fillRect(clipX, clipY, clipHeight, clipWidth);
         }
     }
 

@@ -43,8 +43,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		dispatch(what);
 
 		final int rows = what.getRowCount();
-		int drawnH = target.getWidth(), drawnV = target.getHeight();
-		int prevX = target.getClipX(), prevY = target.getClipY();
+		int clipX = target.getClipX(), clipY = target.getClipY();
+		int clipWidth = target.getClipWidth(), clipHeight = target.getClipHeight();
 
 		Font tf = what.getStyle().getFont();
 		int lineHeight = tf.getHeight();
@@ -67,7 +67,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 			// Rows are tested against the painter's current area; once a visible row has been
 			// drawn, the first hidden row ends the loop, because rows only move down.
-			if (Geometry.intersects(boxX, boxY, what.getWidth(), lineHeight, drawnH, drawnV, prevX, prevY)) {
+			if (Geometry.intersects(boxX, boxY, what.getWidth(), lineHeight, clipX, clipY, clipWidth, clipHeight)) {
 				prevVisible = true;
 
 				String txt = what.getLine(i);
@@ -623,10 +623,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	private int drawTextClipped(Painter target, BoxElement elem, String str, int x, int y,
 			int width) {
 		Attribute style = elem.getStyle();
-		int prevX = target.getWidth();
-		int prevY = target.getHeight();
-		int prevW = target.getClipX();
-		int prevH = target.getClipY();
+		int prevX = target.getClipX();
+		int prevY = target.getClipY();
+		int prevW = target.getClipWidth();
+		int prevH = target.getClipHeight();
 
 		Font tf = style.getFont();
 
