@@ -39,7 +39,7 @@ public final class BackgroundImage implements ClipRegion {
 	        if (icon == null || height != icon.getHeight()) {
 	            // Build the bitmap at the current size
 	            icon = Icon.create(width, height, -1);
-	            icon.getGraphics().drawBitmap(color, alternateColor, 0,0, width,height, false);
+	            icon.getGraphics().fillLinearGradient(color, alternateColor, 0,0, width,height, false);
 	        }
 
 	        painter.paint(icon, 0, 0);

@@ -66,8 +66,7 @@ public final class Border {
             return;
         }
         for (int i = 0; i < thickness; i++) {
-            // Painter's fillArc draws the outline of a rectangle.
-            painter.fillArc(x + i, y + i, w - 1 - 2 * i, h - 1 - 2 * i);
+            painter.drawRect(x + i, y + i, w - 1 - 2 * i, h - 1 - 2 * i);
         }
     }
 }

@@ -377,17 +377,16 @@ public class Element {
         if (!Geometry.intersects(x, y, width, height, clipX, clipY, clipW, clipH)) {
             return;
         }
-        // drawRect narrows the clip and fillRect sets it (see GameEngine).
-        painter.drawRect(x, y, width, height);
+        painter.clipRect(x, y, width, height);
         if (background) {
             paintBackground(painter);
         }
         Attribute style = getStyle();
         painter.setColor(style.getTextColor());
-        painter.setRenderer(style.getFont());
+        painter.setFont(style.getFont());
         paint(painter);
         getBorder().paint(painter, this);
-        painter.fillRect(clipX, clipY, clipW, clipH);
+        painter.setClip(clipX, clipY, clipW, clipH);
     }
 
     /**

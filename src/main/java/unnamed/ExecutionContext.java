@@ -345,8 +345,7 @@ public final class ExecutionContext implements Runnable {
             painter = new Painter(canvas.getGraphics());
         }
         screen.layout();
-        // Painter's fillRect sets the clip: the whole canvas.
-        painter.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+        painter.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         screen.paint(painter, true);
         canvas.flushGraphics();
     }

@@ -9,9 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The backend on the phone: a GameCanvasScreen on the MIDlet's display, drawn on through its
- * Graphics. Each drawing call does what Painter's callers use it for, which is not always what
- * Painter names it: drawRect narrows the clip and fillRect sets it; drawArc fills a rectangle (with the alpha set)
- * and fillArc draws its outline; drawBitmap fills a linear gradient and drawSprite a radial one.
+ * Graphics.
  */
 public final class GameEngine extends GraphicsBackend {
 
@@ -118,11 +116,11 @@ public final class GameEngine extends GraphicsBackend {
         return ((Graphics) graphics).getClipHeight();
     }
 
-    public final void drawRect(Object graphics, int x, int y, int w, int h) {
+    public final void clipRect(Object graphics, int x, int y, int w, int h) {
         ((Graphics) graphics).clipRect(x, y, w, h);
     }
 
-    public final void fillRect(Object graphics, int x, int y, int w, int h) {
+    public final void setClip(Object graphics, int x, int y, int w, int h) {
         ((Graphics) graphics).setClip(x, y, w, h);
     }
 
@@ -133,7 +131,7 @@ public final class GameEngine extends GraphicsBackend {
     /**
      * Fills the rectangle; below full alpha, blends it in row by row within the clip.
      */
-    public final void drawArc(Object graphics, int x, int y, int w, int h) {
+    public final void fillRect(Object graphics, int x, int y, int w, int h) {
         Graphics g = (Graphics) graphics;
         if (alpha >= 255) {
             g.fillRect(x, y, w, h);
@@ -156,7 +154,7 @@ public final class GameEngine extends GraphicsBackend {
         }
     }
 
-    public final void fillArc(Object graphics, int x, int y, int w, int h) {
+    public final void drawRect(Object graphics, int x, int y, int w, int h) {
         ((Graphics) graphics).drawRect(x, y, w, h);
     }
 
@@ -188,7 +186,7 @@ public final class GameEngine extends GraphicsBackend {
      * A linear gradient from startColor to endColor, left to right when horizontal, else top to
      * bottom.
      */
-    public final void drawBitmap(Object graphics, int startColor, int endColor, int x, int y, int w, int h, boolean horizontal) {
+    public final void fillLinearGradient(Object graphics, int startColor, int endColor, int x, int y, int w, int h, boolean horizontal) {
         Graphics g = (Graphics) graphics;
         int steps = horizontal ? w : h;
         for (int i = 0; i < steps; i++) {
@@ -204,7 +202,7 @@ public final class GameEngine extends GraphicsBackend {
     /**
      * A radial gradient; the phone fills it with its start colour.
      */
-    public final void drawSprite(Object graphics, int startColor, int endColor, int x, int y, int w, int h, float relX, float relY, float relSize) {
+    public final void fillRadialGradient(Object graphics, int startColor, int endColor, int x, int y, int w, int h, float relX, float relY, float relSize) {
         Graphics g = (Graphics) graphics;
         g.setColor(startColor);
         g.fillRect(x, y, w, h);

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * The drawing calls of the phone, made on a native graphics object. Painter names some of them by
- * another use than their own; see Painter's callers for what each one is for.
+ * The drawing calls of the phone, made on a native graphics object.
  */
 public abstract class GraphicsBackend {
 
@@ -18,15 +17,15 @@ public abstract class GraphicsBackend {
 
     public abstract int getClipHeight(Object graphics);
 
-    public abstract void drawRect(Object graphics, int x, int y, int w, int h);
+    public abstract void clipRect(Object graphics, int x, int y, int w, int h);
 
-    public abstract void fillRect(Object graphics, int x, int y, int w, int h);
+    public abstract void setClip(Object graphics, int x, int y, int w, int h);
 
     public abstract void drawLine(Object graphics, int x1, int y1, int x2, int y2);
 
-    public abstract void drawArc(Object graphics, int x, int y, int w, int h);
+    public abstract void fillRect(Object graphics, int x, int y, int w, int h);
 
-    public abstract void fillArc(Object graphics, int x, int y, int w, int h);
+    public abstract void drawRect(Object graphics, int x, int y, int w, int h);
 
     public abstract void drawRoundRect(Object graphics, int x, int y, int w, int h, int arcW, int arcH);
 
@@ -40,9 +39,9 @@ public abstract class GraphicsBackend {
 
     public abstract void drawRgb(Object graphics, int[] rgb, int offset, int x, int y, int w, int h, boolean alpha);
 
-    public abstract void drawBitmap(Object graphics, int startColor, int endColor, int x, int y, int w, int h, boolean horizontal);
+    public abstract void fillLinearGradient(Object graphics, int startColor, int endColor, int x, int y, int w, int h, boolean horizontal);
 
-    public abstract void drawSprite(Object graphics, int startColor, int endColor, int x, int y, int w, int h, float relX, float relY, float relSize);
+    public abstract void fillRadialGradient(Object graphics, int startColor, int endColor, int x, int y, int w, int h, float relX, float relY, float relSize);
 
     public abstract int getAlpha();
 

@@ -16,15 +16,15 @@ public final class Painter {
     /**
      * Font is fixed at construction; a bitmap font never gets set on the backend.
      */
-    private Font renderer = Font.getDefault();
+    private Font font = Font.getDefault();
     {
         this.offsetX = 0;
         this.offsetY = 0;
         this.color = 0;
     }
 
-    Painter(Object aTarget) {
-        this.target = aTarget;
+    Painter(Object target) {
+        this.target = target;
         this.graphics = ExecutionContext.getInstance().getGraphics();
     }
 
@@ -62,12 +62,12 @@ public final class Painter {
         this.graphics.setColor(this.target, this.color);
     }
 
-    public final void setRenderer(Font renderer) {
+    public final void setFont(Font font) {
 
-        this.renderer = renderer;
+        this.font = font;
 
-        if (!(this.renderer instanceof BitmapFont)) {
-            this.graphics.setFont(this.target, this.renderer.getNativeFont());
+        if (!(this.font instanceof BitmapFont)) {
+            this.graphics.setFont(this.target, this.font.getNativeFont());
         }
 
     }
@@ -90,24 +90,24 @@ public final class Painter {
         return this.graphics.getClipHeight(this.target);
     }
 
-    public final void drawRect(int x, int y, int width, int height) {
-        this.graphics.drawRect(this.target, this.offsetX + x, this.offsetY + y, width, height);
+    public final void clipRect(int x, int y, int width, int height) {
+        this.graphics.clipRect(this.target, this.offsetX + x, this.offsetY + y, width, height);
     }
 
-    public final void fillRect(int x, int y, int width, int height) {
-        this.graphics.fillRect(target, offsetX + x, offsetY + y, width, height);
+    public final void setClip(int x, int y, int width, int height) {
+        this.graphics.setClip(target, offsetX + x, offsetY + y, width, height);
     }
 
     public final void drawLine(int x1, int y1, int x2, int y2) {
         this.graphics.drawLine(this.target, this.offsetX + x1, this.offsetY + y1, this.offsetX + x2, this.offsetY + y2);
     }
 
-    public final void drawArc(int x, int y, int width, int height) {
-        this.graphics.drawArc(this.target, this.offsetX + x, this.offsetY + y, width, height);
+    public final void fillRect(int x, int y, int width, int height) {
+        this.graphics.fillRect(this.target, this.offsetX + x, this.offsetY + y, width, height);
     }
 
-    public final void fillArc(int x, int y, int sa, int ea) {
-        this.graphics.fillArc(this.target, this.offsetX + x, this.offsetY + y, sa, ea);
+    public final void drawRect(int x, int y, int width, int height) {
+        this.graphics.drawRect(this.target, this.offsetX + x, this.offsetY + y, width, height);
     }
 
     public final void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
@@ -159,14 +159,14 @@ public final class Painter {
     public final void drawString(String str, int x, int y) {
         // Bitmap fonts draw glyphs themselves and receive the untranslated position along with
         // this painter.
-        if (!(this.renderer instanceof BitmapFont)) {
+        if (!(this.font instanceof BitmapFont)) {
             this.graphics.drawString(this.target, str, this.offsetX + x, this.offsetY + y);
         } else {
 
             char[] data;
 
             data = str.toCharArray();
-            this.renderer.drawChars(this, data, 0, data.length, x, y);
+            this.font.drawChars(this, data, 0, data.length, x, y);
 
         }
     }
@@ -176,12 +176,12 @@ public final class Painter {
         icon.drawInto(this, this.target, x, y);
     }
 
-    final void drawImage(Object temp, int x, int y, int anchor) {
+    final void drawImage(Object image, int x, int y, int anchor) {
         // Anchor 0 uses the backend's anchorless overload.
         if (anchor != 0) {
-            this.graphics.drawImage(this.target, temp, this.offsetX + x, this.offsetY + y, anchor);
+            this.graphics.drawImage(this.target, image, this.offsetX + x, this.offsetY + y, anchor);
         } else {
-            this.graphics.drawImage( this.target, temp, this.offsetX + x, this.offsetY + y);
+            this.graphics.drawImage( this.target, image, this.offsetX + x, this.offsetY + y);
         }
     }
 
@@ -190,33 +190,33 @@ public final class Painter {
         this.graphics.drawRgb(this.target, rgbData, offset, this.offsetX + x, this.offsetY + y, width, height, processAlpha);
     }
 
-    public final void drawSprite(int imageRef, int frame, int x, int y, int trans, int anchor, float zoom, float rotation, float sx) {
+    public final void fillRadialGradient(int startColor, int endColor, int x, int y, int width, int height, float relX, float relY, float relSize) {
 
-        this.graphics.drawSprite(
+        this.graphics.fillRadialGradient(
                 this.target,
-                imageRef,
-                frame,
+                startColor,
+                endColor,
                 x + this.offsetX,
                 y + this.offsetY,
-                trans,
-                anchor,
-                zoom,
-                rotation,
-                sx
+                width,
+                height,
+                relX,
+                relY,
+                relSize
         );
 
     }
 
-    public final void drawBitmap(int bitmap, int frame, int x, int y, int anchor, int trans, boolean flip) {
-        this.graphics.drawBitmap(
+    public final void fillLinearGradient(int startColor, int endColor, int x, int y, int width, int height, boolean horizontal) {
+        this.graphics.fillLinearGradient(
                 this.target,
-                bitmap,
-                frame,
+                startColor,
+                endColor,
                 x + this.offsetX,
                 y + this.offsetY,
-                anchor,
-                trans,
-                flip
+                width,
+                height,
+                horizontal
         );
     }
 
@@ -229,14 +229,14 @@ public final class Painter {
             tempAlpha = this.graphics.getAlpha();
 
             this.graphics.setAlpha(alpha & 255);
-            this.graphics.drawArc(this.target, x + this.offsetX, y + this.offsetY, width, height);
+            this.graphics.fillRect(this.target, x + this.offsetX, y + this.offsetY, width, height);
             this.graphics.setAlpha(tempAlpha);
         }
     }
 
-    public final void setFont(int font) {
-        // Passes the value to the backend's alpha setting, not to any font.
-        this.graphics.setAlpha( font);
+    public final void setAlpha(int alpha) {
+        // The alpha, 0 to 255, applies to the fillRect calls that follow.
+        this.graphics.setAlpha( alpha);
     }
 
 }

@@ -42,15 +42,15 @@ public final class ProgressBar extends Element {
 			}
 
 			painter.paint(background, getX(), getY());
-			painter.drawRect(getX(), getY(), p, getHeight());
+			painter.clipRect(getX(), getY(), p, getHeight());
 			painter.paint(fill, getX(), getY());
 		} else {
 			painter.setColor(super.getBorder().getColor());
 			// A 3 px inset on each side; below 6 percent the drawn width goes negative.
-			painter.drawRect(getX() + 3, getY() + 3, p - 6, getHeight() - 6);
+			painter.clipRect(getX() + 3, getY() + 3, p - 6, getHeight() - 6);
 	
 			painter.setColor(super.getFill().getColor());
-			painter.drawArc(getX() + 3, getY() + 3, getWidth() - 6, getHeight() - 6);
+			painter.fillRect(getX() + 3, getY() + 3, getWidth() - 6, getHeight() - 6);
 		}
 	}
 }

@@ -205,7 +205,7 @@ public class Screen extends Widget {
         super.paint(painter);
         if (borderVisible) {
             painter.setColor(getStyle().getTextColor());
-            painter.fillArc(getX() + content.getX(), getY() + content.getY(), content.getWidth() - 1, content.getHeight() - 1);
+            painter.drawRect(getX() + content.getX(), getY() + content.getY(), content.getWidth() - 1, content.getHeight() - 1);
         }
         int barHeight = getScrollbarHeight();
         if (barHeight == 0) {
@@ -215,13 +215,13 @@ public class Screen extends Widget {
         int x = getX();
         int y = getY() + getHeight() - barHeight;
         painter.setColor(style.getBackgroundColor());
-        painter.drawArc(x, y, getWidth(), barHeight);
+        painter.fillRect(x, y, getWidth(), barHeight);
         if (style.menuLine != null) {
             painter.setColor(style.menuLine.style.getBackgroundColor());
-            painter.drawArc(x, y, getWidth(), style.menuLine.style.getPadding(0));
+            painter.fillRect(x, y, getWidth(), style.menuLine.style.getPadding(0));
         }
         painter.setColor(style.getTextColor());
-        painter.setRenderer(style.getFont());
+        painter.setFont(style.getFont());
         int textY = y + style.getPadding(false, 0);
         if (getCommand(0) != null) {
             painter.drawString(getCommand(0).getName(), x + style.getPadding(false, 1), textY);

@@ -114,7 +114,7 @@ public final class ScreenTransition
                 getFrom().getBackgroundElement().paint( painter, true );
             }
 
-            painter.fillRect( 0, 0, fromImage.getWidth() + from.getX(), fromImage.getHeight() + from.getY() );
+            painter.setClip( 0, 0, fromImage.getWidth() + from.getX(), fromImage.getHeight() + from.getY() );
 
             // Order matters: the target is painted first and the blend buffer is built from the
             // snapshot's pixels while they hold it. Only then is the source painted over it.
@@ -303,11 +303,11 @@ public final class ScreenTransition
                         int y = to.getY();
 
                         g.paint( fromImage, x, y );
-                        // setFont receives the blend level p here and is set back to 255 after the
+                        // The alpha is set to the blend level p here and back to 255 after the
                         // target is drawn.
-                        g.setFont( p );
+                        g.setAlpha( p );
                         g.paint( toImage, x, y );
-                        g.setFont( 255 );
+                        g.setAlpha( 255 );
                     }
                     else {
 
@@ -397,7 +397,7 @@ public final class ScreenTransition
         }
 
         // Clears the source's area before both views are drawn.
-        painter.fillRect( from.getX() + from.getOffsetX(), from.getY() + from.getOffsetY(),
+        painter.setClip( from.getX() + from.getOffsetX(), from.getY() + from.getOffsetY(),
                           from.getWidth(), from.getHeight() );
 
         // We'll paint both elements in their calculated positions
@@ -452,10 +452,10 @@ public final class ScreenTransition
             painter.translate( offsetX, offsetY );
             final AlertDialogs container = (AlertDialogs) element;
 
-            painter.fillRect( 0, 0, element.getWidth(), element.getHeight() );
+            painter.setClip( 0, 0, element.getWidth(), element.getHeight() );
             container.getFooter().paint( painter, false );
 
-            painter.fillRect( 0, 0, element.getWidth(), element.getHeight() );
+            painter.setClip( 0, 0, element.getWidth(), element.getHeight() );
             container.getFrame().paint( painter, false );
 
             painter.translate( -offsetX, -offsetY );
@@ -465,12 +465,12 @@ public final class ScreenTransition
             if (keepAspect && (container.getChildCount() > 0)){
                 Element child0Background = ((AlertDialogs)container).getChild(0).getBackground();
                 if (child0Background != null){
-                    painter.fillRect( 0, 0, element.getWidth(), element.getHeight() );
+                    painter.setClip( 0, 0, element.getWidth(), element.getHeight() );
                     child0Background.paint(painter, false);
                 }
             }
 
-            painter.fillRect(clipX, clipY, clipHeight, clipWidth);
+            painter.setClip(clipX, clipY, clipHeight, clipWidth);
             element.getStyle().setClipRegion(originalClip);
 
         }
@@ -478,7 +478,7 @@ public final class ScreenTransition
             painter.translate( offsetX, offsetY );
             element.paint( painter, false );
             painter.translate( -offsetX, -offsetY );
-            painter.fillRect(clipX, clipY, clipHeight, clipWidth);
+            painter.setClip(clipX, clipY, clipHeight, clipWidth);
         }
     }
 

@@ -73,7 +73,7 @@ public final class ScrollBarPainter extends TextRenderer {
 
 		//  Draw the border and clear the area we're going to paint into.
 		painter.setColor(0x00ffffff);
-		painter.drawArc(x, y + northButton.getHeight(), northButton.getWidth(), h);
+		painter.fillRect(x, y + northButton.getHeight(), northButton.getWidth(), h);
 
 		painter.paint(northButton, x, ey + 1);
 		painter.paint(southButton, x, ey + (element.getHeight() - 1) - northButton.getHeight());

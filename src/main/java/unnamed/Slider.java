@@ -68,14 +68,13 @@ public final class Slider extends Element {
 			return;
 		}
 		painter.setColor(style.getTextColor());
-		// fillArc draws the outline and drawArc fills (see Painter's roles in GameEngine).
-		painter.fillArc(x, y, w - 1, h - 1);
+		painter.drawRect(x, y, w - 1, h - 1);
 		if (horizontal) {
-			painter.drawArc(x, y, (int) (w * getLevel()), h);
+			painter.fillRect(x, y, (int) (w * getLevel()), h);
 		} else {
 			// A standing bar fills from the bottom up.
 			int filled = (int) (h * getLevel());
-			painter.drawArc(x, y + h - filled, w, filled);
+			painter.fillRect(x, y + h - filled, w, filled);
 		}
 	}
 }

@@ -630,7 +630,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		Font tf = style.getFont();
 
-		target.drawRect(x, prevY, width, prevH);
+		target.clipRect(x, prevY, width, prevH);
 
 		if (elem.isEditable()) {
 			// A positive scroll offset larger than the box width is pulled back, and a negative
@@ -666,7 +666,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 						target2.drawString(suffix, elem2.getScrollOffset() + dx1, dx2);
 
-						target2.drawRect(elem2.getScrollOffset() + dx1 + wsuffix, dx2, wd2 - wsuffix, font.getHeight());
+						target2.clipRect(elem2.getScrollOffset() + dx1 + wsuffix, dx2, wd2 - wsuffix, font.getHeight());
 					}
 				}
 
@@ -710,7 +710,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		final int c = Math.min(font.getStringWidth(string), wd2);
 
 		// Restore the previous clip
-		target.fillRect(prevX, prevY, prevW, prevH);
+		target.setClip(prevX, prevY, prevW, prevH);
 
 		return c;
 	}
