@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A focusable button-like element. Its state picks the skin and the press attribute; the model,
  * when set, is what gets reported on release.
@@ -8,8 +10,8 @@ public class ItemElement extends BoxElement
 {
 	private PendingWrite listeners = new PendingWrite();
 
-	/** The press action used while this ItemElement element is pressed, defaults to press. */
-	private Attribute pressAction;
+	/** The pressed style used while this ItemElement element is pressed, defaults to press. */
+	private Attribute pressedStyle;
 
 	/** The instance pressed skin for the ItemElement element. */
 	private Icon pressedSkin;
@@ -48,21 +50,21 @@ public class ItemElement extends BoxElement
 		this.model = model;
 	}
 
-	private ItemElement ( String asString, Icon toSkin )
+	private ItemElement ( String text, Icon skin )
 	{
-		super( asString );
+		super( text );
 		setKind( "Button" );
 
 		// Set this ItemElement to be focusable!
 		setFocusable(true);
 
 		// Set the default container for this ItemElement
-		setIcon( toSkin );
+		setIcon( skin );
 
 		// Both skins start as the default container
-		pressedSkin = toSkin;
-		// With a null skin, getParentContainer falls back to getIcon in every state.
-		normalSkin = toSkin;
+		pressedSkin = skin;
+		// With a null skin, getCurrentSkin falls back to getIcon in every state.
+		normalSkin = skin;
 	}
 
 	final void enterDefaultState ()
@@ -86,7 +88,7 @@ public class ItemElement extends BoxElement
 	}
 
 	/** Gets the Icon which will be used for when this ItemElement element will not be highlighted */
-	public final Icon translateText ()
+	public final Icon getNormalSkin ()
 	{
 		return normalSkin;
 	}
@@ -113,7 +115,7 @@ public class ItemElement extends BoxElement
 	}
 
 	/** Returns the container for this ItemElement element's current state */
-	public final Icon getParentContainer ()
+	public final Icon getCurrentSkin ()
 	{
 		Icon result = null;
 
@@ -200,12 +202,12 @@ public class ItemElement extends BoxElement
 
 	// -------------------------------------------------------- Event Processing
 	/**
-	 * Presses this element when the key is mapped to key action 8.
+	 * Presses this element when the key is mapped to the fire action.
 	 */
 	public final void onKeyDown ( int keyCode )
 	{
 
-		if ( ExecutionContext.getInstance().getKeyAction( keyCode ) == 8 )
+		if ( ExecutionContext.getInstance().getKeyAction( keyCode ) == Canvas.FIRE )
 		{
 			onPress();
 		}
@@ -213,11 +215,11 @@ public class ItemElement extends BoxElement
 	}
 
 	/**
-	 * Releases this element when the key is mapped to key action 8.
+	 * Releases this element when the key is mapped to the fire action.
 	 */
 	public final void onKeyUp ( int keyCode )
 	{
-		if ( ExecutionContext.getInstance().getKeyAction( keyCode ) == 8 )
+		if ( ExecutionContext.getInstance().getKeyAction( keyCode ) == Canvas.FIRE )
 		{
 			onRelease();
 		}
@@ -268,9 +270,9 @@ public class ItemElement extends BoxElement
 	}
 
 	// -------------------------------------------------------------- Rendering
-	public final void paint ( Painter visitor )
+	public final void paint ( Painter painter )
 	{
-		UIManager.getInstance().getRenderer().drawItem( visitor, this );
+		UIManager.getInstance().getRenderer().drawItem( painter, this );
 	}
 
 	/** Calculates the preferred size of this component given designated constraints */
@@ -286,25 +288,25 @@ public class ItemElement extends BoxElement
 	}
 
 	/**
-	 * Permits assigning a custom press action to be used in this ItemElement element.
-	 * This press action is used while this ItemElement element is in its pressed state.
+	 * Permits assigning a custom pressed style to be used in this ItemElement element.
+	 * This pressed style is used while this ItemElement element is in its pressed state.
 	 */
-	public final void setPressAction ( Attribute attribute )
+	public final void setPressedStyle ( Attribute attribute )
 	{
-		// If we already have a press action then dump it
-		if ( pressAction != null )
+		// If we already have a pressed style then dump it
+		if ( pressedStyle != null )
 		{
 			// The old attribute is detached before being replaced. A null argument throws at
 			// attach.
-			pressAction.detach( this );
+			pressedStyle.detach( this );
 		}
-		this.pressAction = attribute;
-		pressAction.attach( this );
+		this.pressedStyle = attribute;
+		pressedStyle.attach( this );
 		// Set up the attributes listener so that we can re-render the screen
-		if ( pressAction.getClipRegion() == null )
+		if ( pressedStyle.getClipRegion() == null )
 		{
 			// An existing listener on the attribute is kept.
-			pressAction.setClipRegion( new ItemListener( this ) );
+			pressedStyle.setClipRegion( new ItemListener( this ) );
 		}
 		setPending( true );
 		updateContainer();
@@ -314,34 +316,34 @@ public class ItemElement extends BoxElement
 	public final Attribute getStyle ()
 	{
 
-		Attribute getStyle;
+		Attribute style;
 
 		if ( this.state == 1 ) // pressed
 		{
 
-			if ( pressAction == null )
+			if ( pressedStyle == null )
 			{
 				// Resolved once from the style's "press" attribute on the first pressed-state
-				// query, then reused until setPressAction replaces it.
-				pressAction = UIManager.getInstance().getAttribute( getKind(), "press" );
-				pressAction.attach( this );
+				// query, then reused until setPressedStyle replaces it.
+				pressedStyle = UIManager.getInstance().getAttribute( getKind(), "press" );
+				pressedStyle.attach( this );
 
-				if ( pressAction.getClipRegion() == null )
+				if ( pressedStyle.getClipRegion() == null )
 				{
-					pressAction.setClipRegion( new ItemListener( this ) );
+					pressedStyle.setClipRegion( new ItemListener( this ) );
 				}
 
 			}
-			getStyle = pressAction;
+			style = pressedStyle;
 
 		}
 		else
 		{
 			// Released and normal states use the inherited attribute.
-			getStyle = super.getStyle();
+			style = super.getStyle();
 		}
 
-		return getStyle;
+		return style;
 
 	}
 

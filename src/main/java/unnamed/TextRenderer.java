@@ -27,7 +27,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	@Override
 	public final void drawItem(Painter target, ItemElement item) {
-		layoutBox(target, item, item.getParentContainer(), null, 0);
+		layoutBox(target, item, item.getCurrentSkin(), null, 0);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	@Override
 	public final Extent measureItem(ItemElement item) {
 		return measureBoxContent(item, new Icon[] {
-			item.getIcon(), item.translateText(), item.getPressedSkin(), }, null);
+			item.getIcon(), item.getNormalSkin(), item.getPressedSkin(), }, null);
 	}
 
 	@Override
