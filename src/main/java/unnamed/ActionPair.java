@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class ActionPair
 {
-	public Attribute pressAction;
-	public Attribute releaseAction;
+	public Attribute normalStyle;
+	public Attribute focusedStyle;
 }

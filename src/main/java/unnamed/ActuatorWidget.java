@@ -57,8 +57,8 @@ public final class ActuatorWidget extends Widget {
 			// The text key doubles as the fallback when no translation is found.
 			textLabel = new LabelElement(Localization.getInstance().getString(textKey, textKey));
 			textLabel.setOpaque(false);
-			textLabel.setForeground(styleSet.releaseAction);
-			textLabel.setBackground(styleSet.pressAction);
+			textLabel.setForeground(styleSet.focusedStyle);
+			textLabel.setBackground(styleSet.normalStyle);
 		}
 
 		name = (String) properties.getOrElse("name", "");

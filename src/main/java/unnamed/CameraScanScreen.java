@@ -126,11 +126,11 @@ public final class CameraScanScreen implements TextElement {
         public void layoutItems(final ActionPair accept,
                         final ActionPair options, final ActionPair cancel) {
 
-                form.setAccentColor(accept.releaseAction);
-                form.setTitleForeground(accept.pressAction);
+                form.setAccentColor(accept.focusedStyle);
+                form.setTitleForeground(accept.normalStyle);
 
-                form.setBaseBackground(options.pressAction);
-                form.setBorder(cancel.pressAction);
+                form.setBaseBackground(options.normalStyle);
+                form.setBorder(cancel.normalStyle);
         }
 
         public void show() {

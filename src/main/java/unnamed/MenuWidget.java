@@ -31,8 +31,8 @@ public final class MenuWidget extends ThreadCheckedWindow implements TextElement
      */
     public void setStyles(ActionPair[] styles) {
         this.styles = styles;
-        setDialogStyle(styles[0].pressAction);
-        setAccentColor(styles[1].pressAction);
+        setDialogStyle(styles[0].normalStyle);
+        setAccentColor(styles[1].normalStyle);
         styleItems();
     }
 
@@ -60,8 +60,8 @@ public final class MenuWidget extends ThreadCheckedWindow implements TextElement
         }
         for (int i = 0; i < items.size(); i++) {
             ItemElement item = (ItemElement) items.elementAt(i);
-            item.setBackground(styles[2].pressAction);
-            item.setForeground(styles[2].releaseAction);
+            item.setBackground(styles[2].normalStyle);
+            item.setForeground(styles[2].focusedStyle);
         }
     }
 

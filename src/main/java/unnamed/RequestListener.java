@@ -47,17 +47,17 @@ public final class RequestListener extends ThreadCheckedWindow {
     public final void applyRecord(ActionPair pair) {
         
         Attribute style = getDialogStyle();
-        style.setTextColor(pair.releaseAction.getTextColor());
-        style.setBackgroundColor(pair.releaseAction.getBackgroundColor());
+        style.setTextColor(pair.focusedStyle.getTextColor());
+        style.setBackgroundColor(pair.focusedStyle.getBackgroundColor());
         setDialogStyle(style);
         
-        // Applies the colors from releaseAction, then clears the image margin.
+        // Applies the colors from focusedStyle, then clears the image margin.
         textView.getStyle().setMargin(0, 0, 0, 0);
 
         // Apply basic value set to data field attributes
         Attribute labelAttributes = textField.getStyle();
-        labelAttributes.setFont(pair.releaseAction.getFont());
-        labelAttributes.setTextColor(pair.releaseAction.getTextColor());
+        labelAttributes.setFont(pair.focusedStyle.getFont());
+        labelAttributes.setTextColor(pair.focusedStyle.getTextColor());
         // The same attributes serve the focused state, so focusing the label does not change how
         // it looks.
         textField.setBackground(labelAttributes);

@@ -27,18 +27,18 @@ public final class StatusWidget extends ThreadCheckedWindow {
         ActionPair xYValue = WidgetStyles.title(classValues);
 
         // The title takes the title style.
-        setTitleForeground(xYValue.pressAction);
+        setTitleForeground(xYValue.normalStyle);
 
         ActionPair records = WidgetStyles.dialog(classValues);
-        setDialogStyle(records.pressAction);
+        setDialogStyle(records.normalStyle);
 
         ActionPair labelValues = WidgetStyles.textField(classValues);
 
-        // The press style is the normal look and the release style is the focused look.
-        textField.setBackground(labelValues.pressAction);
-        textField.setForeground(labelValues.releaseAction);
+        // setBackground takes the normal look and setForeground the focused look.
+        textField.setBackground(labelValues.normalStyle);
+        textField.setForeground(labelValues.focusedStyle);
 
-        setAccentColor(WidgetStyles.menu(classValues).pressAction);
+        setAccentColor(WidgetStyles.menu(classValues).normalStyle);
     }
 
     /**

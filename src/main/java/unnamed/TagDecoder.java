@@ -148,7 +148,7 @@ public final class TagDecoder {
         ActionPair layoutStyle = WidgetStyles.animatedWait(decoder2.scanResult);
 
         decoder2.progressDialog.applyRecord(layoutStyle);
-        decoder2.progressDialog.setAccentColor(colorStyle.pressAction);
+        decoder2.progressDialog.setAccentColor(colorStyle.normalStyle);
 
         NamedValue cancelItem = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel",
                 "builtin.cmd.cancel"));

@@ -44,22 +44,22 @@ public final class TagEditDialog extends ThreadCheckedWindow
      */
     public final void loadFields(ParameterMap props) {
         ActionPair colors = WidgetStyles.dialog(props);
-        setForeground(colors.releaseAction);
-        setBackground(colors.pressAction);
+        setForeground(colors.focusedStyle);
+        setBackground(colors.normalStyle);
 
         colors = WidgetStyles.textField(props);
-        inputField.setForeground(colors.releaseAction);
-        inputField.setBackground(colors.pressAction);
+        inputField.setForeground(colors.focusedStyle);
+        inputField.setBackground(colors.normalStyle);
 
         colors = WidgetStyles.text(props);
-        messageField.setForeground(colors.releaseAction);
-        messageField.setBackground(colors.pressAction);
+        messageField.setForeground(colors.focusedStyle);
+        messageField.setBackground(colors.normalStyle);
 
         colors = WidgetStyles.title(props);
-        setTitleForeground(colors.releaseAction);
+        setTitleForeground(colors.focusedStyle);
 
         colors = WidgetStyles.menu(props);
-        setAccentColor(colors.releaseAction);
+        setAccentColor(colors.focusedStyle);
         defaults = WidgetStyles.menu(props);
         loadedValues = WidgetStyles.animatedWait(props);
     }
@@ -74,7 +74,7 @@ public final class TagEditDialog extends ThreadCheckedWindow
                 final NamedValue cancelBtn =
                     new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
                 progressDialog.applyRecord(loadedValues);
-                progressDialog.setAccentColor(defaults.pressAction);
+                progressDialog.setAccentColor(defaults.normalStyle);
                 progressDialog.addCommand(new NamedValue(""));
                 progressDialog.addCommand(new NamedValue(" "));
                 progressDialog.addCommand(cancelBtn);

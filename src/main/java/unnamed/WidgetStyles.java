@@ -57,8 +57,8 @@ public final class WidgetStyles {
 		// Store the style attribute
 		ActionPair s = new ActionPair();
 		// Normal and focused share one Attribute, so a change to either changes both.
-		s.pressAction = a;
-		s.releaseAction = a;
+		s.normalStyle = a;
+		s.focusedStyle = a;
 
 		return s;
 	}
@@ -91,8 +91,8 @@ public final class WidgetStyles {
 		// Form is not affected by focus change, so the normal state's
 		// styleattributes are given to the ActionPair's focused-field
 		ActionPair styleSet = new ActionPair();
-		styleSet.pressAction = a;
-		styleSet.releaseAction = a;
+		styleSet.normalStyle = a;
+		styleSet.focusedStyle = a;
 
 		return styleSet;
 	}
@@ -100,7 +100,7 @@ public final class WidgetStyles {
 	public static ActionPair menu(ParameterMap param) {
 		// menuBase reads the same "menu" map, so the menu base and its line share one
 		// configuration section.
-		Attribute a = menuBase(param).pressAction;
+		Attribute a = menuBase(param).normalStyle;
 		if (param == null) {
 			param = new ParameterMap();
 		}
@@ -114,14 +114,14 @@ public final class WidgetStyles {
 
 		// Style only needed for line
 		ActionPair lineStyles = new ActionPair();
-		lineStyles.pressAction = b;
-		lineStyles.releaseAction = b;
-		a.setMenuLine(new MenuLine(lineStyles.pressAction));
+		lineStyles.normalStyle = b;
+		lineStyles.focusedStyle = b;
+		a.setMenuLine(new MenuLine(lineStyles.normalStyle));
 
 		// Store the style attributes
 		ActionPair ss = new ActionPair();
-		ss.pressAction = a;
-		ss.releaseAction = a;
+		ss.normalStyle = a;
+		ss.focusedStyle = a;
 		return ss;
 	}
 
@@ -144,8 +144,8 @@ public final class WidgetStyles {
 
 		// Store the style attribute
 		ActionPair s = new ActionPair();
-		s.pressAction = a;
-		s.releaseAction = a;
+		s.normalStyle = a;
+		s.focusedStyle = a;
 		return s;
 	}
 
@@ -177,8 +177,8 @@ public final class WidgetStyles {
 		
 		// Store the style attributes
 		ActionPair ss = new ActionPair();
-		ss.pressAction = a;
-		ss.releaseAction = b;
+		ss.normalStyle = a;
+		ss.focusedStyle = b;
 
 		return ss;
 	}
@@ -198,8 +198,8 @@ public final class WidgetStyles {
 
 		// Store the style attributes
 		ActionPair s = new ActionPair();
-		s.pressAction = a;
-		s.releaseAction = a;
+		s.normalStyle = a;
+		s.focusedStyle = a;
 
 		return s;
 	}
@@ -226,8 +226,8 @@ public final class WidgetStyles {
 
 		// Store the style attributes
 		ActionPair s = new ActionPair();
-		s.pressAction = normalAt;
-		s.releaseAction = normalAt;
+		s.normalStyle = normalAt;
+		s.focusedStyle = normalAt;
 
 		return s;
 	}
@@ -256,8 +256,8 @@ public final class WidgetStyles {
 		normalAt.setBorder(border((ParameterMap) containerData.getOrElse("border",new ParameterMap())));
 
 		ActionPair normal = new ActionPair();
-		normal.pressAction = normalAt;
-		normal.releaseAction = normalAt;
+		normal.normalStyle = normalAt;
+		normal.focusedStyle = normalAt;
 		rv[1] = normal;
 		
 		
@@ -266,10 +266,10 @@ public final class WidgetStyles {
 		// The focus margin falls back to the container margin rather than to styleSet's default,
 		// so an unset focus margin follows the container.
 		int margin2 = Integer.parseInt((String)((ParameterMap) data.getOrElse("focus", new ParameterMap())).getOrElse("margin", ""+normalAt.getMargin(0)));
-		// rv[2].pressAction and rv[2].releaseAction are the same Attribute from styleSet, so the second call
+		// rv[2].normalStyle and rv[2].focusedStyle are the same Attribute from styleSet, so the second call
 		// sets the same margin again.
-		rv[2].pressAction.setMargin(margin2, margin2, margin2,margin2);
-		rv[2].releaseAction.setMargin(margin2, margin2, margin2,margin2);
+		rv[2].normalStyle.setMargin(margin2, margin2, margin2,margin2);
+		rv[2].focusedStyle.setMargin(margin2, margin2, margin2,margin2);
 		
 		return rv;
 	}
@@ -293,8 +293,8 @@ public final class WidgetStyles {
 		// Padding is forced to zero and is not read from the parameters.
 		dialogStyle.setPadding(0, 0, 0, 0);
 		ActionPair dialogSet = new ActionPair();
-		dialogSet.pressAction = dialogStyle;
-		dialogSet.releaseAction = dialogStyle;
+		dialogSet.normalStyle = dialogStyle;
+		dialogSet.focusedStyle = dialogStyle;
 		rv[0] = dialogSet;
 
 		// Command labels
@@ -310,8 +310,8 @@ public final class WidgetStyles {
 		}
 		labelStyle.setMargin(labelMargin,labelMargin,labelMargin, labelMargin);
 		ActionPair selector = new ActionPair();
-		selector.pressAction = labelStyle;
-		selector.releaseAction = labelStyle;
+		selector.normalStyle = labelStyle;
+		selector.focusedStyle = labelStyle;
 		rv[1] = selector;
 
 		// And finally, create styles for command list's List
@@ -330,7 +330,7 @@ public final class WidgetStyles {
 		// List rows have fixed spacing, 2 on two sides and 0 on the other two, whatever the
 		// parameters say.
 		textStyle.setPadding(2, 0, 2, 0);
-		listStyles.releaseAction = textStyle;
+		listStyles.focusedStyle = textStyle;
 
 		// Not selected
 		textStyle = new Attribute();
@@ -340,7 +340,7 @@ public final class WidgetStyles {
 		textStyle.setPadding(2, 0, 2, 0);
 		textStyle.setFont(font((ParameterMap) data.getOrElse("font",
 				new ParameterMap())));
-		listStyles.pressAction = textStyle;
+		listStyles.normalStyle = textStyle;
 		rv[2] = listStyles;
 
 		return rv;
@@ -370,8 +370,8 @@ public final class WidgetStyles {
 
 		// Store the style attributes
 		ActionPair s = new ActionPair();
-		s.pressAction = a;
-		s.releaseAction = a;
+		s.normalStyle = a;
+		s.focusedStyle = a;
 		return s;
 	}
 
@@ -400,8 +400,8 @@ public final class WidgetStyles {
 
 		// Store the style attributes
 		ActionPair s = new ActionPair();
-		s.pressAction = a;
-		s.releaseAction = b;
+		s.normalStyle = a;
+		s.focusedStyle = b;
 		return s;
 	}
 
@@ -421,8 +421,8 @@ public final class WidgetStyles {
 
 		// Store the style attributes
 		ActionPair s = new ActionPair();
-		s.pressAction = a;
-		s.releaseAction = a;
+		s.normalStyle = a;
+		s.focusedStyle = a;
 		return s;
 	}
 

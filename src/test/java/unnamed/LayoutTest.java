@@ -111,7 +111,7 @@ public class LayoutTest {
 		text.put("padding", "10");
 		ParameterMap style = new ParameterMap();
 		style.put("text", text);
-		assertEquals(10, WidgetStyles.text(style).pressAction.getPadding(0));
+		assertEquals(10, WidgetStyles.text(style).normalStyle.getPadding(0));
 	}
 
 	@Test

@@ -40,14 +40,14 @@ public abstract class BaseComponent implements TextElement {
     public void setProperties(ParameterMap properties) {
         ParameterMap widgetStyle = (ParameterMap) properties.get("style");
         try {
-            panel.setBaseBackground(WidgetStyles.form(widgetStyle).pressAction);
+            panel.setBaseBackground(WidgetStyles.form(widgetStyle).normalStyle);
         } catch (NullPointerException ee) {
             ee.printStackTrace();
         }
         try {
             menu.setStyles(WidgetStyles.commandList(widgetStyle));
             ActionPair styles = WidgetStyles.menu(widgetStyle);
-            menu.setBackground(styles.pressAction);
+            menu.setBackground(styles.normalStyle);
         } catch (NullPointerException ee) {
             ee.printStackTrace();
         }

@@ -48,8 +48,8 @@ public class Choice extends BaseComponent {
 
 			ItemElement li = new ChoiceItem(this, (String) i.nextElement());
 			colors = WidgetStyles.choice(style);
-			li.setBackground(colors.pressAction);
-			li.setForeground(colors.releaseAction);
+			li.setBackground(colors.normalStyle);
+			li.setForeground(colors.focusedStyle);
 			li.setAlignment(4);
 			li.addListener(this);
 			optionsPanel.add(li);
@@ -74,22 +74,22 @@ public class Choice extends BaseComponent {
 		super.setProperties(params);
 		style = (ParameterMap) params.get("style");
 		ActionPair panelColors = WidgetStyles.form(style);
-		panel.setBackground(panelColors.pressAction);
-		panel.setForeground(panelColors.releaseAction);
+		panel.setBackground(panelColors.normalStyle);
+		panel.setForeground(panelColors.focusedStyle);
 		question = (String) params.get("question");
 
 		LabelElement q = new LabelElement(Localization.getInstance().getString(question, question), 3, 15);
 		q.setAlignment(4);
 		colors = WidgetStyles.questionText(style);
-		q.setBackground(colors.pressAction);
-		q.setForeground(colors.releaseAction);
+		q.setBackground(colors.normalStyle);
+		q.setForeground(colors.focusedStyle);
 		q.setFocusable(false);
 		q.setOpaque(false);
 		panel.add("North", q);
 		optionsPanel = new Widget(new StackLayout(2));
 		colors = WidgetStyles.choiceList(style);
-		optionsPanel.setBackground(colors.pressAction);
-		optionsPanel.setForeground(colors.releaseAction);
+		optionsPanel.setBackground(colors.normalStyle);
+		optionsPanel.setForeground(colors.focusedStyle);
 		optionsPanel.setOpaque(false);
 		panel.add("Center", optionsPanel);
 

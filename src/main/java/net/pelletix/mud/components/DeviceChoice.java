@@ -56,13 +56,13 @@ public class DeviceChoice extends BaseComponent{
 		// setting panel colors for background and foreground.
 		ActionPair colors = WidgetStyles.form(style);
 		
-		panel.setBackground(colors.pressAction);
-		panel.setForeground(colors.releaseAction);
+		panel.setBackground(colors.normalStyle);
+		panel.setForeground(colors.focusedStyle);
 		
 		ActionPair titlecolors = WidgetStyles.title(style);
 		String titleKey = (String) params.getOrElse("titleKey","");
 		panel.setTitle(Localization.getInstance().getString(titleKey, titleKey));
-		panel.setTitleForeground(titlecolors.releaseAction);
+		panel.setTitleForeground(titlecolors.focusedStyle);
 		
 			// create a panel for top elements 
 			Widget topPanel = new Widget(new BorderLayoutManager());

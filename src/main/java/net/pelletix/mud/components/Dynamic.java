@@ -71,10 +71,10 @@ public class Dynamic extends BaseComponent {
         ActionPair labelColors = WidgetStyles.text(style);
         ActionPair titleColors = WidgetStyles.title(style);
         ActionPair panelColors = WidgetStyles.form(style);
-        panel.setBackground(panelColors.pressAction);
-        panel.setForeground(panelColors.releaseAction);
+        panel.setBackground(panelColors.normalStyle);
+        panel.setForeground(panelColors.focusedStyle);
         // The title uses the background color of the title style, not its foreground.
-        panel.setTitleForeground(titleColors.pressAction);
+        panel.setTitleForeground(titleColors.normalStyle);
         
         // set layout for panel
         panel.setLayout(new BorderLayoutManager());
@@ -87,8 +87,8 @@ public class Dynamic extends BaseComponent {
             label.setOpaque(false);
 
             // set label colors
-            label.setForeground(labelColors.releaseAction);
-            label.setBackground(labelColors.pressAction);
+            label.setForeground(labelColors.focusedStyle);
+            label.setBackground(labelColors.normalStyle);
             // add label to panel
             panel.add("North", label);
         }

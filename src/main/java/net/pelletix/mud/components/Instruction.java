@@ -49,12 +49,12 @@ public class Instruction extends BaseComponent {
 
 		ActionPair panelColors = WidgetStyles.form(style);
 
-		panel.setBackground(panelColors.pressAction);
-		panel.setForeground(panelColors.releaseAction);
+		panel.setBackground(panelColors.normalStyle);
+		panel.setForeground(panelColors.focusedStyle);
 		// As in the other components, the title is given the title style's background color.
-		panel.setTitleForeground(titleColors.pressAction);
-		textLabel.setBackground(labelColors.pressAction);
-		textLabel.setForeground(labelColors.releaseAction);
+		panel.setTitleForeground(titleColors.normalStyle);
+		textLabel.setBackground(labelColors.normalStyle);
+		textLabel.setForeground(labelColors.focusedStyle);
 
 	}
 

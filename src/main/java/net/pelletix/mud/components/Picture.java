@@ -61,7 +61,7 @@ public class Picture extends BaseComponent {
 			// showing title bar
 			panel.setTitle(Localization.getInstance().getString(textKey, textKey));
 			ActionPair titleColors = WidgetStyles.title(style);
-			panel.setTitleForeground(titleColors.pressAction);
+			panel.setTitleForeground(titleColors.normalStyle);
 		}
 		String imageKey = (String) params.get("imagekey");
 		if (imageKey != null && !("".equals(imageKey.trim()))) {
@@ -78,13 +78,13 @@ public class Picture extends BaseComponent {
 			panel.add("Center", bx);
 			
 			ActionPair imageColors = WidgetStyles.image(style);
-			bx.setBackground(imageColors.pressAction);
-			bx.setForeground(imageColors.releaseAction);
+			bx.setBackground(imageColors.normalStyle);
+			bx.setForeground(imageColors.focusedStyle);
 			bx.setAlignment(4);
 		}
 		
 		ActionPair panelColors = WidgetStyles.form(style);
-		panel.setBackground(panelColors.pressAction);
-		panel.setForeground(panelColors.releaseAction);
+		panel.setBackground(panelColors.normalStyle);
+		panel.setForeground(panelColors.focusedStyle);
 	}
 }

@@ -60,8 +60,8 @@ public class PictureAndText extends BaseComponent {
 		if (textKey != null && !("".equals(textKey.trim()))) {
 			LabelElement headerText = new LabelElement(Localization.getInstance().getString(textKey, textKey));
 			ActionPair titleColors = WidgetStyles.title(style);
-			headerText.setForeground(titleColors.releaseAction);
-			headerText.setBackground(titleColors.pressAction);
+			headerText.setForeground(titleColors.focusedStyle);
+			headerText.setBackground(titleColors.normalStyle);
 			headerText.setOpaque(false);
 			panel.add("North", headerText);
 		}
@@ -79,14 +79,14 @@ public class PictureAndText extends BaseComponent {
 			panel.add("Center", bx);
 
 			ActionPair imageColors = WidgetStyles.image(style);
-			bx.setBackground(imageColors.pressAction);
-			bx.setForeground(imageColors.releaseAction);
+			bx.setBackground(imageColors.normalStyle);
+			bx.setForeground(imageColors.focusedStyle);
 			bx.setAlignment(4);
 		}
 
 		ActionPair colors = WidgetStyles.form(style);
-		panel.setBackground(colors.pressAction);
-		panel.setForeground(colors.releaseAction);
+		panel.setBackground(colors.normalStyle);
+		panel.setForeground(colors.focusedStyle);
 	}
 
 }

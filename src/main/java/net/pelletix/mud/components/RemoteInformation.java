@@ -36,11 +36,11 @@ public class RemoteInformation extends BaseComponent {
         ActionPair styles = WidgetStyles.text(widgetStyle);
         ActionPair borderStyle = WidgetStyles.route(widgetStyle);
         ActionPair panelStyle = WidgetStyles.form(widgetStyle);
-        panel.setBackground(panelStyle.pressAction);
-        panel.setForeground(panelStyle.releaseAction);
-        panel.setBorder(borderStyle.pressAction);
-        textArea.setBackground(styles.pressAction);
-        textArea.setForeground(styles.releaseAction);
+        panel.setBackground(panelStyle.normalStyle);
+        panel.setForeground(panelStyle.focusedStyle);
+        panel.setBorder(borderStyle.normalStyle);
+        textArea.setBackground(styles.normalStyle);
+        textArea.setForeground(styles.focusedStyle);
         ParameterMap serviceParams = (ParameterMap) properties.getOrElse("serviceGuard",
             new ParameterMap());
         // With no serviceGuard entry the key stays empty, so only a response with no "service"

@@ -25,18 +25,18 @@ public class Route extends BaseComponent {
         super.setProperties(properties);
         ParameterMap widgetStyle = (ParameterMap) properties.get("style");
         ActionPair styles = WidgetStyles.form(widgetStyle);
-        panel.setBackground(styles.pressAction);
-        panel.setForeground(styles.releaseAction);
+        panel.setBackground(styles.normalStyle);
+        panel.setForeground(styles.focusedStyle);
         String titleKey = (String) properties.get("titleKey");
         panel.setTitle(Localization.getInstance().getString(titleKey, titleKey));
         styles = WidgetStyles.route(widgetStyle);
-        panel.setBorder(styles.pressAction);
+        panel.setBorder(styles.normalStyle);
         // The list and its renderer must exist before any step is added, and the styles are
         // applied before the list is placed in the panel.
         stepList = new StepList(this);
         styles = WidgetStyles.choiceList(widgetStyle);
-        stepList.setBackground(styles.pressAction);
-        stepList.setForeground(styles.releaseAction);
+        stepList.setBackground(styles.normalStyle);
+        stepList.setForeground(styles.focusedStyle);
         StepRenderer renderer = new StepRenderer(this);
         renderer.setStyles(WidgetStyles.routeElements(widgetStyle));
         stepList.setRenderer(renderer);

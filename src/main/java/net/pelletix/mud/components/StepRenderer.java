@@ -49,14 +49,14 @@ final class StepRenderer implements CellRenderer {
      */
     public final void setStyles(ActionPair styles[])
     {
-        textLabel.setBackground(styles[0].pressAction);
-        textLabel.setForeground(styles[0].releaseAction);
-        iconLabel.setBackground(styles[0].pressAction);
-        iconLabel.setForeground(styles[0].releaseAction);
-        panel.setBackground(styles[1].pressAction);
-        panel.setForeground(styles[1].releaseAction);
-        blankView.setBackground(styles[2].pressAction);
-        blankView.setForeground(styles[2].releaseAction);
+        textLabel.setBackground(styles[0].normalStyle);
+        textLabel.setForeground(styles[0].focusedStyle);
+        iconLabel.setBackground(styles[0].normalStyle);
+        iconLabel.setForeground(styles[0].focusedStyle);
+        panel.setBackground(styles[1].normalStyle);
+        panel.setForeground(styles[1].focusedStyle);
+        blankView.setBackground(styles[2].normalStyle);
+        blankView.setForeground(styles[2].focusedStyle);
     }
 
     private Widget panel;
