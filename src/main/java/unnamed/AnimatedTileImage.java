@@ -73,7 +73,7 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
         short width = in.readShort();
         short height = in.readShort();
         int len = in.readByte() & 0xff;
-        // Clamped to at least 1 so the modulo in isVisible never divides by zero.
+        // Clamped to at least 1 so the modulo in animate never divides by zero.
         int millis = Math.max(1, in.readInt());
         boolean repeat = in.readBoolean();
 
@@ -158,7 +158,7 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
      *
      * @return true if the current frame changed
      */
-    public boolean isVisible() {
+    public boolean animate() {
         // The first call only starts the clock and reports no change.
         if (lastTimeMillis == 0) {
             lastTimeMillis = System.currentTimeMillis();

@@ -7,13 +7,13 @@ package unnamed;
 public interface Drawable {
 
 	/**
-	 * Test if the element is visible and therefore can or should be rendered on the screen. Note
-	 * that even if this method returns true drawing may not happen because the element might be out
-	 * of the visible area of the display.
+	 * Advances the animation by the time passed since the last call. Note that the first call only
+	 * starts the clock and returns false, so the element is drawn as it was until a later call
+	 * moves it on.
 	 *
-	 * @return whether the element is visible.
+	 * @return whether the frame shown changed.
 	 */
-	boolean isVisible();
+	boolean animate();
 
 	/**
 	 * Draw the element on the screen using the specified painter object. Note that the painter

@@ -281,7 +281,7 @@ public class Screen extends Widget {
             Object element = drawables.elementAt(i);
             if (element instanceof BoxElement) {
                 Icon icon = ((BoxElement) element).getIcon();
-                if (icon instanceof Drawable && ((Drawable) icon).isVisible()) {
+                if (icon instanceof Drawable && ((Drawable) icon).animate()) {
                     changed = true;
                 }
             }

@@ -189,12 +189,12 @@ public class UiPhoneTest {
 	@Test
 	public void animationsStepThroughTheirFrames() throws Exception {
 		AnimatedTileImage still = animation(1);
-		assertFalse(still.isVisible());
-		assertFalse(still.isVisible());
+		assertFalse(still.animate());
+		assertFalse(still.animate());
 
 		AnimatedTileImage moving = animation(3);
-		assertFalse(moving.isVisible());
-		assertTrue(moving.isVisible());
+		assertFalse(moving.animate());
+		assertTrue(moving.animate());
 		// The first later frame is on; it changes row 2 alone.
 		assertEquals(1, moving.getCurrentFrame().getExtent().getHeight());
 	}
