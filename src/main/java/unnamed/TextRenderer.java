@@ -14,10 +14,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 * Binds this renderer to the element if it is a box element.
 	 */
 	@Override
-	public final void dispatch(Element under) {
+	public final void dispatch(Element element) {
 		if (enabled) {
-			if (under instanceof BoxElement) {
-				((BoxElement)under).setRenderer(this);
+			if (element instanceof BoxElement) {
+				((BoxElement)element).setRenderer(this);
 			}
 		}
 	}
@@ -34,67 +34,67 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 * Rendering method for BoxElement elements.
 	 */
 	@Override
-	public final void drawBox(Painter target, BoxElement text) {
-		layoutBox(target, text, text.getIcon(), null, 0);
+	public final void drawBox(Painter target, BoxElement box) {
+		layoutBox(target, box, box.getIcon(), null, 0);
 	}
 
 	@Override
-	public final void drawLabel(Painter target, LabelElement what) {
-		dispatch(what);
+	public final void drawLabel(Painter target, LabelElement label) {
+		dispatch(label);
 
-		final int rows = what.getRowCount();
+		final int rows = label.getRowCount();
 		int clipX = target.getClipX(), clipY = target.getClipY();
 		int clipWidth = target.getClipWidth(), clipHeight = target.getClipHeight();
 
-		Font tf = what.getStyle().getFont();
+		Font tf = label.getStyle().getFont();
 		int lineHeight = tf.getHeight();
-		int align = what.getAlignment();
+		int align = label.getAlignment();
 
 		int leftEdge;
 		int rightEdge;
 
-		leftEdge = what.getStyle().getPadding(what.isRightToLeft(), 1);
-		rightEdge = what.getStyle().getPadding(what.isRightToLeft(), 3);
+		leftEdge = label.getStyle().getPadding(label.isRightToLeft(), 1);
+		rightEdge = label.getStyle().getPadding(label.isRightToLeft(), 3);
 
-		final int y = what.getStyle().getPadding(false, 0);
+		final int y = label.getStyle().getPadding(false, 0);
 		boolean prevVisible = false;
 
 		for (int i = 0; i < rows; i++) {
 			// Each row sits one line height plus the row spacing below the last, starting at the
 			// top margin; with height 12, spacing 2 and top margin 3, row 2 starts at y + 3 + 28.
-			int boxY = what.getY() + y + (lineHeight + what.getRowSpacing()) * i;
-			int boxX = what.getX() + leftEdge;
+			int boxY = label.getY() + y + (lineHeight + label.getRowSpacing()) * i;
+			int boxX = label.getX() + leftEdge;
 
 			// Rows are tested against the painter's current area; once a visible row has been
 			// drawn, the first hidden row ends the loop, because rows only move down.
-			if (Geometry.intersects(boxX, boxY, what.getWidth(), lineHeight, clipX, clipY, clipWidth, clipHeight)) {
+			if (Geometry.intersects(boxX, boxY, label.getWidth(), lineHeight, clipX, clipY, clipWidth, clipHeight)) {
 				prevVisible = true;
 
-				String txt = what.getLine(i);
-				String disp = "";
+				String txt = label.getLine(i);
+				String shown = "";
 
 				// Flag 0x10000 masks the text
-				if (((what.getFlags() & 0x10000) != 0)) {
+				if (((label.getFlags() & 0x10000) != 0)) {
 					for (int n = 0; n < txt.length(); n++) {
-						disp = disp + "*";
+						shown = shown + "*";
 					}
 				} else {
-					disp = txt;
+					shown = txt;
 				}
 
 				switch (align) {
 				case 3:
 					// Right alignment places the end of the text at the right margin.
-					boxX = what.getX() + what.getWidth() - rightEdge - tf.getStringWidth(disp);
+					boxX = label.getX() + label.getWidth() - rightEdge - tf.getStringWidth(shown);
 					break;
 				case 4:
 					// Centering divides the free space left after both margins and the text; text
 					// wider than the box gives a negative offset and starts left of the margin.
-					boxX = boxX + ((what.getWidth() - leftEdge - rightEdge - tf.getStringWidth(disp)) / 2);
+					boxX = boxX + ((label.getWidth() - leftEdge - rightEdge - tf.getStringWidth(shown)) / 2);
 					break;
 				}
 
-				target.drawString(disp, boxX, boxY);
+				target.drawString(shown, boxX, boxY);
 			} else {
 				if (prevVisible) {
 					// The visible rows have all been drawn
@@ -280,23 +280,23 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		Attribute style;
 		style = cell.getStyle();
-		int startH = (style.getPadding(false, 0) + style.getPadding(false, 2));
-		int startV = (style.getPadding(false, 3) + style.getPadding(false, 1));
+		int verticalPadding = (style.getPadding(false, 0) + style.getPadding(false, 2));
+		int horizontalPadding = (style.getPadding(false, 3) + style.getPadding(false, 1));
 
 		// An empty cell measures as its margins alone.
 		if (nchildren == 0) {
-			return new Extent(startV, startH);
+			return new Extent(horizontalPadding, verticalPadding);
 		}
 
 		if (0 > 1) {
 			final int wrapSpacing = cell.getStyle().getFont().getHeight() + 0x2;
-			return new Extent(wrapSpacing + maxW + startV, maxH + startH);
+			return new Extent(wrapSpacing + maxW + horizontalPadding, maxH + verticalPadding);
 		}
 
 		// The height is one maximal row plus the unselected row height and spacing for every
 		// further item; with 4 items, max height 20, row height 18 and spacing 2 that is 20 + 3 *
 		// 20 plus the margins.
-		return new Extent(maxW + startV, maxH + (h + cell.getSpacing()) * (nchildren - 1) + startH);
+		return new Extent(maxW + horizontalPadding, maxH + (h + cell.getSpacing()) * (nchildren - 1) + verticalPadding);
 	}
 
 	/**
@@ -326,16 +326,16 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		// this value for a non-negative row count.
 		maxH = (tf.getHeight() + 2) * sz;
 
-		String wpad = "";
+		String fillText = "";
 
 		// The fill string is repeated once per repeat, so its measured width also counts kerning
 		// between the copies.
 		for (int i = 0; i < elem.getRepeat(); i++) {
-			wpad = wpad + LabelElement.getFillString();
+			fillText = fillText + LabelElement.getFillString();
 		}
 
 		if (elem.getRepeat() > 0) {
-			maxW = Math.max(maxW, tf.getStringWidth(wpad));
+			maxW = Math.max(maxW, tf.getStringWidth(fillText));
 		}
 
 		maxH = Math.max(maxH, tf.getHeight() * sz);
@@ -748,24 +748,24 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 * Draws an editable single-line caption with its optional hint text.
 	 */
 	@Override
-	public final void drawCaption(Painter target, LabelElement what) {
-		dispatch(what);
+	public final void drawCaption(Painter target, LabelElement label) {
+		dispatch(label);
 
-		String txt = toText(what);
-		Attribute style = what.getStyle();
-		int lyr = 0;
+		String txt = toText(label);
+		Attribute style = label.getStyle();
+		int scroll = 0;
 
-		int pos = what.getCaretIndex();
+		int pos = label.getCaretIndex();
 		Font tf = style.getFont();
 
-		int align = what.getAlignment();
+		int align = label.getAlignment();
 
-		String prefx = what.getHintText();
-		int wpad = tf.getStringWidth(prefx);
+		String hint = label.getHintText();
+		int hintWidth = tf.getStringWidth(hint);
 
-		if (what.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden()) {
-			prefx = "";
-			wpad = 0;
+		if (label.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden()) {
+			hint = "";
+			hintWidth = 0;
 		}
 
 		if (align == 1) {
@@ -773,66 +773,66 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			if (pos > 0) {
 
 				int cpos = tf.getStringWidth(txt.substring(0, pos));
-				int cur = what.getX() + (style.getPadding(what.isRightToLeft(), 1) + cpos);
+				int cur = label.getX() + (style.getPadding(label.isRightToLeft(), 1) + cpos);
 
-				if (wpad > 0 && what.getIcons() != null && what.getIcons().length == 1)
-					wpad = 0;
+				if (hintWidth > 0 && label.getIcons() != null && label.getIcons().length == 1)
+					hintWidth = 0;
 
 				// Scrolling toward the caret only happens when the element is wider than two line
 				// heights.
-				if (what.isScrollable() && what.getWidth() > (tf.getHeight() << 1)) {
-					if (cur >= what.getWidth() - wpad - style.getPadding(what.isRightToLeft(), 1)) {
-						lyr = 0;
+				if (label.isScrollable() && label.getWidth() > (tf.getHeight() << 1)) {
+					if (cur >= label.getWidth() - hintWidth - style.getPadding(label.isRightToLeft(), 1)) {
+						scroll = 0;
 
 						// The offset steps one pixel at a time until the caret lies inside the
 						// width less the hint and twice the left margin.
-						while ((lyr + cpos) >= (what.getWidth() - wpad - (style.getPadding(what.isRightToLeft(), 1) << 1))) {
-							lyr--;
+						while ((scroll + cpos) >= (label.getWidth() - hintWidth - (style.getPadding(label.isRightToLeft(), 1) << 1))) {
+							scroll--;
 						}
 					}
 				}
 			}
 
-			pos = what.getX() + lyr + style.getPadding(what.isRightToLeft(), 1);
+			pos = label.getX() + scroll + style.getPadding(label.isRightToLeft(), 1);
 		} else {
-			// The text is anchored at the right edge; lyr keeps the caret
+			// The text is anchored at the right edge; scroll keeps the caret
 			// between the hint and the right margin.
-			int cpos = caretX(what);
+			int cpos = caretX(label);
 
-			int c0 = what.getX() + (style.getPadding(false, 1) + wpad);
-			int w0 = what.getX() + what.getWidth() - style.getPadding(false, 3);
+			int c0 = label.getX() + (style.getPadding(false, 1) + hintWidth);
+			int w0 = label.getX() + label.getWidth() - style.getPadding(false, 3);
 
 			// A caret left of the hint area or right of the right margin is shifted back by
 			// exactly the overshoot.
 			if (cpos < c0) {
-				lyr = c0 - cpos;
+				scroll = c0 - cpos;
 			} else if (cpos > w0) {
-				lyr = w0 - cpos;
+				scroll = w0 - cpos;
 			}
 
-			pos = what.getX() + what.getWidth() - style.getPadding(false, 3) - tf.getStringWidth(txt) + lyr;
+			pos = label.getX() + label.getWidth() - style.getPadding(false, 3) - tf.getStringWidth(txt) + scroll;
 
 		}
 
-		target.drawString(txt, pos, what.getY() + style.getPadding(false, 0));
+		target.drawString(txt, pos, label.getY() + style.getPadding(false, 0));
 
 		// The hint is only drawn when there is at least twice its width of room
-		if (wpad > 0 && what.getIcons() != null && what.getIcons().length > 1
-				&& (what.isIconVisible() && (what.getWidth() / 2) > wpad)) {
-			int draw = what.getX() + style.getPadding(what.isRightToLeft(), 1);
+		if (hintWidth > 0 && label.getIcons() != null && label.getIcons().length > 1
+				&& (label.isIconVisible() && (label.getWidth() / 2) > hintWidth)) {
+			int hintX = label.getX() + style.getPadding(label.isRightToLeft(), 1);
 
-			if (((what.isRightToLeft() == false) && (what.getIconPosition() == 1))
-					|| (what.isRightToLeft() == true && (what.getIconPosition() == 3))) {
-				draw = draw + what.getWidth() - wpad - style.getPadding(false, 3)
+			if (((label.isRightToLeft() == false) && (label.getIconPosition() == 1))
+					|| (label.isRightToLeft() == true && (label.getIconPosition() == 3))) {
+				hintX = hintX + label.getWidth() - hintWidth - style.getPadding(false, 3)
 						- style.getPadding(false, 1);
 
 			}
 
 			target.setColor(style.getSelectionColor());
-			target.drawShadow(draw, what.getY() + style.getPadding(false, 0), wpad, what.getHeight(), (byte)0x8c);
+			target.drawShadow(hintX, label.getY() + style.getPadding(false, 0), hintWidth, label.getHeight(), (byte)0x8c);
 
 			target.setColor(style.getTextColor());
-			target.drawString(prefx, draw, what.getY() + style.getPadding(false, 0));
+			target.drawString(hint, hintX, label.getY() + style.getPadding(false, 0));
 		}
 	}
 
@@ -851,10 +851,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 		Attribute s = style;
 		Font tf = s.getFont();
 		String lbl = toText(elem);
-		int wpad = tf.getStringWidth(elem.getHintText());
+		int hintWidth = tf.getStringWidth(elem.getHintText());
 
 		if (elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden()) {
-			wpad = 0;
+			hintWidth = 0;
 		}
 
 		int pos = elem.getCaretIndex();
@@ -903,10 +903,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			pos = elem.getX() + s.getPadding(elem.isRightToLeft(), 1) + cpos;
 
 			if (elem.isScrollable() && elem.getWidth() > (tf.getHeight() << 1)) {
-				if (pos >= elem.getWidth() - wpad - s.getPadding(elem.isRightToLeft(), 1)) {
+				if (pos >= elem.getWidth() - hintWidth - s.getPadding(elem.isRightToLeft(), 1)) {
 					offset = 0;
 
-					while ((offset + cpos) >= (elem.getWidth() - wpad - (s.getPadding(elem.isRightToLeft(), 1) << 1))) {
+					while ((offset + cpos) >= (elem.getWidth() - hintWidth - (s.getPadding(elem.isRightToLeft(), 1) << 1))) {
 						offset--;
 					}
 				}
@@ -930,8 +930,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// For right alignment the caret is pushed right so it never sits over the hint text.
 		if (elem.getAlignment() == 3) {
-			final int wpad = elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden() ? 0 : tf.getStringWidth(elem.getHintText());
-			int right = elem.getX() + style.getPadding(false, 1) + wpad;
+			final int hintWidth = elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden() ? 0 : tf.getStringWidth(elem.getHintText());
+			int right = elem.getX() + style.getPadding(false, 1) + hintWidth;
 
 			if (pos < right) {
 				offset = right - pos;
