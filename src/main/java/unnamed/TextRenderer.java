@@ -645,35 +645,30 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			}
 		}
 
-		final String txt = str;
-		final int wd2 = width, dx1 = x, dx2 = y;
-
 		int wstr;
-		String string = txt;
+		String string = str;
 
-		BoxElement elem2 = elem;
-		Painter target2 = target;
-		Font font = elem2.getStyle().getFont();
+		Font font = elem.getStyle().getFont();
 
 		// Truncation and shifting only apply when the text is wider than the box and the width is
 		// positive; editable left-to-right text is left whole so its scroll offset can move it.
-		if ((!elem2.isEditable() || elem2.isRightToLeft()) && (wstr = font.getStringWidth(string)) > wd2 && wd2 > 0) {
-			if (elem2.isRightToLeft()) {
-				if (elem2.isEditable() == false) {
-					if (elem2.isTruncated()) {
+		if ((!elem.isEditable() || elem.isRightToLeft()) && (wstr = font.getStringWidth(string)) > width && width > 0) {
+			if (elem.isRightToLeft()) {
+				if (elem.isEditable() == false) {
+					if (elem.isTruncated()) {
 						final String suffix = "...";
 						int wsuffix = font.getStringWidth(suffix);
 
-						target2.drawString(suffix, elem2.getScrollOffset() + dx1, dx2);
+						target.drawString(suffix, elem.getScrollOffset() + x, y);
 
-						target2.clipRect(elem2.getScrollOffset() + dx1 + wsuffix, dx2, wd2 - wsuffix, font.getHeight());
+						target.clipRect(elem.getScrollOffset() + x + wsuffix, y, width - wsuffix, font.getHeight());
 					}
 				}
 
 				// Right-to-left text is shifted so that its end stays visible
-				x = x - wstr + wd2;
+				x = x - wstr + width;
 			} else {
-				if (elem2.isTruncated()) {
+				if (elem.isTruncated()) {
 					// Grow the visible prefix while it still fits with "..."
 					String suffix = "...";
 
@@ -687,7 +682,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 					// out; the kept prefix is then one character shorter than the last tried, so
 					// for a 3-character string that never overflows the result is the first 2
 					// characters plus "...".
-					while (font.getStringWidth(sbTxt) + wsuffix < wd2) {
+					while (font.getStringWidth(sbTxt) + wsuffix < width) {
 						i++;
 
 						if (i >= string.length())
@@ -703,11 +698,11 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			}
 		}
 
-		target2.drawString(string, elem2.getScrollOffset() + x, dx2);
+		target.drawString(string, elem.getScrollOffset() + x, y);
 
 		// The returned width is capped at the box width, so an icon placed after the text never
 		// starts beyond the clip.
-		final int c = Math.min(font.getStringWidth(string), wd2);
+		final int c = Math.min(font.getStringWidth(string), width);
 
 		// Restore the previous clip
 		target.setClip(prevX, prevY, prevW, prevH);
