@@ -81,19 +81,19 @@ public final class BorderLayoutManager extends LayoutManager {
     /**
      * Removes an element from this layout.
      * 
-     * @param container the element to remove
+     * @param element the element to remove
      */
-    public final void removeLayoutComponent(Element container) {
+    public final void removeLayoutComponent(Element element) {
         // Removing an element that is not in the layout has no effect.
-        if (container == this.centerComponent) {
+        if (element == this.centerComponent) {
             this.centerComponent = null;
-        } else if (container == this.northComponent) {
+        } else if (element == this.northComponent) {
             this.northComponent = null;
-        } else if (container == this.southComponent) {
+        } else if (element == this.southComponent) {
             this.southComponent = null;
-        } else if (container == this.eastComponent) {
+        } else if (element == this.eastComponent) {
             this.eastComponent = null;
-        } else if (container == this.westComponent) {
+        } else if (element == this.westComponent) {
             this.westComponent = null;
         }
     }
@@ -103,18 +103,18 @@ public final class BorderLayoutManager extends LayoutManager {
      * is one of <em>North</em>, <em>East</em>, <em>South</em>, <em>West</em>
      * or <em>Center</em>.
      * 
-     * @param container the element whose constraint should be returned
+     * @param element the element whose constraint should be returned
      * @return the corresponding constraint string; <em>West</em> for any
      *         element that is not at one of the other positions
      */
-    public final Object getLayoutConstraints(Element container) {
-        if (container == this.centerComponent) {
+    public final Object getLayoutConstraints(Element element) {
+        if (element == this.centerComponent) {
             return ("Center");
-        } else if (container == this.northComponent) {
+        } else if (element == this.northComponent) {
             return ("North");
-        } else if (container == this.southComponent) {
+        } else if (element == this.southComponent) {
             return ("South");
-        } else if (container == this.eastComponent) {
+        } else if (element == this.eastComponent) {
             return ("East");
         } else {
             // Any element not at the other four positions, including one not in the layout at all,
@@ -225,7 +225,7 @@ public final class BorderLayoutManager extends LayoutManager {
         if (c != null) {
             // The sides are laid out after north and south, so their height covers only the band
             // between them.
-            placeRow(c, layoutWidth, southEdge, northEdge);
+            sizeVertical(c, layoutWidth, southEdge, northEdge);
             // Right-aligned: x = eastEdge - width - right inset, after which the free area shrinks
             // by the width and both side insets.
             c.setX(eastEdge - c.getWidth()
@@ -237,7 +237,7 @@ public final class BorderLayoutManager extends LayoutManager {
         // West
         c = westComponent;
         if (c != null) {
-            placeRow(c, layoutWidth, southEdge, northEdge);
+            sizeVertical(c, layoutWidth, southEdge, northEdge);
             c.setX(westEdge
                     + c.getStyle().getMargin(parent.isRightToLeft(), 1));
             westEdge += c.getWidth() + c.getStyle().getMargin(false, 1)
@@ -269,23 +269,23 @@ public final class BorderLayoutManager extends LayoutManager {
      * Sets the dimensions and location of the given component when laying it
      * out at the west or east side of the container.
      * 
-     * @param container the element to be laid out (must be non-null)
+     * @param component the element to be laid out (must be non-null)
      * @param maxWidth the largest width to give the element
      * @param southEdge the bottom edge of the free area
      * @param northEdge the top edge of the free area
      */
-    private static void placeRow(Element container, int maxWidth, int southEdge,
+    private static void sizeVertical(Element component, int maxWidth, int southEdge,
             int northEdge) {
         // Uses the preferred width, but never more than maxWidth.
-        container.setWidth(Math.min(maxWidth, container.getPreferredWidth()));
+        component.setWidth(Math.min(maxWidth, component.getPreferredWidth()));
 
-        container.setHeight(southEdge
+        component.setHeight(southEdge
                 - northEdge
-                - container.getStyle().getMargin(false, 0)
-                - container.getStyle().getMargin(false, 2));
+                - component.getStyle().getMargin(false, 0)
+                - component.getStyle().getMargin(false, 2));
 
-        container.setY(northEdge
-                + container.getStyle().getMargin(false, 0));
+        component.setY(northEdge
+                + component.getStyle().getMargin(false, 0));
     }
 
     /**

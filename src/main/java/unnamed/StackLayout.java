@@ -15,8 +15,8 @@ public final class StackLayout extends LayoutManager {
      * remaining space. Right-to-left mirrors x in horizontal mode.
      */
     public final void layoutContainer(Widget container) {
-        final int size1 = container.getClientWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(false, 3) - container.getStyle().getPadding(false, 1);
-        final int size2 = container.getClientHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(false, 2) - container.getStyle().getPadding(false, 0);
+        final int width = container.getClientWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(false, 3) - container.getStyle().getPadding(false, 1);
+        final int height = container.getClientHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(false, 2) - container.getStyle().getPadding(false, 0);
         int x = container.getStyle().getPadding(container.isRightToLeft(), 1);
         int y = container.getStyle().getPadding(false, 0);
         int n = container.getChildCount();
@@ -33,41 +33,41 @@ public final class StackLayout extends LayoutManager {
             final Element e = container.getChild(i);
 
             if (axis == 2) {
-                final int se1 = size2;
-                int eh = e.getPreferredHeight();
-                final int ey2 = (y += e.getStyle().getMargin(false, 0));
+                final int limit = height;
+                int childHeight = e.getPreferredHeight();
+                final int childY = (y += e.getStyle().getMargin(false, 0));
 
-                if (ey2 >= se1) {
-                    eh = 0;
-                } else if (ey2 + eh - container.getStyle().getPadding(false, 0) > se1) {
-                    eh = se1 - ey2 - e.getStyle().getMargin(false, 2);
+                if (childY >= limit) {
+                    childHeight = 0;
+                } else if (childY + childHeight - container.getStyle().getPadding(false, 0) > limit) {
+                    childHeight = limit - childY - e.getStyle().getMargin(false, 2);
                 }
 
-                e.setWidth(size1 - e.getStyle().getMargin(container.isRightToLeft(), 1) - e.getStyle().getMargin(container.isRightToLeft(), 3));
-                e.setHeight(eh);
+                e.setWidth(width - e.getStyle().getMargin(container.isRightToLeft(), 1) - e.getStyle().getMargin(container.isRightToLeft(), 3));
+                e.setHeight(childHeight);
                 e.setX(xStart + e.getStyle().getMargin(container.isRightToLeft(), 1));
-                e.setY(ey2);
+                e.setY(childY);
 
                 y += (e.getHeight() + e.getStyle().getMargin(false, 2));
             } else {
-                final int se1 = size1;
-                int ew = e.getPreferredWidth();
-                final int ex = x += e.getStyle().getMargin(false, 1);
+                final int limit = width;
+                int childWidth = e.getPreferredWidth();
+                final int childX = x += e.getStyle().getMargin(false, 1);
 
-                if (ex >= se1) {
-                    ew = 0;
-                } else if (ex + ew - container.getStyle().getPadding(false, 1) > se1) {
-                    ew = se1 - ex - e.getStyle().getMargin(false, 3);
+                if (childX >= limit) {
+                    childWidth = 0;
+                } else if (childX + childWidth - container.getStyle().getPadding(false, 1) > limit) {
+                    childWidth = limit - childX - e.getStyle().getMargin(false, 3);
                 }
 
-                e.setWidth(ew);
-                e.setHeight(size2 - e.getStyle().getMargin(false, 0) - e.getStyle().getMargin(false, 2));
+                e.setWidth(childWidth);
+                e.setHeight(height - e.getStyle().getMargin(false, 0) - e.getStyle().getMargin(false, 2));
 
                 if (rightToLeft) {
                     // Mirrors the offset from xStart, so the first child lands at the far edge.
-                    e.setX(size1 + xStart - (ex - xStart) - ew);
+                    e.setX(width + xStart - (childX - xStart) - childWidth);
                 } else {
-                    e.setX(ex);
+                    e.setX(childX);
                 }
 
                 e.setY(y + e.getStyle().getMargin(false, 0));
