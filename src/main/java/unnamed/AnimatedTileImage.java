@@ -36,20 +36,20 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
 
     /**
      *
-     * @param w
+     * @param width
      *            image width
-     * @param h
+     * @param height
      *            image height
-     * @param c
+     * @param palette
      *            color palette
-     * @param p
+     * @param pixels
      *            data pixels
      */
-    private AnimatedTileImage(final int w,
-                              final int h,
-                              final int[] c,
-                              final byte[] p) {
-        super(w, h, c, p);
+    private AnimatedTileImage(final int width,
+                              final int height,
+                              final int[] palette,
+                              final byte[] pixels) {
+        super(width, height, palette, pixels);
     }
 
     /**
@@ -129,14 +129,14 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
                     data = new byte[width];
                     in.readFully(data);
 
-                    Integer intobj = new Integer(row);
-                    int idx = positions.indexOf(intobj);
+                    Integer rowKey = new Integer(row);
+                    int idx = positions.indexOf(rowKey);
                     if (idx > -1) {
                         positions.removeElementAt(idx);
                         pixels.removeElementAt(idx);
                     }
 
-                    positions.addElement(intobj);
+                    positions.addElement(rowKey);
                     pixels.addElement(data);
 
                     row = in.readShort();
@@ -222,7 +222,7 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
      *
      * @param p
      *            the painter
-     * @param s
+     * @param surface
      *            the surface
      * @param x
      *            x position
@@ -230,12 +230,12 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
      *            y position
      */
     protected void paintRegion(final Painter p,
-                               final Object s,
+                               final Object surface,
                                final int x,
                                final int y) {
         // Frame 0 draws the base pixels through the superclass.
         if (currentFrame == 0) {
-            super.paintRegion(p, s, x, y);
+            super.paintRegion(p, surface, x, y);
             return;
         }
 
@@ -328,8 +328,8 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
         scaled.currentFrame = currentFrame;
         scaled.frames = new FrameData[frames.length];
 
-        byte[] pix = pixels;
-        byte[] tmp = scaled.pixels;
+        byte[] sharedPixels = pixels;
+        byte[] scaledPixels = scaled.pixels;
 
         // Step sizes in 16.16 fixed point. For example, scaling a height of 100 down to 50 gives
         // (100 << 16) / 50 = 131072, which is 2.0.
@@ -337,15 +337,15 @@ public final class AnimatedTileImage extends ImageBase implements Drawable {
         final int deltaX = (w << 16) / width;
 
         for (int j = 0; j < frames.length; ++j) {
-            byte[] cur = FrameData.getPixels(frames[j]);
+            byte[] framePixels = FrameData.getPixels(frames[j]);
             // Frames that share one base pixel array are scaled only once, by comparing
             // references.
-            if (cur != pix) {
-                pix = cur;
-                tmp = scalePixels(cur, width, height);
+            if (framePixels != sharedPixels) {
+                sharedPixels = framePixels;
+                scaledPixels = scalePixels(framePixels, width, height);
             }
 
-            scaled.frames[j] = new FrameData(frames[j].getTime(), tmp,
+            scaled.frames[j] = new FrameData(frames[j].getTime(), scaledPixels,
                                              frames[j], deltaX, deltaY, width,
                                              height);
         }

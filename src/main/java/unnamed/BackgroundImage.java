@@ -7,18 +7,18 @@ public final class BackgroundImage implements ClipRegion {
 
     /**
      * Creates a new <code>BackgroundImage</code> instance.
-     * @param nombreImagen The path of the image.
+     * @param imageName The path of the image.
      */
-    public BackgroundImage(String nombreImagen, int c1, int c2) {
+    public BackgroundImage(String imageName, int startColor, int endColor) {
         super();
-        color = c1;
-        alternateColor = c2;
+        color = startColor;
+        alternateColor = endColor;
         // Load failures are ignored; icon stays null and draw falls back to the colours.
         try {
-        	if (ImageRegistry.contains(nombreImagen)) {
-        		icon = ImageRegistry.getIcon(nombreImagen);
+        	if (ImageRegistry.contains(imageName)) {
+        		icon = ImageRegistry.getIcon(imageName);
         	} else {
-        		icon = ImageFactory.createIcon(DramaManager2.getResourceUrl(nombreImagen));
+        		icon = ImageFactory.createIcon(DramaManager2.getResourceUrl(imageName));
         	}
         } catch (Exception e) {
         }

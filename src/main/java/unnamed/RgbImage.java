@@ -22,47 +22,47 @@ public final class RgbImage extends Icon {
      * unchanged.
      */
     public final Icon scaled(int width, int height) {
-        int opixelsLength = this.width;
-        int opixelsHeight = this.height;
-        if (opixelsLength == width && opixelsHeight == height) {
+        int oldWidth = this.width;
+        int oldHeight = this.height;
+        if (oldWidth == width && oldHeight == height) {
             return this;
         }
 
         int[] pixels = this.pixels;
         int i = width * height;
-        int[] opixels = new int [i];
+        int[] newPixels = new int [i];
         scaleRgb(
-            opixelsLength,
-            opixelsHeight,
+            oldWidth,
+            oldHeight,
             height,
             width,
             pixels,
-            opixels);
+            newPixels);
 
-        return new RgbImage(opixels, width, height);
+        return new RgbImage(newPixels, width, height);
     }
 
     /**
      * Same scaling as scaled, but replaces this image's pixels and size in place.
      */
     public final void resize(int width, int height) {
-        int opixelsLength = this.width;
-        int opixelsHeight = this.height;
-        if (!(opixelsLength == width && opixelsHeight == height)) {
+        int oldWidth = this.width;
+        int oldHeight = this.height;
+        if (!(oldWidth == width && oldHeight == height)) {
             int[] pixels = this.pixels;
             int i = width * height;
-            int[] opixels = new int [i];
+            int[] newPixels = new int [i];
             scaleRgb(
-                opixelsLength,
-                opixelsHeight,
+                oldWidth,
+                oldHeight,
                 height,
                 width,
                 pixels,
-                opixels);
+                newPixels);
 
             this.width = width;
             this.height = height;
-            this.pixels = opixels;
+            this.pixels = newPixels;
         }
     }
 
