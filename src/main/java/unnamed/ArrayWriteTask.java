@@ -12,10 +12,10 @@ final class ArrayWriteTask implements Runnable {
     /**
      * Construct the task.
      *
-     * @param w the write that we want to perform
+     * @param write the write that we want to perform
      */
-    ArrayWriteTask(final PendingWrite w) {
-        target = w;
+    ArrayWriteTask(final PendingWrite write) {
+        target = write;
     }
 
     /**

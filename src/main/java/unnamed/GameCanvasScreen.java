@@ -80,11 +80,11 @@ final class GameCanvasScreen extends GameCanvas implements Runnable, CommandList
 		}
 	}
 
-	public final void commandAction(Command command, Displayable canvas) {
+	public final void commandAction(Command command, Displayable displayable) {
 
 		// Only commands from the owner's text box are handled. The canvas is shown again and the
 		// text is submitted on OK only, and the box is cleared either way.
-		if (canvas == owner.textBox) {
+		if (displayable == owner.textBox) {
 			GameEngine.display.setCurrent(GameEngine.getCanvas(owner));
 			if (command == GameEngine.okCommand) {
 				String text = owner.textBox.getString();

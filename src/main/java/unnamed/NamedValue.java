@@ -19,35 +19,35 @@ public class NamedValue implements TextElement {
     /*
      * Creates a new value with the given name.
      *
-     * @param n the name of the value
+     * @param name the name of the value
      */
-    public NamedValue(String n) {
+    public NamedValue(String name) {
         // code stays 0 and owner stays null here.
-        this.name = n;
+        this.name = name;
     }
 
     /*
      * Creates a new value with the given name that belongs to an item.
      *
-     * @param n the name of the value
+     * @param name the name of the value
      *
-     * @param o the owning item
+     * @param owner the owning item
      */
-    public NamedValue(String n, Icon o) {
-        this.name = n;
-        this.owner = o;
+    public NamedValue(String name, Icon owner) {
+        this.name = name;
+        this.owner = owner;
     }
 
     /*
      * Creates a new value with the given name and code.
      *
-     * @param n the name of the value
+     * @param name the name of the value
      *
-     * @param c the code of the value
+     * @param code the code of the value
      */
-    public NamedValue(String n, int c) {
-        this.name = n;
-        this.code = c;
+    public NamedValue(String name, int code) {
+        this.name = name;
+        this.code = code;
     }
 
     /*
@@ -68,8 +68,8 @@ public class NamedValue implements TextElement {
         return name;
     }
 
-    final void setName(String s) {
-        this.name = s;
+    final void setName(String name) {
+        this.name = name;
     }
 
     /*

@@ -9,7 +9,7 @@ public final class RequestListener extends ThreadCheckedWindow {
      * Element that displays the label text.
      */
     private LabelElement textField = new LabelElement("", 5, 15);
-    private BoxElement textView;
+    private BoxElement imageView;
 
     /**
      * Creates the screen with the given text and image.
@@ -28,9 +28,9 @@ public final class RequestListener extends ThreadCheckedWindow {
         textField.setText(text);
         this.revalidate();
         
-        textView = new BoxElement(ImageRegistry.getIcon(imageName));
-        textView.setAlignment(4);
-        add(textView);
+        imageView = new BoxElement(ImageRegistry.getIcon(imageName));
+        imageView.setAlignment(4);
+        add(imageView);
     }
 
     public final void show() {
@@ -44,7 +44,7 @@ public final class RequestListener extends ThreadCheckedWindow {
         }
     }
 
-    public final void applyRecord(ActionPair pair) {
+    public final void applyStyles(ActionPair pair) {
         
         Attribute style = getDialogStyle();
         style.setTextColor(pair.focusedStyle.getTextColor());
@@ -52,7 +52,7 @@ public final class RequestListener extends ThreadCheckedWindow {
         setDialogStyle(style);
         
         // Applies the colors from focusedStyle, then clears the image margin.
-        textView.getStyle().setMargin(0, 0, 0, 0);
+        imageView.getStyle().setMargin(0, 0, 0, 0);
 
         // Apply basic value set to data field attributes
         Attribute labelAttributes = textField.getStyle();

@@ -160,7 +160,7 @@ public final class ServiceSender {
 	 */
 	public final void startDownload(String _serviceUrl, String _bookServiceName, String _serviceName, String _requestData, boolean _async, ActionPair _action) {
 		RequestListener _rl = new RequestListener(Localization.getInstance().getString("conf.downloadfile", "conf.downloadfile"), "spinner");
-		_rl.applyRecord(_action);
+		_rl.applyStyles(_action);
 		RequestTask _rt = new RequestTask(this, _serviceUrl, _bookServiceName, _serviceName, _requestData, true);
 		_rt.setListener(_rl);
 		Thread _mythread = new Thread(_rt);

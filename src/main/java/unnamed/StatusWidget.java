@@ -24,19 +24,19 @@ public final class StatusWidget extends ThreadCheckedWindow {
     }
 
     public final void applyValues(ParameterMap classValues) {
-        ActionPair xYValue = WidgetStyles.title(classValues);
+        ActionPair titleStyles = WidgetStyles.title(classValues);
 
         // The title takes the title style.
-        setTitleForeground(xYValue.normalStyle);
+        setTitleForeground(titleStyles.normalStyle);
 
-        ActionPair records = WidgetStyles.dialog(classValues);
-        setDialogStyle(records.normalStyle);
+        ActionPair dialogStyles = WidgetStyles.dialog(classValues);
+        setDialogStyle(dialogStyles.normalStyle);
 
-        ActionPair labelValues = WidgetStyles.textField(classValues);
+        ActionPair textFieldStyles = WidgetStyles.textField(classValues);
 
         // setBackground takes the normal look and setForeground the focused look.
-        textField.setBackground(labelValues.normalStyle);
-        textField.setForeground(labelValues.focusedStyle);
+        textField.setBackground(textFieldStyles.normalStyle);
+        textField.setForeground(textFieldStyles.focusedStyle);
 
         setAccentColor(WidgetStyles.menu(classValues).normalStyle);
     }

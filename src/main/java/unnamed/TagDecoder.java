@@ -147,7 +147,7 @@ public final class TagDecoder {
         ActionPair colorStyle = WidgetStyles.menu(decoder2.scanResult);
         ActionPair layoutStyle = WidgetStyles.animatedWait(decoder2.scanResult);
 
-        decoder2.progressDialog.applyRecord(layoutStyle);
+        decoder2.progressDialog.applyStyles(layoutStyle);
         decoder2.progressDialog.setAccentColor(colorStyle.normalStyle);
 
         NamedValue cancelItem = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel",

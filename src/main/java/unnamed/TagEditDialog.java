@@ -73,7 +73,7 @@ public final class TagEditDialog extends ThreadCheckedWindow
                 progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
                 final NamedValue cancelBtn =
                     new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
-                progressDialog.applyRecord(loadedValues);
+                progressDialog.applyStyles(loadedValues);
                 progressDialog.setAccentColor(defaults.normalStyle);
                 progressDialog.addCommand(new NamedValue(""));
                 progressDialog.addCommand(new NamedValue(" "));

@@ -7,8 +7,8 @@ public final class TaskRunner implements Runnable {
 
     private ThreadCheckedWindow task = null;
 
-    public TaskRunner(ThreadCheckedWindow taskObject) {
-        this.task = taskObject;
+    public TaskRunner(ThreadCheckedWindow task) {
+        this.task = task;
     }
 
     /**

@@ -157,7 +157,7 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 				drama = new Drama();
 				RequestListener pCtrl = new RequestListener(Localization.getInstance().getString("conf.parsingdrama",
 						"conf.parsingdrama"), "spinner");
-				pCtrl.applyRecord(style);
+				pCtrl.applyStyles(style);
 
 				DramaParserTask setup = new DramaParserTask(drama, fis);
 				setup.setProgressDialog(pCtrl);
