@@ -91,7 +91,7 @@ final class GameCanvasScreen extends GameCanvas implements Runnable, CommandList
 				ExecutionContext.submit(owner.inputTarget, text);
 			}
 			owner.textBox = null;
-			((GameCanvasScreen) GameEngine.getCanvas(owner)).setRunning(true);
+			GameEngine.getCanvas(owner).setRunning(true);
 		}
 	}
 }

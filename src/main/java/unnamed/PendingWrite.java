@@ -114,13 +114,13 @@ public final class PendingWrite {
     }
 
     /**
-     * Dispatches an event consisting of a string and a formatting code to all
+     * Dispatches an event consisting of a string and a style to all
      * listeners registered for this event type. This method is thread-safe.
      * 
      * @param text an arbitrary string argument
-     * @param code an arbitrary formatting code
+     * @param style the style sent with the text
      */
-    public final void dispatchText(String text, Attribute code) {
+    public final void dispatchText(String text, Attribute style) {
         Element[] targets;
 
         if (this.listeners == null || this.listeners.size() == 0) {
@@ -137,11 +137,11 @@ public final class PendingWrite {
 
         // Dispatch directly, or on the main thread
         if (ExecutionContext.getInstance().isMainThread()) {
-            deliverText(targets, text, code);
+            deliverText(targets, text, style);
         } else synchronized (this) {
             this.pendingListeners = targets;
-            // Both arguments are packed into one Object[] in the order {text, code}.
-            this.pendingArg = new Object[] { text, code };
+            // Both arguments are packed into one Object[] in the order {text, style}.
+            this.pendingArg = new Object[] { text, style };
             ExecutionContext.getInstance().post(new PendingWrite(this).dispatchTask);
         }
     }
@@ -158,9 +158,9 @@ public final class PendingWrite {
     /**
      * Dispatch routine for a text argument.
      */
-    private static void deliverText(Element[] targets, String text, Attribute code) {
+    private static void deliverText(Element[] targets, String text, Attribute style) {
         for (int i = 0; i < targets.length; i++) {
-            ((Element) targets[i]).handle(text, code);
+            targets[i].handle(text, style);
         }
     }
 
@@ -324,7 +324,7 @@ public final class PendingWrite {
         deliverValues(targets, a, b);
     }
 
-    static void runDeliverText(PendingWrite owner, Element[] targets, String text, Attribute code) {
-        deliverText(targets, text, code);
+    static void runDeliverText(PendingWrite owner, Element[] targets, String text, Attribute style) {
+        deliverText(targets, text, style);
     }
 }
