@@ -17,7 +17,7 @@ public final class ScreenTransition
     private int duration;
 
     private boolean keepAspect;
-    private boolean useAltBuffer = false;
+    private boolean linearMotion = false;
     private boolean reverse;
     private boolean finished;
     private int direction;
@@ -92,7 +92,7 @@ public final class ScreenTransition
 
         if( mode == 2 ) {
 
-            if( useAltBuffer ) {
+            if( linearMotion ) {
 
                 // The range ends at 256, one past the highest alpha. paint clamps the value to
                 // 0..255.
@@ -119,7 +119,6 @@ public final class ScreenTransition
             // Order matters: the target is painted first and the blend buffer is built from the
             // snapshot's pixels while they hold it. Only then is the source painted over it.
             paintView( painter, getTo(), 0, 0 );
-            Painter painter2 = painter;
             blendBuffer = new RgbImage( fromImage.getPixels(), fromImage.getWidth(), fromImage.getHeight() );
 
             paintView( painter, getFrom(), 0, 0 );
@@ -209,7 +208,7 @@ public final class ScreenTransition
             }
 
 
-            if( useAltBuffer ) {
+            if( linearMotion ) {
                 motion = Motion.createLinear( translateFrom, translateTo, duration );
             }
             else {
@@ -286,14 +285,14 @@ public final class ScreenTransition
                     int fromWidth = from.getWidth();
                     int fromHeight = from.getHeight();
 
-                    int p = elapsed;
+                    int level = elapsed;
 
                     // The motion reaches 256, so the level is clamped to the 0..255 alpha range.
-                    if( p > 0xFF ) {
-                        p = 0xFF;
+                    if( level > 0xFF ) {
+                        level = 0xFF;
                     }
-                    else if( p < 0 ) {
-                        p = 0;
+                    else if( level < 0 ) {
+                        level = 0;
                     }
 
                     if( toImage != null ) {
@@ -303,17 +302,17 @@ public final class ScreenTransition
                         int y = to.getY();
 
                         g.paint( fromImage, x, y );
-                        // The alpha is set to the blend level p here and back to 255 after the
+                        // The alpha is set to the blend level here and back to 255 after the
                         // target is drawn.
-                        g.setAlpha( p );
+                        g.setAlpha( level );
                         g.paint( toImage, x, y );
                         g.setAlpha( 255 );
                     }
                     else {
 
-                        // Moves the level into the alpha byte. For example, p = 128 gives
+                        // Moves the level into the alpha byte. For example, level = 128 gives
                         // 0x80000000, and each pixel keeps its RGB bits.
-                        p <<= 24;
+                        level <<= 24;
 
                         // Rewrites width * height pixels of the buffer using the element's current
                         // size.
@@ -322,7 +321,7 @@ public final class ScreenTransition
 
                         for( int i = 0; i < offset; ++i ) {
 
-                            pixels[i] = (pixels[i] & 0xFFFFFF) | p;
+                            pixels[i] = (pixels[i] & 0xFFFFFF) | level;
                         }
 
                         Element to = getTo();
@@ -516,7 +515,7 @@ public final class ScreenTransition
         }
 
         // Decides whether the copy uses a linear or an eased motion.
-        transition.useAltBuffer = useAltBuffer;
+        transition.linearMotion = linearMotion;
         return transition;
     }
 }
