@@ -33,7 +33,7 @@ public final class Motion {
         // The fling stops when speed reaches zero, so duration is |speed| / deceleration. For
         // example 2.0 px/ms at 0.01 px/ms² gives 200 ms. A deceleration of 0 makes the float
         // infinite, which casts to Integer.MAX_VALUE.
-        this.duration = (int) ((float) Math.abs(startSpeed) / deceleration);
+        this.duration = (int) (Math.abs(startSpeed) / deceleration);
     }
 
     /**
@@ -96,14 +96,14 @@ public final class Motion {
 
             int dx = Math.abs(to - from);
 
-            float dt_2 = (float) duration / 2.0f;
+            float halfDuration = (float) duration / 2.0f;
             // A half-parabola over each half covers dx in total: r·(d/2)²/2 is covered in each
             // half. For example dx=100 and d=200 gives r=0.02, reaching 50 at t=100.
-            float r = dx / (dt_2 * dt_2);
+            float r = dx / (halfDuration * halfDuration);
 
             if (from < to) {
-                if (dt > dt_2) {
-                    float dt_dxm = -dt_2 * dt_2 + 2 * dt_2 * dt - (dt * dt / 2);
+                if (dt > halfDuration) {
+                    float dt_dxm = -halfDuration * halfDuration + 2 * halfDuration * dt - (dt * dt / 2);
                     return from + (int) (r * dt_dxm);
                 } else {
                     float dt_ddx = dt * dt / 2;
@@ -113,8 +113,8 @@ public final class Motion {
                 // A descending motion runs the same curve backwards from to, so it stays
                 // symmetric.
                 dt = duration - dt;
-                if (dt > dt_2) {
-                    float dt_dxm = -dt_2 * dt_2 + 2 * dt_2 * dt - (dt * dt / 2);
+                if (dt > halfDuration) {
+                    float dt_dxm = -halfDuration * halfDuration + 2 * halfDuration * dt - (dt * dt / 2);
                     return to + (int) (r * dt_dxm);
                 } else {
                     float dt_ddx = dt * dt / 2;

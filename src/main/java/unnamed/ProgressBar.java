@@ -31,7 +31,7 @@ public final class ProgressBar extends Element {
 
 	public final void paint(Painter painter) {
 		// For example 40 percent of a 200 px width gives 80.
-		int p = (int) (((float) progress / 100) * getWidth());
+		int filledWidth = (int) (((float) progress / 100) * getWidth());
 
 		if (fill != null) {
 			if (fill.getWidth() != getWidth()) {
@@ -42,12 +42,12 @@ public final class ProgressBar extends Element {
 			}
 
 			painter.paint(background, getX(), getY());
-			painter.clipRect(getX(), getY(), p, getHeight());
+			painter.clipRect(getX(), getY(), filledWidth, getHeight());
 			painter.paint(fill, getX(), getY());
 		} else {
 			painter.setColor(super.getBorder().getColor());
 			// A 3 px inset on each side; below 6 percent the drawn width goes negative.
-			painter.clipRect(getX() + 3, getY() + 3, p - 6, getHeight() - 6);
+			painter.clipRect(getX() + 3, getY() + 3, filledWidth - 6, getHeight() - 6);
 	
 			painter.setColor(super.getFill().getColor());
 			painter.fillRect(getX() + 3, getY() + 3, getWidth() - 6, getHeight() - 6);

@@ -309,10 +309,10 @@ public final class WidgetStyles {
 			labelMargin  = 1;
 		}
 		labelStyle.setMargin(labelMargin,labelMargin,labelMargin, labelMargin);
-		ActionPair selector = new ActionPair();
-		selector.normalStyle = labelStyle;
-		selector.focusedStyle = labelStyle;
-		rv[1] = selector;
+		ActionPair labelStyles = new ActionPair();
+		labelStyles.normalStyle = labelStyle;
+		labelStyles.focusedStyle = labelStyle;
+		rv[1] = labelStyles;
 
 		// And finally, create styles for command list's List
 		ActionPair listStyles = new ActionPair();
@@ -464,8 +464,8 @@ public final class WidgetStyles {
 			return new Attribute().defaultFont();
 		} else {
 			String handle = (String) data.getOrElse("fonthandle", "");
-			String paramValue = (String) data.getOrElse("fontname", "");
-			return FontFactory.create(handle, paramValue);
+			String fontName = (String) data.getOrElse("fontname", "");
+			return FontFactory.create(handle, fontName);
 		}
 	}
 }
