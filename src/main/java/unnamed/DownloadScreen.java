@@ -258,7 +258,6 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
         	DebugLog.begin();
         	
         	// Select the version to download
-        	Drama aConfig = config;
             DramaConfig dramaConfig;
             Vector dramaConfigs = config.getVersions();
             // The chooser appears only when there is more than one version. getVersions() must not
@@ -270,11 +269,11 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
             } else {
                 dramaConfig = (DramaConfig) dramaConfigs.firstElement();
             }
-            DramaInformation dddi = DramaManager.getInstance().loadDramaInfo(aConfig);
+            DramaInformation versionInfo = DramaManager.getInstance().loadDramaInfo(config);
             // The chosen version is persisted before the download begins, so it is recorded even
             // if construction fails.
-            dddi.setVersion(dramaConfig.getTitle());
-            DramaManager.getInstance().saveDramaInfo(dddi);
+            versionInfo.setVersion(dramaConfig.getTitle());
+            DramaManager.getInstance().saveDramaInfo(versionInfo);
 
             DramaConfig dc = dramaConfig;
             try {
@@ -564,9 +563,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
         // files is non-empty whenever the downloader exists, so the division is safe. For example,
         // 3 of 8 files gives 37, truncated from 37.5.
         this.completedCount++;
-        this.files.size();
-        DownloadScreen ds = this;
-        int percentProgress = (int) (100 * (((float) ds.completedCount) / ds.files
+        int percentProgress = (int) (100 * (((float) this.completedCount) / this.files
                 .size()));
         ExecutionContext.getInstance().post(
                 new ProgressUpdate(this, percentProgress));
