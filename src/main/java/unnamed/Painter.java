@@ -221,7 +221,7 @@ public final class Painter {
     }
 
     public final void drawShadow(int x, int y, int width, int height, byte alpha) {
-        // Zero alpha draws nothing; otherwise alpha is set as 0..255 and restored after the arc.
+        // Zero alpha draws nothing; otherwise alpha is set as 0..255 and restored after the fill.
         if (alpha != 0) {
 
             int tempAlpha;
