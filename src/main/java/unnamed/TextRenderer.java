@@ -843,8 +843,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		Attribute style;
 		style = elem.getStyle();
-		Attribute s = style;
-		Font tf = s.getFont();
+		Font tf = style.getFont();
 		String lbl = toText(elem);
 		int hintWidth = tf.getStringWidth(elem.getHintText());
 
@@ -883,7 +882,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				cpos = tf.getStringWidth(lbl.substring(0, pos));
 			}
 
-			int right = elem.getX() + elem.getWidth() - s.getPadding(false, 3)
+			int right = elem.getX() + elem.getWidth() - style.getPadding(false, 3)
 					- tf.getStringWidth(lbl);
 
 			right += cpos;
@@ -895,13 +894,13 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				cpos = tf.getStringWidth(lbl.substring(0, pos));
 			}
 
-			pos = elem.getX() + s.getPadding(elem.isRightToLeft(), 1) + cpos;
+			pos = elem.getX() + style.getPadding(elem.isRightToLeft(), 1) + cpos;
 
 			if (elem.isScrollable() && elem.getWidth() > (tf.getHeight() << 1)) {
-				if (pos >= elem.getWidth() - hintWidth - s.getPadding(elem.isRightToLeft(), 1)) {
+				if (pos >= elem.getWidth() - hintWidth - style.getPadding(elem.isRightToLeft(), 1)) {
 					offset = 0;
 
-					while ((offset + cpos) >= (elem.getWidth() - hintWidth - (s.getPadding(elem.isRightToLeft(), 1) << 1))) {
+					while ((offset + cpos) >= (elem.getWidth() - hintWidth - (style.getPadding(elem.isRightToLeft(), 1) << 1))) {
 						offset--;
 					}
 				}
@@ -954,7 +953,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 			// Only selectable boxes are attached to the target.
 			if (box.isSelectable())
-				((BoxElement)elem).attach(getTarget(), true);
+				box.attach(getTarget(), true);
 		}
 	}
 
