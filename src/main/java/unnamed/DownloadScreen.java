@@ -47,7 +47,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
     private ProgressBar progressBar = null;
 
     /** The progressbar for the total program download */
-    private ProgressBar secondProgressBar = null;
+    private ProgressBar totalProgressBar = null;
 
     /** The empty command button */
     private NamedValue emptyCommand;
@@ -198,14 +198,14 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
 
             contentPanel.add(this.progressBar);
 
-            this.secondProgressBar = new ProgressBar();
-            this.secondProgressBar.getStyle().setBorder(Border.getDefault());
-            this.secondProgressBar.getStyle().setMargin(0, 0, 0, 0);
-            this.secondProgressBar.getStyle().setPadding(0, 0, 0, 0);
-            this.secondProgressBar.getStyle().setTransparency(100);
-            this.secondProgressBar.getStyle().setBackgroundColor(bgColor);
+            this.totalProgressBar = new ProgressBar();
+            this.totalProgressBar.getStyle().setBorder(Border.getDefault());
+            this.totalProgressBar.getStyle().setMargin(0, 0, 0, 0);
+            this.totalProgressBar.getStyle().setPadding(0, 0, 0, 0);
+            this.totalProgressBar.getStyle().setTransparency(100);
+            this.totalProgressBar.getStyle().setBackgroundColor(bgColor);
 
-            contentPanel.add(this.secondProgressBar);
+            contentPanel.add(this.totalProgressBar);
 
             String commandTitle = Localization.getInstance().getString(
                     "conf.cmd.start", "conf.cmd.start");
@@ -576,7 +576,7 @@ public final class DownloadScreen extends ThreadCheckedWindow implements
     }
 
     /** Gives the progress tasks access to the total progress bar. */
-    static ProgressBar getSecondProgressBar(DownloadScreen screen) {
-        return screen.secondProgressBar;
+    static ProgressBar getTotalProgressBar(DownloadScreen screen) {
+        return screen.totalProgressBar;
     }
 }

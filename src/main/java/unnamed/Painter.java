@@ -224,13 +224,13 @@ public final class Painter {
         // Zero alpha draws nothing; otherwise alpha is set as 0..255 and restored after the fill.
         if (alpha != 0) {
 
-            int tempAlpha;
+            int previousAlpha;
 
-            tempAlpha = this.graphics.getAlpha();
+            previousAlpha = this.graphics.getAlpha();
 
             this.graphics.setAlpha(alpha & 255);
             this.graphics.fillRect(this.target, x + this.offsetX, y + this.offsetY, width, height);
-            this.graphics.setAlpha(tempAlpha);
+            this.graphics.setAlpha(previousAlpha);
         }
     }
 

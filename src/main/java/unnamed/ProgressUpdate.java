@@ -14,6 +14,6 @@ final class ProgressUpdate implements Runnable {
 	}
 
 	public final void run() {
-		DownloadScreen.getSecondProgressBar(this.screen).setProgress((byte) this.percent);
+		DownloadScreen.getTotalProgressBar(this.screen).setProgress((byte) this.percent);
 	}
 }
