@@ -321,10 +321,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			maxW = mw;
 		}
 
-		int sz = textPass ? elem.getWrapCount() : elem.getRowCount();
+		int rows = textPass ? elem.getWrapCount() : elem.getRowCount();
 		// Each row is given two extra pixels; the later max with the plain height can never exceed
 		// this value for a non-negative row count.
-		maxH = (tf.getHeight() + 2) * sz;
+		maxH = (tf.getHeight() + 2) * rows;
 
 		String fillText = "";
 
@@ -338,7 +338,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			maxW = Math.max(maxW, tf.getStringWidth(fillText));
 		}
 
-		maxH = Math.max(maxH, tf.getHeight() * sz);
+		maxH = Math.max(maxH, tf.getHeight() * rows);
 
 		Extent s = new Extent(maxW + elem.getStyle().getPadding(false, 3) + elem.getStyle().getPadding(false, 1), maxH
 				+ elem.getStyle().getPadding(false, 0) + elem.getStyle().getPadding(false, 2));
@@ -657,11 +657,11 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				if (elem.isEditable() == false) {
 					if (elem.isTruncated()) {
 						final String suffix = "...";
-						int wsuffix = font.getStringWidth(suffix);
+						int suffixWidth = font.getStringWidth(suffix);
 
 						target.drawString(suffix, elem.getScrollOffset() + x, y);
 
-						target.clipRect(elem.getScrollOffset() + x + wsuffix, y, width - wsuffix, font.getHeight());
+						target.clipRect(elem.getScrollOffset() + x + suffixWidth, y, width - suffixWidth, font.getHeight());
 					}
 				}
 
@@ -675,20 +675,20 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 					int i = 1;
 					// This assumes a non-empty string; an empty string is never wider than a
 					// positive width, so it cannot reach this branch.
-					String sbTxt = string.substring(0, 1);
-					int wsuffix = font.getStringWidth(suffix);
+					String prefix = string.substring(0, 1);
+					int suffixWidth = font.getStringWidth(suffix);
 
 					// The loop stops when the prefix plus "..." no longer fits or the string runs
 					// out; the kept prefix is then one character shorter than the last tried, so
 					// for a 3-character string that never overflows the result is the first 2
 					// characters plus "...".
-					while (font.getStringWidth(sbTxt) + wsuffix < width) {
+					while (font.getStringWidth(prefix) + suffixWidth < width) {
 						i++;
 
 						if (i >= string.length())
 							break;
 
-						sbTxt = string.substring(0, i);
+						prefix = string.substring(0, i);
 					}
 
 					str = string.substring(0, i - 1) + suffix;
@@ -716,27 +716,27 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	private static String toText(LabelElement elem) {
 		String txt = elem.getText();
-		String disp = "";
+		String shown = "";
 
 		if ((elem.getFlags() & 0x10000) != 0) {
 			if (elem.isLastCharVisible()) {
 				// An empty text stays empty even when the last character should be visible.
 				if (txt.length() > 0) {
 					for (int n = 0; n < txt.length() - 1; n++) {
-						disp = disp + "*";
+						shown = shown + "*";
 					}
-					disp = disp + txt.charAt(txt.length() - 1);
+					shown = shown + txt.charAt(txt.length() - 1);
 				}
 			} else {
 				for (int n = 0; n < txt.length(); n++) {
-					disp = disp + "*";
+					shown = shown + "*";
 				}
 			}
 		} else {
-			disp = txt;
+			shown = txt;
 		}
 
-		return disp;
+		return shown;
 	}
 
 	/**
@@ -794,15 +794,15 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			// between the hint and the right margin.
 			int cpos = caretX(label);
 
-			int c0 = label.getX() + (style.getPadding(false, 1) + hintWidth);
-			int w0 = label.getX() + label.getWidth() - style.getPadding(false, 3);
+			int leftLimit = label.getX() + (style.getPadding(false, 1) + hintWidth);
+			int rightLimit = label.getX() + label.getWidth() - style.getPadding(false, 3);
 
 			// A caret left of the hint area or right of the right margin is shifted back by
 			// exactly the overshoot.
-			if (cpos < c0) {
-				scroll = c0 - cpos;
-			} else if (cpos > w0) {
-				scroll = w0 - cpos;
+			if (cpos < leftLimit) {
+				scroll = leftLimit - cpos;
+			} else if (cpos > rightLimit) {
+				scroll = rightLimit - cpos;
 			}
 
 			pos = label.getX() + label.getWidth() - style.getPadding(false, 3) - tf.getStringWidth(txt) + scroll;
