@@ -43,24 +43,24 @@ public final class WidgetStyles {
 		if (data == null) {
 			data = new ParameterMap();
 		}
-		Attribute a = new Attribute();
-		a.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(a.getTextColor()))));
-		a.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
-		a.setBorder(border((ParameterMap) data.getOrElse("border",
+		Attribute style = new Attribute();
+		style.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(style.getBackgroundColor()))));
+		style.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(style.getTextColor()))));
+		style.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
+		style.setBorder(border((ParameterMap) data.getOrElse("border",
 				new ParameterMap())));
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + a.getTransparency())));
+		style.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + style.getTransparency())));
 		// Padding is decimal, like margin, so "10" gives 10 pixels.
 		// dialog and textField read padding the same way.
-		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
-		a.setPadding(padding,padding,padding,padding);
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+style.getPadding(0)));
+		style.setPadding(padding,padding,padding,padding);
 		// Store the style attribute
-		ActionPair s = new ActionPair();
+		ActionPair styles = new ActionPair();
 		// Normal and focused share one Attribute, so a change to either changes both.
-		s.normalStyle = a;
-		s.focusedStyle = a;
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
 
-		return s;
+		return styles;
 	}
 
 	// STRUCTURAL STYLES
@@ -72,27 +72,27 @@ public final class WidgetStyles {
 		}
 		ParameterMap data = (ParameterMap) param.getOrElse("form",
 				new ParameterMap());
-		Attribute a = new Attribute();
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + a.getTransparency())));
+		Attribute style = new Attribute();
+		style.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + style.getTransparency())));
 		
-		int margin = Integer.parseInt((String)data.getOrElse("margin", "" + a.getMargin(0)));
-		a.setMargin(margin, margin, margin, margin);
+		int margin = Integer.parseInt((String)data.getOrElse("margin", "" + style.getMargin(0)));
+		style.setMargin(margin, margin, margin, margin);
 
-		int bgColor = parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor())));
+		int bgColor = parseColor(data.getOrElse("bgColor", Integer.toHexString(style.getBackgroundColor())));
 		String bgImage = (String) data.getOrElse("bgImage", "");
 		// A background image is set only when "bgImage" is given. It uses the background colour
 		// for both of its colour arguments.
 		if (!"".equals(bgImage)) {
 			
-			a.setClipRegion(new BackgroundImage(bgImage, bgColor, bgColor));
+			style.setClipRegion(new BackgroundImage(bgImage, bgColor, bgColor));
 		}
-		a.setBackgroundColor(bgColor);
+		style.setBackgroundColor(bgColor);
 
 		// Form is not affected by focus change, so the normal state's
 		// styleattributes are given to the ActionPair's focused-field
 		ActionPair styleSet = new ActionPair();
-		styleSet.normalStyle = a;
-		styleSet.focusedStyle = a;
+		styleSet.normalStyle = style;
+		styleSet.focusedStyle = style;
 
 		return styleSet;
 	}
@@ -100,29 +100,29 @@ public final class WidgetStyles {
 	public static ActionPair menu(ParameterMap param) {
 		// menuBase reads the same "menu" map, so the menu base and its line share one
 		// configuration section.
-		Attribute a = menuBase(param).normalStyle;
+		Attribute style = menuBase(param).normalStyle;
 		if (param == null) {
 			param = new ParameterMap();
 		}
 		ParameterMap data = (ParameterMap) param.getOrElse("menu",
 				new ParameterMap());
 		// Style for the "line under menu"
-		Attribute b = new Attribute();
-		b.setBackgroundColor(parseColor(data.getOrElse("lineColor", Integer.toHexString(b.getBackgroundColor()))));
+		Attribute line = new Attribute();
+		line.setBackgroundColor(parseColor(data.getOrElse("lineColor", Integer.toHexString(line.getBackgroundColor()))));
 		// The line width falls back to the line attribute's margin and is parsed as hex.
-		b.setPadding(0, parseColor(data.getOrElse("lineWidth", Integer.toHexString(b.getMargin(0)))));
+		line.setPadding(0, parseColor(data.getOrElse("lineWidth", Integer.toHexString(line.getMargin(0)))));
 
 		// Style only needed for line
 		ActionPair lineStyles = new ActionPair();
-		lineStyles.normalStyle = b;
-		lineStyles.focusedStyle = b;
-		a.setMenuLine(new MenuLine(lineStyles.normalStyle));
+		lineStyles.normalStyle = line;
+		lineStyles.focusedStyle = line;
+		style.setMenuLine(new MenuLine(lineStyles.normalStyle));
 
 		// Store the style attributes
-		ActionPair ss = new ActionPair();
-		ss.normalStyle = a;
-		ss.focusedStyle = a;
-		return ss;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
+		return styles;
 	}
 
 	// Styleset for background of menu
@@ -131,22 +131,22 @@ public final class WidgetStyles {
 			param = new ParameterMap();
 		}
 		ParameterMap data = (ParameterMap) param.getOrElse("menu", new ParameterMap());
-		Attribute a = new Attribute();
-		a.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(a.getTextColor()))));
-		a.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
-		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
-		a.setPadding(padding,padding,padding,padding);
-		int margin = Integer.parseInt((String)data.getOrElse("margin", ""+a.getMargin(0)));
-		a.setMargin(margin,margin,margin, margin);
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""+a.getTransparency())));
+		Attribute style = new Attribute();
+		style.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(style.getBackgroundColor()))));
+		style.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(style.getTextColor()))));
+		style.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+style.getPadding(0)));
+		style.setPadding(padding,padding,padding,padding);
+		int margin = Integer.parseInt((String)data.getOrElse("margin", ""+style.getMargin(0)));
+		style.setMargin(margin,margin,margin, margin);
+		style.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""+style.getTransparency())));
 
 
 		// Store the style attribute
-		ActionPair s = new ActionPair();
-		s.normalStyle = a;
-		s.focusedStyle = a;
-		return s;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
+		return styles;
 	}
 
 	
@@ -157,30 +157,30 @@ public final class WidgetStyles {
 		}
 		ParameterMap data = (ParameterMap) param.getOrElse("choice", new ParameterMap());
 
-		Attribute a = new Attribute();
-		a.setBackgroundColor(parseColor(data.getOrElse("normalBgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTextColor(parseColor(data.getOrElse("normalTextColor", Integer.toHexString(a.getTextColor()))));
-		a.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
-		a.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + a.getTransparency())));
+		Attribute normal = new Attribute();
+		normal.setBackgroundColor(parseColor(data.getOrElse("normalBgColor", Integer.toHexString(normal.getBackgroundColor()))));
+		normal.setTextColor(parseColor(data.getOrElse("normalTextColor", Integer.toHexString(normal.getTextColor()))));
+		normal.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
+		normal.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
+		normal.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + normal.getTransparency())));
 
 
 		// The focused attribute starts as a copy of the normal one, so font and transparency carry
 		// over, and only colours and border are replaced. The selected colours default to the
 		// normal ones.
-		Attribute b = new Attribute(a);
-		b.setBackgroundColor(parseColor(data.getOrElse("selectedBgColor", Integer.toHexString(a.getBackgroundColor()))));
-		b.setTextColor(parseColor(data.getOrElse("selectedTextColor", Integer.toHexString(a.getTextColor()))));
+		Attribute focused = new Attribute(normal);
+		focused.setBackgroundColor(parseColor(data.getOrElse("selectedBgColor", Integer.toHexString(normal.getBackgroundColor()))));
+		focused.setTextColor(parseColor(data.getOrElse("selectedTextColor", Integer.toHexString(normal.getTextColor()))));
 		// An empty or missing "selectedBorder" map gives the default border, not the normal
 		// border.
-		b.setBorder(border((ParameterMap) data.getOrElse("selectedBorder", new ParameterMap())));
+		focused.setBorder(border((ParameterMap) data.getOrElse("selectedBorder", new ParameterMap())));
 		
 		// Store the style attributes
-		ActionPair ss = new ActionPair();
-		ss.normalStyle = a;
-		ss.focusedStyle = b;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = normal;
+		styles.focusedStyle = focused;
 
-		return ss;
+		return styles;
 	}
 
 	// Styleset for Image fields
@@ -189,19 +189,19 @@ public final class WidgetStyles {
 			param = new ParameterMap();
 		}
 		ParameterMap data = (ParameterMap) param.getOrElse("image", new ParameterMap());
-		Attribute a = new Attribute();
-		a.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + a.getTransparency())));
-		int margin = Integer.parseInt((String)data.getOrElse("margin", ""+a.getMargin(0)));
-		a.setMargin(margin,margin,margin, margin);
-		a.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
+		Attribute style = new Attribute();
+		style.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(style.getBackgroundColor()))));
+		style.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + style.getTransparency())));
+		int margin = Integer.parseInt((String)data.getOrElse("margin", ""+style.getMargin(0)));
+		style.setMargin(margin,margin,margin, margin);
+		style.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
 
 		// Store the style attributes
-		ActionPair s = new ActionPair();
-		s.normalStyle = a;
-		s.focusedStyle = a;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
 
-		return s;
+		return styles;
 	}
 	
 	
@@ -214,22 +214,22 @@ public final class WidgetStyles {
 		ParameterMap data = (ParameterMap) param.getOrElse("route", new ParameterMap());
 
 
-		Attribute normalAt = new Attribute();
+		Attribute style = new Attribute();
 		// The normal style reads the "selected" colour keys, and normal and focused are the same
 		// Attribute.
-		normalAt.setBackgroundColor(parseColor(data.getOrElse("bgSelectedColor", Integer.toHexString(normalAt.getBackgroundColor()))));
-		normalAt.setTextColor(parseColor(data.getOrElse("fgSelectedColor", Integer.toHexString(normalAt.getTextColor()))));
-		normalAt.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + normalAt.getTransparency())));
-		int margin = Integer.parseInt((String)data.getOrElse("margin", ""+normalAt.getMargin(0)));
-		normalAt.setMargin(margin,margin,margin, margin);
-		normalAt.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
+		style.setBackgroundColor(parseColor(data.getOrElse("bgSelectedColor", Integer.toHexString(style.getBackgroundColor()))));
+		style.setTextColor(parseColor(data.getOrElse("fgSelectedColor", Integer.toHexString(style.getTextColor()))));
+		style.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", "" + style.getTransparency())));
+		int margin = Integer.parseInt((String)data.getOrElse("margin", ""+style.getMargin(0)));
+		style.setMargin(margin,margin,margin, margin);
+		style.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
 
 		// Store the style attributes
-		ActionPair s = new ActionPair();
-		s.normalStyle = normalAt;
-		s.focusedStyle = normalAt;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
 
-		return s;
+		return styles;
 	}
 	
 
@@ -239,39 +239,39 @@ public final class WidgetStyles {
 			param = new ParameterMap();
 		}
 		// Fixed layout: index 0 is contents, 1 is the container, 2 is the focused container.
-		ActionPair[] rv = new ActionPair[3];
+		ActionPair[] styles = new ActionPair[3];
 		ParameterMap data = (ParameterMap) param.getOrElse("routeelements", new ParameterMap());
 				
 		// style for the content of the container 
 		ParameterMap contents = (ParameterMap) data.getOrElse("contents", new ParameterMap());
-		rv[0] = styleSet(contents);
+		styles[0] = styleSet(contents);
 		
 		// Style for the container
 		ParameterMap containerData = (ParameterMap) data.getOrElse("container", new ParameterMap());
-		Attribute normalAt = new Attribute();
-		normalAt.setBackgroundColor(parseColor(containerData.getOrElse("bgColor", Integer.toHexString(normalAt.getBackgroundColor()))));
-		normalAt.setTransparency(Integer.parseInt((String)containerData.getOrElse("transparency", "" + normalAt.getTransparency())));
-		int margin = Integer.parseInt((String)containerData.getOrElse("margin", ""+normalAt.getMargin(0)));
-		normalAt.setMargin(margin,margin,margin, margin);
-		normalAt.setBorder(border((ParameterMap) containerData.getOrElse("border",new ParameterMap())));
+		Attribute containerStyle = new Attribute();
+		containerStyle.setBackgroundColor(parseColor(containerData.getOrElse("bgColor", Integer.toHexString(containerStyle.getBackgroundColor()))));
+		containerStyle.setTransparency(Integer.parseInt((String)containerData.getOrElse("transparency", "" + containerStyle.getTransparency())));
+		int margin = Integer.parseInt((String)containerData.getOrElse("margin", ""+containerStyle.getMargin(0)));
+		containerStyle.setMargin(margin,margin,margin, margin);
+		containerStyle.setBorder(border((ParameterMap) containerData.getOrElse("border",new ParameterMap())));
 
-		ActionPair normal = new ActionPair();
-		normal.normalStyle = normalAt;
-		normal.focusedStyle = normalAt;
-		rv[1] = normal;
+		ActionPair containerStyles = new ActionPair();
+		containerStyles.normalStyle = containerStyle;
+		containerStyles.focusedStyle = containerStyle;
+		styles[1] = containerStyles;
 		
 		
 		// And, finally the style for the focused route container
-		rv[2] = styleSet((ParameterMap) data.getOrElse("focus", new ParameterMap()));
+		styles[2] = styleSet((ParameterMap) data.getOrElse("focus", new ParameterMap()));
 		// The focus margin falls back to the container margin rather than to styleSet's default,
 		// so an unset focus margin follows the container.
-		int margin2 = Integer.parseInt((String)((ParameterMap) data.getOrElse("focus", new ParameterMap())).getOrElse("margin", ""+normalAt.getMargin(0)));
-		// rv[2].normalStyle and rv[2].focusedStyle are the same Attribute from styleSet, so the second call
+		int margin2 = Integer.parseInt((String)((ParameterMap) data.getOrElse("focus", new ParameterMap())).getOrElse("margin", ""+containerStyle.getMargin(0)));
+		// styles[2].normalStyle and styles[2].focusedStyle are the same Attribute from styleSet, so the second call
 		// sets the same margin again.
-		rv[2].normalStyle.setMargin(margin2, margin2, margin2,margin2);
-		rv[2].focusedStyle.setMargin(margin2, margin2, margin2,margin2);
+		styles[2].normalStyle.setMargin(margin2, margin2, margin2,margin2);
+		styles[2].focusedStyle.setMargin(margin2, margin2, margin2,margin2);
 		
-		return rv;
+		return styles;
 	}
 	
 	
@@ -282,7 +282,7 @@ public final class WidgetStyles {
 		}
 		// Fixed layout: index 0 is the dialog, 1 is the labels, 2 is the list with its focused and
 		// normal entries.
-		ActionPair[] rv = new ActionPair[3];
+		ActionPair[] styles = new ActionPair[3];
 		ParameterMap data = (ParameterMap) param.getOrElse("commandlist", new ParameterMap());
 
 		// DIALOG
@@ -295,7 +295,7 @@ public final class WidgetStyles {
 		ActionPair dialogSet = new ActionPair();
 		dialogSet.normalStyle = dialogStyle;
 		dialogSet.focusedStyle = dialogStyle;
-		rv[0] = dialogSet;
+		styles[0] = dialogSet;
 
 		// Command labels
 		Attribute labelStyle = new Attribute();
@@ -312,7 +312,7 @@ public final class WidgetStyles {
 		ActionPair labelStyles = new ActionPair();
 		labelStyles.normalStyle = labelStyle;
 		labelStyles.focusedStyle = labelStyle;
-		rv[1] = labelStyles;
+		styles[1] = labelStyles;
 
 		// And finally, create styles for command list's List
 		ActionPair listStyles = new ActionPair();
@@ -341,9 +341,9 @@ public final class WidgetStyles {
 		textStyle.setFont(font((ParameterMap) data.getOrElse("font",
 				new ParameterMap())));
 		listStyles.normalStyle = textStyle;
-		rv[2] = listStyles;
+		styles[2] = listStyles;
 
-		return rv;
+		return styles;
 	}
 
 
@@ -355,24 +355,24 @@ public final class WidgetStyles {
 		if (param == null) {
 			param = new ParameterMap();
 		}
-		Attribute a = new Attribute();
+		Attribute style = new Attribute();
 		ParameterMap data = (ParameterMap) param.getOrElse("dialog",
 				new ParameterMap());
-		a.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(a.getTextColor()))));
-		a.setBorder(border((ParameterMap) data.getOrElse("border",
+		style.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(style.getBackgroundColor()))));
+		style.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(style.getTextColor()))));
+		style.setBorder(border((ParameterMap) data.getOrElse("border",
 				new ParameterMap())));
 
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""
-						+ a.getTransparency())));
-		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
-		a.setPadding(padding, padding, padding, padding);
+		style.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""
+						+ style.getTransparency())));
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+style.getPadding(0)));
+		style.setPadding(padding, padding, padding, padding);
 
 		// Store the style attributes
-		ActionPair s = new ActionPair();
-		s.normalStyle = a;
-		s.focusedStyle = a;
-		return s;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
+		return styles;
 	}
 
 	public static ActionPair textField(ParameterMap param) {
@@ -380,58 +380,58 @@ public final class WidgetStyles {
 			param = new ParameterMap();
 		}
 		// Style attributes used by widgets with focused state
-		Attribute a = new Attribute();
+		Attribute normal = new Attribute();
 		ParameterMap data = (ParameterMap) param.getOrElse("textfield",
 				new ParameterMap());
-		a.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(a.getTextColor()))));
-		a.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
-		a.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
+		normal.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(normal.getBackgroundColor()))));
+		normal.setTextColor(parseColor(data.getOrElse("textColor", Integer.toHexString(normal.getTextColor()))));
+		normal.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
+		normal.setBorder(border((ParameterMap) data.getOrElse("border",new ParameterMap())));
 
-		a.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""
-						+ a.getTransparency())));
-		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+a.getPadding(0)));
-		a.setPadding(padding, padding, padding, padding);
+		normal.setTransparency(Integer.parseInt((String)data.getOrElse("transparency", ""
+						+ normal.getTransparency())));
+		int padding = Integer.parseInt((String)data.getOrElse("padding", ""+normal.getPadding(0)));
+		normal.setPadding(padding, padding, padding, padding);
 
-		Attribute b = new Attribute(a);
+		Attribute focused = new Attribute(normal);
 
-		b.setBackgroundColor(parseColor(data.getOrElse("bgSelectedColor", Integer.toHexString(a.getBackgroundColor()))));
-		b.setTextColor(parseColor(data.getOrElse("selectedTextColor", Integer.toHexString(a.getTextColor()))));
+		focused.setBackgroundColor(parseColor(data.getOrElse("bgSelectedColor", Integer.toHexString(normal.getBackgroundColor()))));
+		focused.setTextColor(parseColor(data.getOrElse("selectedTextColor", Integer.toHexString(normal.getTextColor()))));
 
 		// Store the style attributes
-		ActionPair s = new ActionPair();
-		s.normalStyle = a;
-		s.focusedStyle = b;
-		return s;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = normal;
+		styles.focusedStyle = focused;
+		return styles;
 	}
 
 	public static ActionPair animatedWait(ParameterMap param) {
 		if (param == null) {
 			param = new ParameterMap();
 		}
-		Attribute a = new Attribute();
+		Attribute style = new Attribute();
 
 		ParameterMap data = (ParameterMap) param.getOrElse("animatedWaitStyle",
 				new ParameterMap());
-		a.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(a.getBackgroundColor()))));
-		a.setTextColor(parseColor(data.getOrElse("fgColor", Integer.toHexString(a.getTextColor()))));
-		a.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
-		a.setBorder(border((ParameterMap) data.getOrElse("border",
+		style.setBackgroundColor(parseColor(data.getOrElse("bgColor", Integer.toHexString(style.getBackgroundColor()))));
+		style.setTextColor(parseColor(data.getOrElse("fgColor", Integer.toHexString(style.getTextColor()))));
+		style.setFont(font((ParameterMap) data.getOrElse("font", new ParameterMap())));
+		style.setBorder(border((ParameterMap) data.getOrElse("border",
 				new ParameterMap())));
 
 		// Store the style attributes
-		ActionPair s = new ActionPair();
-		s.normalStyle = a;
-		s.focusedStyle = a;
-		return s;
+		ActionPair styles = new ActionPair();
+		styles.normalStyle = style;
+		styles.focusedStyle = style;
+		return styles;
 	}
 
 	// Parses a hexadecimal string value
-	private static int parseColor(Object v) {
+	private static int parseColor(Object value) {
 		// Every colour value is read as base-16 with no prefix, so "ff0000" parses but "#ff0000"
 		// throws NumberFormatException, so the defaults are given as hex text too. A non-String
 		// value throws ClassCastException.
-		return Integer.parseInt((String) v, 16);
+		return Integer.parseInt((String) value, 16);
 	}
 
 	private static Border border(ParameterMap data) {
