@@ -44,8 +44,8 @@ public class ItemElement extends BoxElement
 
 	public ItemElement ( NamedValue model )
 	{
-		// The model must not be null: its name becomes the text and its owner becomes the skin.
-		this( model.getName(), model.getOwner() );
+		// The model must not be null: its name becomes the text and its icon becomes the skin.
+		this( model.getName(), model.getIcon() );
 		setEnabled( model.isEnabled() );
 		this.model = model;
 	}

@@ -8,9 +8,9 @@ public class NamedValue implements TextElement {
      */
     private int code;
     /*
-     * the item this value belongs to
+     * the icon shown with this value
      */
-    private Icon owner;
+    private Icon icon;
     /*
      * whether this item is enabled
      */
@@ -22,20 +22,20 @@ public class NamedValue implements TextElement {
      * @param name the name of the value
      */
     public NamedValue(String name) {
-        // code stays 0 and owner stays null here.
+        // code stays 0 and icon stays null here.
         this.name = name;
     }
 
     /*
-     * Creates a new value with the given name that belongs to an item.
+     * Creates a new value with the given name and icon.
      *
      * @param name the name of the value
      *
-     * @param owner the owning item
+     * @param icon the icon shown with the value
      */
-    public NamedValue(String name, Icon owner) {
+    public NamedValue(String name, Icon icon) {
         this.name = name;
-        this.owner = owner;
+        this.icon = icon;
     }
 
     /*
@@ -73,12 +73,12 @@ public class NamedValue implements TextElement {
     }
 
     /*
-     * Returns the item to which this value belongs.
+     * Returns the icon shown with this value.
      *
-     * @return the item to which this value belongs.
+     * @return the icon shown with this value.
      */
-    public final Icon getOwner() {
-        return this.owner;
+    public final Icon getIcon() {
+        return this.icon;
     }
 
     public String toString() {
@@ -86,7 +86,7 @@ public class NamedValue implements TextElement {
     }
 
     /**
-     * Equal only for the same runtime class, equal names (both may be null), the same owner object
+     * Equal only for the same runtime class, equal names (both may be null), the same icon object
      * and the same code.
      */
     public boolean equals(Object obj) {
@@ -96,20 +96,20 @@ public class NamedValue implements TextElement {
             return obj != null
                     && obj.getClass() == getClass()
                     && name == null
-                    && ((NamedValue) obj).owner == owner
+                    && ((NamedValue) obj).icon == icon
                     && ((NamedValue) obj).code == code;
         } else {
             return obj != null
                     && obj.getClass() == getClass()
                     && ((NamedValue) obj).name.equals(name)
-                    && ((NamedValue) obj).owner == owner
+                    && ((NamedValue) obj).icon == icon
                     && ((NamedValue) obj).code == code;
         }
     }
 
     /**
      * Only class and code are hashed, so equal values always share a hash; values that differ only
-     * by name or owner collide.
+     * by name or icon collide.
      */
     public int hashCode() {
         return this.getClass().hashCode() + this.code;
