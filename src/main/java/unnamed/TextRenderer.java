@@ -203,7 +203,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	public final Extent measureGroup(Cell cell) {
 		int w = 0, h = 0;
 		int maxW, maxH;
-		Attribute s = null;
+		Attribute itemStyle = null;
 		Attribute contentsStyle;
 
 		final ItemList children = cell.getItems();
@@ -221,7 +221,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			h = prototypeItem.getPreferredHeight();
 			w = prototypeItem.getPreferredWidth();
 
-			s = prototypeItem.getStyle();
+			itemStyle = prototypeItem.getStyle();
 
 			prototypeItem = render.getCellComponent(cell, pclass, 0, true);
 			contentsStyle = prototypeItem.getStyle();
@@ -247,13 +247,13 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				Object item = (i < children.size()) ? children.get(i) : firstItem;
 
 				Element test = render.getCellComponent(cell, item, i, false);
-				s = test.getStyle();
+				itemStyle = test.getStyle();
 
 				h = Math.max(h, test.getPreferredHeight());
 				w = Math.max(w, test.getPreferredWidth());
 			}
 
-			contentsStyle = s;
+			contentsStyle = itemStyle;
 			maxH = h;
 			maxW = w;
 
@@ -271,11 +271,11 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// Padding is added only once an item has been rendered; an empty list leaves the sizes
 		// unpadded.
-		if (s != null) {
+		if (itemStyle != null) {
 			maxW += contentsStyle.getMargin(false, 1) + contentsStyle.getMargin(false, 3);
 			maxH += contentsStyle.getMargin(false, 0) + contentsStyle.getMargin(false, 2);
-			w += s.getMargin(false, 1) + s.getMargin(false, 3);
-			h += s.getMargin(false, 0) + s.getMargin(false, 2);
+			w += itemStyle.getMargin(false, 1) + itemStyle.getMargin(false, 3);
+			h += itemStyle.getMargin(false, 0) + itemStyle.getMargin(false, 2);
 		}
 
 		Attribute style;
