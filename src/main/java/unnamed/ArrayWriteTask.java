@@ -7,7 +7,7 @@ final class ArrayWriteTask implements Runnable {
     /**
      * The write that we want to perform.
      */
-    private final PendingWrite target;
+    private final PendingWrite pendingWrite;
 
     /**
      * Construct the task.
@@ -15,7 +15,7 @@ final class ArrayWriteTask implements Runnable {
      * @param write the write that we want to perform
      */
     ArrayWriteTask(final PendingWrite write) {
-        target = write;
+        pendingWrite = write;
     }
 
     /**
@@ -31,43 +31,43 @@ final class ArrayWriteTask implements Runnable {
         
         // The runtime type of the array selects the write. Element[] is tested last, which matters
         // if any of the element types above is a subtype of Element.
-        if (PendingWrite.getPendingListeners(target) instanceof TextElement[]) {
-            PendingWrite.runDeliverAction(target,
+        if (PendingWrite.getPendingListeners(pendingWrite) instanceof TextElement[]) {
+            PendingWrite.runDeliverAction(pendingWrite,
                                            (TextElement[])
-                                             PendingWrite.getPendingListeners(target),
+                                             PendingWrite.getPendingListeners(pendingWrite),
                                            (ElementList)
-                                             PendingWrite.getPendingArg(target));
-        } else if (PendingWrite.getPendingListeners(target) instanceof ArrayNode[]) {
-            PendingWrite.runDeliverEvent(target,
+                                             PendingWrite.getPendingArg(pendingWrite));
+        } else if (PendingWrite.getPendingListeners(pendingWrite) instanceof ArrayNode[]) {
+            PendingWrite.runDeliverEvent(pendingWrite,
                                          (ArrayNode[])
-                                           PendingWrite.getPendingListeners(target),
+                                           PendingWrite.getPendingListeners(pendingWrite),
                                          (Element)
-                                           PendingWrite.getPendingArg(target));
-        } else if (PendingWrite.getPendingListeners(target) instanceof IntArrayItem[]) {
+                                           PendingWrite.getPendingArg(pendingWrite));
+        } else if (PendingWrite.getPendingListeners(pendingWrite) instanceof IntArrayItem[]) {
             // For these kinds the value is an int[] whose first two entries are passed on as the
             // two int arguments.
-            PendingWrite.runDeliverPair(target,
+            PendingWrite.runDeliverPair(pendingWrite,
                                          (IntArrayItem[])
-                                           PendingWrite.getPendingListeners(target),
+                                           PendingWrite.getPendingListeners(pendingWrite),
                                          ((int[])
-                                            PendingWrite.getPendingArg(target))[0],
+                                            PendingWrite.getPendingArg(pendingWrite))[0],
                                          ((int[])
-                                            PendingWrite.getPendingArg(target))[1]);
-        } else if (PendingWrite.getPendingListeners(target) instanceof PixelRow[]) {
-            PendingWrite.runDeliverValues(target,
+                                            PendingWrite.getPendingArg(pendingWrite))[1]);
+        } else if (PendingWrite.getPendingListeners(pendingWrite) instanceof PixelRow[]) {
+            PendingWrite.runDeliverValues(pendingWrite,
                                          (PixelRow[])
-                                           PendingWrite.getPendingListeners(target),
+                                           PendingWrite.getPendingListeners(pendingWrite),
                                          ((int[])
-                                            PendingWrite.getPendingArg(target))[0],
+                                            PendingWrite.getPendingArg(pendingWrite))[0],
                                          ((int[])
-                                            PendingWrite.getPendingArg(target))[1]);
-        }  else if (PendingWrite.getPendingListeners(target) instanceof Element[]) {
+                                            PendingWrite.getPendingArg(pendingWrite))[1]);
+        }  else if (PendingWrite.getPendingListeners(pendingWrite) instanceof Element[]) {
             // For Element[] the value is an Object[] holding a String at [0] and an Attribute at
             // [1].
-            Object[] v = (Object[]) PendingWrite.getPendingArg(target);
-            PendingWrite.runDeliverText(target,
+            Object[] v = (Object[]) PendingWrite.getPendingArg(pendingWrite);
+            PendingWrite.runDeliverText(pendingWrite,
                                                (Element[])
-                                                PendingWrite.getPendingListeners(target),
+                                                PendingWrite.getPendingListeners(pendingWrite),
                                                (String) v[0],
                                                (Attribute) v[1]);
         }
