@@ -126,11 +126,11 @@ public final class CameraScanScreen implements TextElement {
         public void applyStyles(final ActionPair titleStyle,
                         final ActionPair formStyle, final ActionPair textStyle) {
 
-                form.setAccentColor(titleStyle.releaseAction);
-                form.setTitleForeground(titleStyle.pressAction);
+                form.setAccentColor(titleStyle.focusedStyle);
+                form.setTitleForeground(titleStyle.normalStyle);
 
-                form.setBaseBackground(formStyle.pressAction);
-                form.setBorder(textStyle.pressAction);
+                form.setBaseBackground(formStyle.normalStyle);
+                form.setBorder(textStyle.normalStyle);
         }
 
         public void show() {

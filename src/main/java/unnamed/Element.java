@@ -370,25 +370,23 @@ public class Element {
         if (!visible && getGroup() != null) {
             return;
         }
-        // Painter's getWidth/getHeight/getClipX/getClipY give the clip's x, y, width, height.
-        int clipX = painter.getWidth();
-        int clipY = painter.getHeight();
-        int clipW = painter.getClipX();
-        int clipH = painter.getClipY();
+        int clipX = painter.getClipX();
+        int clipY = painter.getClipY();
+        int clipW = painter.getClipWidth();
+        int clipH = painter.getClipHeight();
         if (!Geometry.intersects(x, y, width, height, clipX, clipY, clipW, clipH)) {
             return;
         }
-        // drawRect narrows the clip and fillRect sets it (see GameEngine).
-        painter.drawRect(x, y, width, height);
+        painter.clipRect(x, y, width, height);
         if (background) {
             paintBackground(painter);
         }
         Attribute style = getStyle();
         painter.setColor(style.getTextColor());
-        painter.setRenderer(style.getFont());
+        painter.setFont(style.getFont());
         paint(painter);
         getBorder().paint(painter, this);
-        painter.fillRect(clipX, clipY, clipW, clipH);
+        painter.setClip(clipX, clipY, clipW, clipH);
     }
 
     /**

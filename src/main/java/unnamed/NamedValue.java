@@ -8,9 +8,9 @@ public class NamedValue implements TextElement {
      */
     private int code;
     /*
-     * the item this value belongs to
+     * the icon shown with this value
      */
-    private Icon owner;
+    private Icon icon;
     /*
      * whether this item is enabled
      */
@@ -19,35 +19,35 @@ public class NamedValue implements TextElement {
     /*
      * Creates a new value with the given name.
      *
-     * @param n the name of the value
+     * @param name the name of the value
      */
-    public NamedValue(String n) {
-        // code stays 0 and owner stays null here.
-        this.name = n;
+    public NamedValue(String name) {
+        // code stays 0 and icon stays null here.
+        this.name = name;
     }
 
     /*
-     * Creates a new value with the given name that belongs to an item.
+     * Creates a new value with the given name and icon.
      *
-     * @param n the name of the value
+     * @param name the name of the value
      *
-     * @param o the owning item
+     * @param icon the icon shown with the value
      */
-    public NamedValue(String n, Icon o) {
-        this.name = n;
-        this.owner = o;
+    public NamedValue(String name, Icon icon) {
+        this.name = name;
+        this.icon = icon;
     }
 
     /*
      * Creates a new value with the given name and code.
      *
-     * @param n the name of the value
+     * @param name the name of the value
      *
-     * @param c the code of the value
+     * @param code the code of the value
      */
-    public NamedValue(String n, int c) {
-        this.name = n;
-        this.code = c;
+    public NamedValue(String name, int code) {
+        this.name = name;
+        this.code = code;
     }
 
     /*
@@ -68,17 +68,17 @@ public class NamedValue implements TextElement {
         return name;
     }
 
-    final void setName(String s) {
-        this.name = s;
+    final void setName(String name) {
+        this.name = name;
     }
 
     /*
-     * Returns the item to which this value belongs.
+     * Returns the icon shown with this value.
      *
-     * @return the item to which this value belongs.
+     * @return the icon shown with this value.
      */
-    public final Icon getOwner() {
-        return this.owner;
+    public final Icon getIcon() {
+        return this.icon;
     }
 
     public String toString() {
@@ -86,7 +86,7 @@ public class NamedValue implements TextElement {
     }
 
     /**
-     * Equal only for the same runtime class, equal names (both may be null), the same owner object
+     * Equal only for the same runtime class, equal names (both may be null), the same icon object
      * and the same code.
      */
     public boolean equals(Object obj) {
@@ -96,20 +96,20 @@ public class NamedValue implements TextElement {
             return obj != null
                     && obj.getClass() == getClass()
                     && name == null
-                    && ((NamedValue) obj).owner == owner
+                    && ((NamedValue) obj).icon == icon
                     && ((NamedValue) obj).code == code;
         } else {
             return obj != null
                     && obj.getClass() == getClass()
                     && ((NamedValue) obj).name.equals(name)
-                    && ((NamedValue) obj).owner == owner
+                    && ((NamedValue) obj).icon == icon
                     && ((NamedValue) obj).code == code;
         }
     }
 
     /**
      * Only class and code are hashed, so equal values always share a hash; values that differ only
-     * by name or owner collide.
+     * by name or icon collide.
      */
     public int hashCode() {
         return this.getClass().hashCode() + this.code;

@@ -9,7 +9,7 @@ public final class RequestListener extends ThreadCheckedWindow {
      * Element that displays the label text.
      */
     private LabelElement textField = new LabelElement("", 5, 15);
-    private BoxElement textView;
+    private BoxElement imageView;
 
     /**
      * Creates the screen with the given text and image.
@@ -28,9 +28,9 @@ public final class RequestListener extends ThreadCheckedWindow {
         textField.setText(text);
         this.revalidate();
         
-        textView = new BoxElement(ImageRegistry.getIcon(imageName));
-        textView.setAlignment(4);
-        add(textView);
+        imageView = new BoxElement(ImageRegistry.getIcon(imageName));
+        imageView.setAlignment(4);
+        add(imageView);
     }
 
     public final void show() {
@@ -44,20 +44,20 @@ public final class RequestListener extends ThreadCheckedWindow {
         }
     }
 
-    public final void applyRecord(ActionPair pair) {
+    public final void applyStyles(ActionPair pair) {
         
         Attribute style = getDialogStyle();
-        style.setTextColor(pair.releaseAction.getTextColor());
-        style.setBackgroundColor(pair.releaseAction.getBackgroundColor());
+        style.setTextColor(pair.focusedStyle.getTextColor());
+        style.setBackgroundColor(pair.focusedStyle.getBackgroundColor());
         setDialogStyle(style);
         
-        // Applies the colors from releaseAction, then clears the image margin.
-        textView.getStyle().setMargin(0, 0, 0, 0);
+        // Applies the colors from focusedStyle, then clears the image margin.
+        imageView.getStyle().setMargin(0, 0, 0, 0);
 
         // Apply basic value set to data field attributes
         Attribute labelAttributes = textField.getStyle();
-        labelAttributes.setFont(pair.releaseAction.getFont());
-        labelAttributes.setTextColor(pair.releaseAction.getTextColor());
+        labelAttributes.setFont(pair.focusedStyle.getFont());
+        labelAttributes.setTextColor(pair.focusedStyle.getTextColor());
         // The same attributes serve the focused state, so focusing the label does not change how
         // it looks.
         textField.setBackground(labelAttributes);

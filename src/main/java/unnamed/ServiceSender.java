@@ -160,7 +160,7 @@ public final class ServiceSender {
 	 */
 	public final void startDownload(String serverModelName, String sourceUrl, String serverModelFileName, String targetPath, boolean async, ActionPair style) {
 		RequestListener listener = new RequestListener(Localization.getInstance().getString("conf.downloadfile", "conf.downloadfile"), "spinner");
-		listener.applyRecord(style);
+		listener.applyStyles(style);
 		RequestTask task = new RequestTask(this, serverModelName, sourceUrl, serverModelFileName, targetPath, true);
 		task.setListener(listener);
 		Thread thread = new Thread(task);

@@ -24,21 +24,21 @@ public final class StatusWidget extends ThreadCheckedWindow {
     }
 
     public final void applyValues(ParameterMap classValues) {
-        ActionPair xYValue = WidgetStyles.title(classValues);
+        ActionPair titleStyles = WidgetStyles.title(classValues);
 
         // The title takes the title style.
-        setTitleForeground(xYValue.pressAction);
+        setTitleForeground(titleStyles.normalStyle);
 
-        ActionPair records = WidgetStyles.dialog(classValues);
-        setDialogStyle(records.pressAction);
+        ActionPair dialogStyles = WidgetStyles.dialog(classValues);
+        setDialogStyle(dialogStyles.normalStyle);
 
-        ActionPair labelValues = WidgetStyles.textField(classValues);
+        ActionPair textFieldStyles = WidgetStyles.textField(classValues);
 
-        // The press style is the normal look and the release style is the focused look.
-        textField.setBackground(labelValues.pressAction);
-        textField.setForeground(labelValues.releaseAction);
+        // setBackground takes the normal look and setForeground the focused look.
+        textField.setBackground(textFieldStyles.normalStyle);
+        textField.setForeground(textFieldStyles.focusedStyle);
 
-        setAccentColor(WidgetStyles.menu(classValues).pressAction);
+        setAccentColor(WidgetStyles.menu(classValues).normalStyle);
     }
 
     /**

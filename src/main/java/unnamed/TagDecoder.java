@@ -143,8 +143,8 @@ public final class TagDecoder {
         ActionPair colorStyle = WidgetStyles.menu(decoder.style);
         ActionPair layoutStyle = WidgetStyles.animatedWait(decoder.style);
 
-        decoder.progressDialog.applyRecord(layoutStyle);
-        decoder.progressDialog.setAccentColor(colorStyle.pressAction);
+        decoder.progressDialog.applyStyles(layoutStyle);
+        decoder.progressDialog.setAccentColor(colorStyle.normalStyle);
 
         NamedValue cancelItem = new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel",
                 "builtin.cmd.cancel"));

@@ -44,22 +44,22 @@ public final class TagEditDialog extends ThreadCheckedWindow
      */
     public final void applyStyles(ParameterMap props) {
         ActionPair colors = WidgetStyles.dialog(props);
-        setForeground(colors.releaseAction);
-        setBackground(colors.pressAction);
+        setForeground(colors.focusedStyle);
+        setBackground(colors.normalStyle);
 
         colors = WidgetStyles.textField(props);
-        inputField.setForeground(colors.releaseAction);
-        inputField.setBackground(colors.pressAction);
+        inputField.setForeground(colors.focusedStyle);
+        inputField.setBackground(colors.normalStyle);
 
         colors = WidgetStyles.text(props);
-        messageField.setForeground(colors.releaseAction);
-        messageField.setBackground(colors.pressAction);
+        messageField.setForeground(colors.focusedStyle);
+        messageField.setBackground(colors.normalStyle);
 
         colors = WidgetStyles.title(props);
-        setTitleForeground(colors.releaseAction);
+        setTitleForeground(colors.focusedStyle);
 
         colors = WidgetStyles.menu(props);
-        setAccentColor(colors.releaseAction);
+        setAccentColor(colors.focusedStyle);
         menuStyle = WidgetStyles.menu(props);
         waitStyle = WidgetStyles.animatedWait(props);
     }
@@ -73,8 +73,8 @@ public final class TagEditDialog extends ThreadCheckedWindow
                 progressDialog = new RequestListener(Localization.getInstance().getString("tags.title.decode", "tags.title.decode"), "spinner");
                 final NamedValue cancelBtn =
                     new NamedValue(Localization.getInstance().getString("builtin.cmd.cancel", "builtin.cmd.cancel"));
-                progressDialog.applyRecord(waitStyle);
-                progressDialog.setAccentColor(menuStyle.pressAction);
+                progressDialog.applyStyles(waitStyle);
+                progressDialog.setAccentColor(menuStyle.normalStyle);
                 progressDialog.addCommand(new NamedValue(""));
                 progressDialog.addCommand(new NamedValue(" "));
                 progressDialog.addCommand(cancelBtn);

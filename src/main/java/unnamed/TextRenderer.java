@@ -14,10 +14,10 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 * Binds this renderer to the element if it is a box element.
 	 */
 	@Override
-	public final void dispatch(Element under) {
+	public final void dispatch(Element element) {
 		if (enabled) {
-			if (under instanceof BoxElement) {
-				((BoxElement)under).setRenderer(this);
+			if (element instanceof BoxElement) {
+				((BoxElement)element).setRenderer(this);
 			}
 		}
 	}
@@ -27,74 +27,74 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	@Override
 	public final void drawItem(Painter target, ItemElement item) {
-		layoutBox(target, item, item.getParentContainer(), null, 0);
+		layoutBox(target, item, item.getCurrentSkin(), null, 0);
 	}
 
 	/**
 	 * Rendering method for BoxElement elements.
 	 */
 	@Override
-	public final void drawBox(Painter target, BoxElement text) {
-		layoutBox(target, text, text.getIcon(), null, 0);
+	public final void drawBox(Painter target, BoxElement box) {
+		layoutBox(target, box, box.getIcon(), null, 0);
 	}
 
 	@Override
-	public final void drawLabel(Painter target, LabelElement what) {
-		dispatch(what);
+	public final void drawLabel(Painter target, LabelElement label) {
+		dispatch(label);
 
-		final int rows = what.getRowCount();
-		int drawnH = target.getWidth(), drawnV = target.getHeight();
-		int prevX = target.getClipX(), prevY = target.getClipY();
+		final int rows = label.getRowCount();
+		int clipX = target.getClipX(), clipY = target.getClipY();
+		int clipWidth = target.getClipWidth(), clipHeight = target.getClipHeight();
 
-		Font tf = what.getStyle().getFont();
+		Font tf = label.getStyle().getFont();
 		int lineHeight = tf.getHeight();
-		int align = what.getAlignment();
+		int align = label.getAlignment();
 
 		int leftEdge;
 		int rightEdge;
 
-		leftEdge = what.getStyle().getPadding(what.isRightToLeft(), 1);
-		rightEdge = what.getStyle().getPadding(what.isRightToLeft(), 3);
+		leftEdge = label.getStyle().getPadding(label.isRightToLeft(), 1);
+		rightEdge = label.getStyle().getPadding(label.isRightToLeft(), 3);
 
-		final int y = what.getStyle().getPadding(false, 0);
+		final int y = label.getStyle().getPadding(false, 0);
 		boolean prevVisible = false;
 
 		for (int i = 0; i < rows; i++) {
 			// Each row sits one line height plus the row spacing below the last, starting at the
 			// top margin; with height 12, spacing 2 and top margin 3, row 2 starts at y + 3 + 28.
-			int boxY = what.getY() + y + (lineHeight + what.getRowSpacing()) * i;
-			int boxX = what.getX() + leftEdge;
+			int boxY = label.getY() + y + (lineHeight + label.getRowSpacing()) * i;
+			int boxX = label.getX() + leftEdge;
 
 			// Rows are tested against the painter's current area; once a visible row has been
 			// drawn, the first hidden row ends the loop, because rows only move down.
-			if (Geometry.intersects(boxX, boxY, what.getWidth(), lineHeight, drawnH, drawnV, prevX, prevY)) {
+			if (Geometry.intersects(boxX, boxY, label.getWidth(), lineHeight, clipX, clipY, clipWidth, clipHeight)) {
 				prevVisible = true;
 
-				String txt = what.getLine(i);
-				String disp = "";
+				String txt = label.getLine(i);
+				String shown = "";
 
 				// Flag 0x10000 masks the text
-				if (((what.getFlags() & 0x10000) != 0)) {
+				if (((label.getFlags() & 0x10000) != 0)) {
 					for (int n = 0; n < txt.length(); n++) {
-						disp = disp + "*";
+						shown = shown + "*";
 					}
 				} else {
-					disp = txt;
+					shown = txt;
 				}
 
 				switch (align) {
 				case 3:
 					// Right alignment places the end of the text at the right margin.
-					boxX = what.getX() + what.getWidth() - rightEdge - tf.getStringWidth(disp);
+					boxX = label.getX() + label.getWidth() - rightEdge - tf.getStringWidth(shown);
 					break;
 				case 4:
 					// Centering divides the free space left after both margins and the text; text
 					// wider than the box gives a negative offset and starts left of the margin.
-					boxX = boxX + ((what.getWidth() - leftEdge - rightEdge - tf.getStringWidth(disp)) / 2);
+					boxX = boxX + ((label.getWidth() - leftEdge - rightEdge - tf.getStringWidth(shown)) / 2);
 					break;
 				}
 
-				target.drawString(disp, boxX, boxY);
+				target.drawString(shown, boxX, boxY);
 			} else {
 				if (prevVisible) {
 					// The visible rows have all been drawn
@@ -111,7 +111,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	@Override
 	public final Extent measureItem(ItemElement item) {
 		return measureBoxContent(item, new Icon[] {
-			item.getIcon(), item.translateText(), item.getPressedSkin(), }, null);
+			item.getIcon(), item.getNormalSkin(), item.getPressedSkin(), }, null);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	public final Extent measureGroup(Cell cell) {
 		int w = 0, h = 0;
 		int maxW, maxH;
-		Attribute s = null;
+		Attribute itemStyle = null;
 		Attribute contentsStyle;
 
 		final ItemList children = cell.getItems();
@@ -221,7 +221,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			h = prototypeItem.getPreferredHeight();
 			w = prototypeItem.getPreferredWidth();
 
-			s = prototypeItem.getStyle();
+			itemStyle = prototypeItem.getStyle();
 
 			prototypeItem = render.getCellComponent(cell, pclass, 0, true);
 			contentsStyle = prototypeItem.getStyle();
@@ -247,13 +247,13 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				Object item = (i < children.size()) ? children.get(i) : firstItem;
 
 				Element test = render.getCellComponent(cell, item, i, false);
-				s = test.getStyle();
+				itemStyle = test.getStyle();
 
 				h = Math.max(h, test.getPreferredHeight());
 				w = Math.max(w, test.getPreferredWidth());
 			}
 
-			contentsStyle = s;
+			contentsStyle = itemStyle;
 			maxH = h;
 			maxW = w;
 
@@ -271,32 +271,32 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// Padding is added only once an item has been rendered; an empty list leaves the sizes
 		// unpadded.
-		if (s != null) {
+		if (itemStyle != null) {
 			maxW += contentsStyle.getMargin(false, 1) + contentsStyle.getMargin(false, 3);
 			maxH += contentsStyle.getMargin(false, 0) + contentsStyle.getMargin(false, 2);
-			w += s.getMargin(false, 1) + s.getMargin(false, 3);
-			h += s.getMargin(false, 0) + s.getMargin(false, 2);
+			w += itemStyle.getMargin(false, 1) + itemStyle.getMargin(false, 3);
+			h += itemStyle.getMargin(false, 0) + itemStyle.getMargin(false, 2);
 		}
 
 		Attribute style;
 		style = cell.getStyle();
-		int startH = (style.getPadding(false, 0) + style.getPadding(false, 2));
-		int startV = (style.getPadding(false, 3) + style.getPadding(false, 1));
+		int verticalPadding = (style.getPadding(false, 0) + style.getPadding(false, 2));
+		int horizontalPadding = (style.getPadding(false, 3) + style.getPadding(false, 1));
 
 		// An empty cell measures as its margins alone.
 		if (nchildren == 0) {
-			return new Extent(startV, startH);
+			return new Extent(horizontalPadding, verticalPadding);
 		}
 
 		if (0 > 1) {
 			final int wrapSpacing = cell.getStyle().getFont().getHeight() + 0x2;
-			return new Extent(wrapSpacing + maxW + startV, maxH + startH);
+			return new Extent(wrapSpacing + maxW + horizontalPadding, maxH + verticalPadding);
 		}
 
 		// The height is one maximal row plus the unselected row height and spacing for every
 		// further item; with 4 items, max height 20, row height 18 and spacing 2 that is 20 + 3 *
 		// 20 plus the margins.
-		return new Extent(maxW + startV, maxH + (h + cell.getSpacing()) * (nchildren - 1) + startH);
+		return new Extent(maxW + horizontalPadding, maxH + (h + cell.getSpacing()) * (nchildren - 1) + verticalPadding);
 	}
 
 	/**
@@ -321,24 +321,24 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			maxW = mw;
 		}
 
-		int sz = textPass ? elem.getWrapCount() : elem.getRowCount();
+		int rows = textPass ? elem.getWrapCount() : elem.getRowCount();
 		// Each row is given two extra pixels; the later max with the plain height can never exceed
 		// this value for a non-negative row count.
-		maxH = (tf.getHeight() + 2) * sz;
+		maxH = (tf.getHeight() + 2) * rows;
 
-		String wpad = "";
+		String fillText = "";
 
 		// The fill string is repeated once per repeat, so its measured width also counts kerning
 		// between the copies.
 		for (int i = 0; i < elem.getRepeat(); i++) {
-			wpad = wpad + LabelElement.getFillString();
+			fillText = fillText + LabelElement.getFillString();
 		}
 
 		if (elem.getRepeat() > 0) {
-			maxW = Math.max(maxW, tf.getStringWidth(wpad));
+			maxW = Math.max(maxW, tf.getStringWidth(fillText));
 		}
 
-		maxH = Math.max(maxH, tf.getHeight() * sz);
+		maxH = Math.max(maxH, tf.getHeight() * rows);
 
 		Extent s = new Extent(maxW + elem.getStyle().getPadding(false, 3) + elem.getStyle().getPadding(false, 1), maxH
 				+ elem.getStyle().getPadding(false, 0) + elem.getStyle().getPadding(false, 2));
@@ -623,14 +623,14 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	private int drawTextClipped(Painter target, BoxElement elem, String str, int x, int y,
 			int width) {
 		Attribute style = elem.getStyle();
-		int prevX = target.getWidth();
-		int prevY = target.getHeight();
-		int prevW = target.getClipX();
-		int prevH = target.getClipY();
+		int prevX = target.getClipX();
+		int prevY = target.getClipY();
+		int prevW = target.getClipWidth();
+		int prevH = target.getClipHeight();
 
 		Font tf = style.getFont();
 
-		target.drawRect(x, prevY, width, prevH);
+		target.clipRect(x, prevY, width, prevH);
 
 		if (elem.isEditable()) {
 			// A positive scroll offset larger than the box width is pulled back, and a negative
@@ -645,55 +645,50 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			}
 		}
 
-		final String txt = str;
-		final int wd2 = width, dx1 = x, dx2 = y;
-
 		int wstr;
-		String string = txt;
+		String string = str;
 
-		BoxElement elem2 = elem;
-		Painter target2 = target;
-		Font font = elem2.getStyle().getFont();
+		Font font = elem.getStyle().getFont();
 
 		// Truncation and shifting only apply when the text is wider than the box and the width is
 		// positive; editable left-to-right text is left whole so its scroll offset can move it.
-		if ((!elem2.isEditable() || elem2.isRightToLeft()) && (wstr = font.getStringWidth(string)) > wd2 && wd2 > 0) {
-			if (elem2.isRightToLeft()) {
-				if (elem2.isEditable() == false) {
-					if (elem2.isTruncated()) {
+		if ((!elem.isEditable() || elem.isRightToLeft()) && (wstr = font.getStringWidth(string)) > width && width > 0) {
+			if (elem.isRightToLeft()) {
+				if (elem.isEditable() == false) {
+					if (elem.isTruncated()) {
 						final String suffix = "...";
-						int wsuffix = font.getStringWidth(suffix);
+						int suffixWidth = font.getStringWidth(suffix);
 
-						target2.drawString(suffix, elem2.getScrollOffset() + dx1, dx2);
+						target.drawString(suffix, elem.getScrollOffset() + x, y);
 
-						target2.drawRect(elem2.getScrollOffset() + dx1 + wsuffix, dx2, wd2 - wsuffix, font.getHeight());
+						target.clipRect(elem.getScrollOffset() + x + suffixWidth, y, width - suffixWidth, font.getHeight());
 					}
 				}
 
 				// Right-to-left text is shifted so that its end stays visible
-				x = x - wstr + wd2;
+				x = x - wstr + width;
 			} else {
-				if (elem2.isTruncated()) {
+				if (elem.isTruncated()) {
 					// Grow the visible prefix while it still fits with "..."
 					String suffix = "...";
 
 					int i = 1;
 					// This assumes a non-empty string; an empty string is never wider than a
 					// positive width, so it cannot reach this branch.
-					String sbTxt = string.substring(0, 1);
-					int wsuffix = font.getStringWidth(suffix);
+					String prefix = string.substring(0, 1);
+					int suffixWidth = font.getStringWidth(suffix);
 
 					// The loop stops when the prefix plus "..." no longer fits or the string runs
 					// out; the kept prefix is then one character shorter than the last tried, so
 					// for a 3-character string that never overflows the result is the first 2
 					// characters plus "...".
-					while (font.getStringWidth(sbTxt) + wsuffix < wd2) {
+					while (font.getStringWidth(prefix) + suffixWidth < width) {
 						i++;
 
 						if (i >= string.length())
 							break;
 
-						sbTxt = string.substring(0, i);
+						prefix = string.substring(0, i);
 					}
 
 					str = string.substring(0, i - 1) + suffix;
@@ -703,14 +698,14 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			}
 		}
 
-		target2.drawString(string, elem2.getScrollOffset() + x, dx2);
+		target.drawString(string, elem.getScrollOffset() + x, y);
 
 		// The returned width is capped at the box width, so an icon placed after the text never
 		// starts beyond the clip.
-		final int c = Math.min(font.getStringWidth(string), wd2);
+		final int c = Math.min(font.getStringWidth(string), width);
 
 		// Restore the previous clip
-		target.fillRect(prevX, prevY, prevW, prevH);
+		target.setClip(prevX, prevY, prevW, prevH);
 
 		return c;
 	}
@@ -721,51 +716,51 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 	 */
 	private static String toText(LabelElement elem) {
 		String txt = elem.getText();
-		String disp = "";
+		String shown = "";
 
 		if ((elem.getFlags() & 0x10000) != 0) {
 			if (elem.isLastCharVisible()) {
 				// An empty text stays empty even when the last character should be visible.
 				if (txt.length() > 0) {
 					for (int n = 0; n < txt.length() - 1; n++) {
-						disp = disp + "*";
+						shown = shown + "*";
 					}
-					disp = disp + txt.charAt(txt.length() - 1);
+					shown = shown + txt.charAt(txt.length() - 1);
 				}
 			} else {
 				for (int n = 0; n < txt.length(); n++) {
-					disp = disp + "*";
+					shown = shown + "*";
 				}
 			}
 		} else {
-			disp = txt;
+			shown = txt;
 		}
 
-		return disp;
+		return shown;
 	}
 
 	/**
 	 * Draws an editable single-line caption with its optional hint text.
 	 */
 	@Override
-	public final void drawCaption(Painter target, LabelElement what) {
-		dispatch(what);
+	public final void drawCaption(Painter target, LabelElement label) {
+		dispatch(label);
 
-		String txt = toText(what);
-		Attribute style = what.getStyle();
-		int lyr = 0;
+		String txt = toText(label);
+		Attribute style = label.getStyle();
+		int scroll = 0;
 
-		int pos = what.getCaretIndex();
+		int pos = label.getCaretIndex();
 		Font tf = style.getFont();
 
-		int align = what.getAlignment();
+		int align = label.getAlignment();
 
-		String prefx = what.getHintText();
-		int wpad = tf.getStringWidth(prefx);
+		String hint = label.getHintText();
+		int hintWidth = tf.getStringWidth(hint);
 
-		if (what.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden()) {
-			prefx = "";
-			wpad = 0;
+		if (label.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden()) {
+			hint = "";
+			hintWidth = 0;
 		}
 
 		if (align == 1) {
@@ -773,66 +768,66 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 			if (pos > 0) {
 
 				int cpos = tf.getStringWidth(txt.substring(0, pos));
-				int cur = what.getX() + (style.getPadding(what.isRightToLeft(), 1) + cpos);
+				int cur = label.getX() + (style.getPadding(label.isRightToLeft(), 1) + cpos);
 
-				if (wpad > 0 && what.getIcons() != null && what.getIcons().length == 1)
-					wpad = 0;
+				if (hintWidth > 0 && label.getIcons() != null && label.getIcons().length == 1)
+					hintWidth = 0;
 
 				// Scrolling toward the caret only happens when the element is wider than two line
 				// heights.
-				if (what.isScrollable() && what.getWidth() > (tf.getHeight() << 1)) {
-					if (cur >= what.getWidth() - wpad - style.getPadding(what.isRightToLeft(), 1)) {
-						lyr = 0;
+				if (label.isScrollable() && label.getWidth() > (tf.getHeight() << 1)) {
+					if (cur >= label.getWidth() - hintWidth - style.getPadding(label.isRightToLeft(), 1)) {
+						scroll = 0;
 
 						// The offset steps one pixel at a time until the caret lies inside the
 						// width less the hint and twice the left margin.
-						while ((lyr + cpos) >= (what.getWidth() - wpad - (style.getPadding(what.isRightToLeft(), 1) << 1))) {
-							lyr--;
+						while ((scroll + cpos) >= (label.getWidth() - hintWidth - (style.getPadding(label.isRightToLeft(), 1) << 1))) {
+							scroll--;
 						}
 					}
 				}
 			}
 
-			pos = what.getX() + lyr + style.getPadding(what.isRightToLeft(), 1);
+			pos = label.getX() + scroll + style.getPadding(label.isRightToLeft(), 1);
 		} else {
-			// The text is anchored at the right edge; lyr keeps the caret
+			// The text is anchored at the right edge; scroll keeps the caret
 			// between the hint and the right margin.
-			int cpos = caretX(what);
+			int cpos = caretX(label);
 
-			int c0 = what.getX() + (style.getPadding(false, 1) + wpad);
-			int w0 = what.getX() + what.getWidth() - style.getPadding(false, 3);
+			int leftLimit = label.getX() + (style.getPadding(false, 1) + hintWidth);
+			int rightLimit = label.getX() + label.getWidth() - style.getPadding(false, 3);
 
 			// A caret left of the hint area or right of the right margin is shifted back by
 			// exactly the overshoot.
-			if (cpos < c0) {
-				lyr = c0 - cpos;
-			} else if (cpos > w0) {
-				lyr = w0 - cpos;
+			if (cpos < leftLimit) {
+				scroll = leftLimit - cpos;
+			} else if (cpos > rightLimit) {
+				scroll = rightLimit - cpos;
 			}
 
-			pos = what.getX() + what.getWidth() - style.getPadding(false, 3) - tf.getStringWidth(txt) + lyr;
+			pos = label.getX() + label.getWidth() - style.getPadding(false, 3) - tf.getStringWidth(txt) + scroll;
 
 		}
 
-		target.drawString(txt, pos, what.getY() + style.getPadding(false, 0));
+		target.drawString(txt, pos, label.getY() + style.getPadding(false, 0));
 
 		// The hint is only drawn when there is at least twice its width of room
-		if (wpad > 0 && what.getIcons() != null && what.getIcons().length > 1
-				&& (what.isIconVisible() && (what.getWidth() / 2) > wpad)) {
-			int draw = what.getX() + style.getPadding(what.isRightToLeft(), 1);
+		if (hintWidth > 0 && label.getIcons() != null && label.getIcons().length > 1
+				&& (label.isIconVisible() && (label.getWidth() / 2) > hintWidth)) {
+			int hintX = label.getX() + style.getPadding(label.isRightToLeft(), 1);
 
-			if (((what.isRightToLeft() == false) && (what.getIconPosition() == 1))
-					|| (what.isRightToLeft() == true && (what.getIconPosition() == 3))) {
-				draw = draw + what.getWidth() - wpad - style.getPadding(false, 3)
+			if (((label.isRightToLeft() == false) && (label.getIconPosition() == 1))
+					|| (label.isRightToLeft() == true && (label.getIconPosition() == 3))) {
+				hintX = hintX + label.getWidth() - hintWidth - style.getPadding(false, 3)
 						- style.getPadding(false, 1);
 
 			}
 
 			target.setColor(style.getSelectionColor());
-			target.drawShadow(draw, what.getY() + style.getPadding(false, 0), wpad, what.getHeight(), (byte)0x8c);
+			target.drawShadow(hintX, label.getY() + style.getPadding(false, 0), hintWidth, label.getHeight(), (byte)0x8c);
 
 			target.setColor(style.getTextColor());
-			target.drawString(prefx, draw, what.getY() + style.getPadding(false, 0));
+			target.drawString(hint, hintX, label.getY() + style.getPadding(false, 0));
 		}
 	}
 
@@ -848,13 +843,12 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		Attribute style;
 		style = elem.getStyle();
-		Attribute s = style;
-		Font tf = s.getFont();
+		Font tf = style.getFont();
 		String lbl = toText(elem);
-		int wpad = tf.getStringWidth(elem.getHintText());
+		int hintWidth = tf.getStringWidth(elem.getHintText());
 
 		if (elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden()) {
-			wpad = 0;
+			hintWidth = 0;
 		}
 
 		int pos = elem.getCaretIndex();
@@ -888,7 +882,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				cpos = tf.getStringWidth(lbl.substring(0, pos));
 			}
 
-			int right = elem.getX() + elem.getWidth() - s.getPadding(false, 3)
+			int right = elem.getX() + elem.getWidth() - style.getPadding(false, 3)
 					- tf.getStringWidth(lbl);
 
 			right += cpos;
@@ -900,13 +894,13 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 				cpos = tf.getStringWidth(lbl.substring(0, pos));
 			}
 
-			pos = elem.getX() + s.getPadding(elem.isRightToLeft(), 1) + cpos;
+			pos = elem.getX() + style.getPadding(elem.isRightToLeft(), 1) + cpos;
 
 			if (elem.isScrollable() && elem.getWidth() > (tf.getHeight() << 1)) {
-				if (pos >= elem.getWidth() - wpad - s.getPadding(elem.isRightToLeft(), 1)) {
+				if (pos >= elem.getWidth() - hintWidth - style.getPadding(elem.isRightToLeft(), 1)) {
 					offset = 0;
 
-					while ((offset + cpos) >= (elem.getWidth() - wpad - (s.getPadding(elem.isRightToLeft(), 1) << 1))) {
+					while ((offset + cpos) >= (elem.getWidth() - hintWidth - (style.getPadding(elem.isRightToLeft(), 1) << 1))) {
 						offset--;
 					}
 				}
@@ -930,8 +924,8 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 		// For right alignment the caret is pushed right so it never sits over the hint text.
 		if (elem.getAlignment() == 3) {
-			final int wpad = elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden() ? 0 : tf.getStringWidth(elem.getHintText());
-			int right = elem.getX() + style.getPadding(false, 1) + wpad;
+			final int hintWidth = elem.isHintHidden() || ExecutionContext.getInstance().isPasswordHidden() ? 0 : tf.getStringWidth(elem.getHintText());
+			int right = elem.getX() + style.getPadding(false, 1) + hintWidth;
 
 			if (pos < right) {
 				offset = right - pos;
@@ -959,7 +953,7 @@ public class TextRenderer extends BaseRenderer implements ArrayNode {
 
 			// Only selectable boxes are attached to the target.
 			if (box.isSelectable())
-				((BoxElement)elem).attach(getTarget(), true);
+				box.attach(getTarget(), true);
 		}
 	}
 

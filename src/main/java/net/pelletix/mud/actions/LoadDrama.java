@@ -156,7 +156,7 @@ public class LoadDrama implements ConfigurationListener, MudAction {
 				drama = new Drama();
 				RequestListener waitScreen = new RequestListener(Localization.getInstance().getString("conf.parsingdrama",
 						"conf.parsingdrama"), "spinner");
-				waitScreen.applyRecord(style);
+				waitScreen.applyStyles(style);
 
 				DramaParserTask parserTask = new DramaParserTask(drama, fis);
 				parserTask.setProgressDialog(waitScreen);
