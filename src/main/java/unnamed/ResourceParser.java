@@ -199,7 +199,7 @@ public final class ResourceParser
 							{
 								case XmlPullParser.START_TAG:
 									String itemName = reader.getName();
-									// Resource end tags reach case 3 and are ignored; only the
+									// Resource end tags reach the END_TAG case and are ignored; only the
 									// resourceSet end tag stops this loop.
 									if ( itemName.equals( resourceName ) )
 									{
