@@ -14,11 +14,7 @@ public class ParameterMapTest {
 		map.put("z", "1");
 		map.put("a", "2");
 		map.put("m", "3");
-		StringBuffer order = new StringBuffer();
-		for (Enumeration e = map.elements(); e.hasMoreElements();) {
-			order.append(e.nextElement());
-		}
-		assertEquals("123", order.toString());
+		assertEquals("123", values(map));
 	}
 
 	@Test
@@ -27,11 +23,7 @@ public class ParameterMapTest {
 		map.put("a", "1");
 		map.put("b", "2");
 		map.put("a", "3");
-		StringBuffer values = new StringBuffer();
-		for (Enumeration e = map.elements(); e.hasMoreElements();) {
-			values.append(e.nextElement());
-		}
-		assertEquals("32", values.toString());
+		assertEquals("32", values(map));
 	}
 
 	@Test
@@ -42,5 +34,14 @@ public class ParameterMapTest {
 		assertEquals("d", map.getOrElse("empty", "d"));
 		assertEquals("d", map.getOrElse("absent", "d"));
 		assertEquals("x", map.getOrElse("set", "d"));
+	}
+
+	/** The map's values in the order elements() gives them. */
+	private static String values(ParameterMap map) {
+		StringBuffer values = new StringBuffer();
+		for (Enumeration e = map.elements(); e.hasMoreElements();) {
+			values.append(e.nextElement());
+		}
+		return values.toString();
 	}
 }
